@@ -1,0 +1,83 @@
+package com.dalretec.miaodou.sdk.core.task;
+
+import android.content.Context;
+
+import com.dalretec.miaodou.sdk.common.util.AESHelper;
+import com.dalretec.miaodou.sdk.common.util.Logger;
+import com.dalretec.miaodou.sdk.core.bluetooth.MDActionListener;
+
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+public class FirstUseTask extends BaseRequestTask<String, Integer> {
+    private final String firstUseUri = "http://dev.vendor.example/pservice/sdkService.aspx";
+    private String TAG = getClass().getSimpleName();
+
+    public FirstUseTask(Context mContext,
+                        MDActionListener mActionListener) {
+        super(mContext, mActionListener);
+    }
+
+    @Override
+    public int getAction() {
+        return 0;
+    }
+
+    @Override
+    public int getMethod() {
+        return Method.POST;
+    }
+
+    @Override
+    public String getRequestURL() {
+        String requestURL = firstUseUri;
+        return requestURL;
+    }
+
+
+    @Override
+    public List<NameValuePair> getParams(String... params) {
+        List<NameValuePair> formParams = getDefaultParams();
+        Logger.LOGI(TAG, params[0]);
+        String content = "";
+        try {
+            content = AESHelper.Encrypt(params[0]);
+        } catch (Exception e) {
+            Logger.LOGE(TAG, "Encrypt postdata failed");
+            content = "";
+        }
+        formParams.add(new BasicNameValuePair("postdata", content));
+        formParams.add(new BasicNameValuePair("sdk_version", "1.1.1.160527"));
+        return formParams;
+    }
+
+
+
+
+    @Override
+    protected void onPostExecute(JSONObject response) {
+        super.onPostExecute(response);
+    }
+
+    @Override
+    protected boolean parseResponse(JSONObject response) {
+        if (response == null)
+            return false;
+        Logger.LOGI(TAG, "Response: " + response.toString());
+        if (isSuccess(response)) {
+            if (mContext != null) {
+                return true;
+            }
+        } else {
+            return super.parseResponse(response);
+        }
+
+        return false;
+    }
+
+
+
+}

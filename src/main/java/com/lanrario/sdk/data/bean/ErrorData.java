@@ -1,0 +1,11 @@
+package com.lanrario.sdk.data.bean;
+
+import com.google.myjson.annotations.SerializedName;
+
+public class ErrorData {
+    @SerializedName("Code")
+    public String Code;
+
+    @SerializedName("Message")
+    public String Message;
+}
