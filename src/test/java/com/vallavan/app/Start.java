@@ -1,0 +1,227 @@
+package com.vallavan.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (see README): runs the app in Robolectric against the backend stand-in,
+ * prints every screen, toast and dialog, writes target/screens/NN-Screen.png and takes the
+ * steps of -Dstart.steps ("type:id=text;click:id;row:id=N;back;wait:ms").
+ * -Dstart.activity=class and -Dstart.extras=key=value,... start a named screen instead of the
+ * launcher; -Dstart.user=phone signs that resident in first.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
+    private int screens;
+    private int toasts;
+    private Dialog shownDialog;
+
+    @Test
+    public void run() throws Exception {
+        TestSupport.backend();
+        String user = System.getProperty("start.user", "");
+        if (!user.isEmpty()) {
+            TestSupport.signIn(user);
+        }
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        if (info.requestedPermissions != null) {
+            shadowOf(app).grantPermissions(info.requestedPermissions);
+        }
+        String named = System.getProperty("start.activity", "");
+        Intent intent = named.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent().setClassName(app, named.startsWith(".") ? app.getPackageName() + named : named);
+        for (String extra : System.getProperty("start.extras", "").split(",")) {
+            if (extra.contains("=")) {
+                intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+            }
+        }
+        open(intent);
+        settle();
+        for (String step : System.getProperty("start.steps", "").split(";")) {
+            if (!step.trim().isEmpty()) {
+                System.out.println("== step " + step.trim());
+                take(step.trim());
+                settle();
+            }
+        }
+    }
+
+    private void open(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            stack.push(Robolectric.buildActivity(cls, intent).setup());
+        } catch (ClassNotFoundException e) {
+            System.out.println("== cannot start " + intent.getComponent().getClassName());
+        }
+    }
+
+    private Activity current() {
+        return stack.peek().get();
+    }
+
+    private void take(String step) {
+        String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
+        String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        String name = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
+        String value = arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : "";
+        if (verb.equals("back")) {
+            current().onBackPressed();
+        } else if (verb.equals("wait")) {
+            idle(Long.parseLong(arg));
+        } else if (verb.equals("type")) {
+            ((TextView) find(name)).setText(value);
+        } else if (verb.equals("click")) {
+            find(name).performClick();
+        } else if (verb.equals("row")) {
+            View view = find(name);
+            int n = Integer.parseInt(value);
+            if (view instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view;
+                list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getAdapter().getItemId(n));
+            } else {
+                ((ViewGroup) view).getChildAt(n).performClick();
+            }
+        }
+    }
+
+    private View find(String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        View view = shownDialog != null ? shownDialog.findViewById(id) : null;
+        view = view != null ? view : current().findViewById(id);
+        if (view == null) {
+            throw new IllegalStateException("no view " + name + " on " + current().getClass().getSimpleName());
+        }
+        return view;
+    }
+
+    private void idle(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Lets the app's replies arrive, follows the screens it starts or closes, and prints. */
+    private void settle() throws Exception {
+        idle(1500);
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            ShadowActivity shadow = shadowOf(current());
+            ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+            Intent fromApp = shadowOf(app).getNextStartedActivity();
+            if (started != null || fromApp != null) {
+                Intent next = started != null ? started.intent : fromApp;
+                System.out.println("== started " + next.getComponent().getClassName());
+                if (started != null && current().isFinishing()) {
+                    stack.pop();
+                }
+                open(next);
+                changed = true;
+            } else if (current().isFinishing() && stack.size() > 1) {
+                ActivityController<? extends Activity> done = stack.pop();
+                System.out.println("== finished " + done.get().getClass().getSimpleName());
+                shadowOf(current()).receiveResult(new Intent(), shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                done.pause().stop().destroy();
+                stack.peek().resume();
+                changed = true;
+            }
+            idle(changed ? 1000 : 0);
+        }
+        print();
+    }
+
+    private void print() throws Exception {
+        Activity activity = current();
+        String screen = activity.getClass().getSimpleName();
+        System.out.println("== screen " + screen + (activity.isFinishing() ? " (finishing)" : ""));
+        View root = activity.getWindow().getDecorView();
+        dump(root, "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        shownDialog = dialog != null && dialog.isShowing() ? dialog : null;
+        if (shownDialog != null) {
+            System.out.println("== dialog");
+            dump(shownDialog.getWindow().getDecorView(), "  ");
+        }
+        for (; toasts < ShadowToast.shownToastCount(); toasts++) {
+            System.out.println("== toast " + ShadowToast.getTextOfLatestToast());
+        }
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File png = new File(dir, String.format("%02d-%s.png", ++screens, screen));
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("== picture " + png.getPath());
+        }
+    }
+
+    private void dump(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() > 0 && (view.getId() >>> 24) == 0x7f) {
+            line.append(" #").append(app.getResources().getResourceEntryName(view.getId()));
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            line.append(" \"").append(text.getText()).append('"');
+            if (text.getHint() != null) {
+                line.append(" hint=\"").append(text.getHint()).append('"');
+            }
+        }
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            line.append(" rows=").append(((AdapterView<?>) view).getAdapter().getCount());
+        }
+        if (view.getId() > 0 || view instanceof TextView || view instanceof AdapterView) {
+            System.out.println(line);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                dump(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
