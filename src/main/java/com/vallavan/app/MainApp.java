@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.vallavan.app.util.ImageLoadleUtil;
 
 /**
  * The application: keeps the app context for the helpers, starts the image loader and holds the
@@ -40,7 +40,7 @@ public class MainApp extends Application {
 		super.onCreate();
 		mContext = getApplicationContext();
 		DefaultValue.Load_File_PATH = getFilesDir().getPath() + "/load/";
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		ImageLoader.getInstance().init(ImageLoadleUtil.config(this));
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.cacheInMemory(true).cacheOnDisk(true).build();
 		mHouseOptions = options;
