@@ -29,10 +29,10 @@ import com.vallavan.app.R;
 import com.vallavan.app.base.BaseActivity;
 import com.vallavan.app.util.CustomDialog;
 import com.vallavan.app.util.CustomDialogFragment;
-import com.vallavan.app.util.wheelview.OnWheelScrollListener;
-import com.vallavan.app.util.wheelview.WheelView;
-import com.vallavan.app.util.wheelview.adapter.ArrayWheelAdapter;
-import com.vallavan.app.util.wheelview.adapter.NumericWheelAdapter;
+import com.vallavan.app.login.widget.OnWheelScrollListener;
+import com.vallavan.app.login.widget.WheelView;
+import com.vallavan.app.login.widget.adapters.ArrayWheelAdapter;
+import com.vallavan.app.login.widget.adapters.NumericWheelAdapter;
 
 import java.sql.Date;
 import java.util.Calendar;

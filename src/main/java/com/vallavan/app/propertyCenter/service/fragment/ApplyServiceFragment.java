@@ -71,10 +71,10 @@ import com.vallavan.app.propertyCenter.service.LoaderRepairServiceTime;
 import com.vallavan.app.propertyCenter.service.ModifyDataActivity;
 import com.vallavan.app.util.CustomDialog;
 import com.vallavan.app.util.CustomDialogFragment;
-import com.vallavan.app.util.wheelview.OnWheelChangedListener;
-import com.vallavan.app.util.wheelview.OnWheelScrollListener;
-import com.vallavan.app.util.wheelview.WheelView;
-import com.vallavan.app.util.wheelview.adapter.ArrayWheelAdapter;
+import com.vallavan.app.login.widget.OnWheelChangedListener;
+import com.vallavan.app.login.widget.OnWheelScrollListener;
+import com.vallavan.app.login.widget.WheelView;
+import com.vallavan.app.login.widget.adapters.ArrayWheelAdapter;
 
 import java.util.Date;
 import java.util.List;
