@@ -81,9 +81,6 @@ public class PushActivity extends Activity {
 				ws.setSavePassword(false);
 			}
 
-			ws.setAppCacheEnabled(true);
-			ws.setAppCacheMaxSize(10240);
-
 			ws.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 			ws.setBuiltInZoomControls(true);

@@ -276,7 +276,7 @@ public class AutoRoll extends FrameLayout {
                 iv_point1.setEnabled(true);
                 iv_point.setEnabled(false);
             } else if (posi == 0) {
-                ImageView iv_point1 = (ImageView) ll_point.getChildAt(infos2.size() - 2);
+                ImageView iv_point1 = (ImageView) ll_point.getChildAt(infos2.size() - 3);
                 iv_point1.setEnabled(false);
             } else {
                 // Real position p maps to dot p-1; pos remembers the dot to re-enable.
