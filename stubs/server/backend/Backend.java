@@ -39,6 +39,7 @@ public class Backend {
 
     private Backend() { // one line per API module
         UserModule.register(this);
+        ApartmentModule.register(this);
         FeedbackModule.register(this);
     }
 

@@ -1,13 +1,19 @@
 // Test stand-in for the app's backend (the real backend can't be had): the user API
-// (/api/v1/user/...) over the "users" table.
+// (/api/v1/user/...) over the "users" table, with the codes it has sent by SMS in "codes".
 package backend;
 
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
 
 import static backend.Backend.fail;
 import static backend.Backend.ok;
 
 final class UserModule {
+
+    private static final Random RANDOM = new Random();
 
     private UserModule() {
     }
@@ -41,6 +47,168 @@ final class UserModule {
             }
             return ok(Store.without(user, "pwd"));
         });
+
+        // RegVerCodeParam {uid, apartmentSid, phoneNo}: a new code for a phone not yet registered in the
+        // estate. data is "new-previous": the code sent before stays good, as its SMS may come late.
+        b.post("/api/v1/user/sendRegisterVerificationCode", r -> {
+            JsonObject p = r.body();
+            String phone = Store.str(p, "phoneNo");
+            String apartmentSid = estateOf(store, p);
+            if (apartmentSid == null) {
+                return fail("请选择小区");
+            }
+            if (phone == null || !phone.matches("1\\d{10}")) {
+                return fail("手机号码不正确");
+            }
+            if (userIn(store, phone, apartmentSid) != null) {
+                return fail("该手机号已注册，请直接登录");
+            }
+            List<JsonObject> sent = codes(store, phone, "register");
+            String code = sendCode(store, phone, "register");
+            return ok(code + "-" + (sent.isEmpty() ? code : Store.str(sent.get(sent.size() - 1), "code")));
+        });
+
+        // RegisterParam {mobileNo, pwd, apartmentSid, nickname, type, no, placeTo, idString, name, roomTag}
+        b.post("/api/v1/user/register", r -> {
+            JsonObject p = r.body();
+            String phone = Store.str(p, "mobileNo");
+            String apartmentSid = estateOf(store, p);
+            String nickname = Store.str(p, "nickname");
+            if (apartmentSid == null) {
+                return fail("请选择小区");
+            }
+            if (userIn(store, phone, apartmentSid) != null) {
+                return fail("该手机号已注册，请直接登录");
+            }
+            if (codes(store, phone, "register").isEmpty()) {
+                return fail("请先获取验证码");
+            }
+            if (Store.str(p, "pwd") == null || Store.str(p, "pwd").isEmpty()) {
+                return fail("请输入密码");
+            }
+            if (nickname == null || nickname.isEmpty()) {
+                return fail("请输入昵称");
+            }
+            if (!nicknameFree(store, nickname, apartmentSid)) {
+                return fail("已存在相同昵称，换个试试吧");
+            }
+            if (!ApartmentModule.hasRoom(store, apartmentSid, Store.str(p, "no"))) {
+                return fail("房号不存在");
+            }
+            JsonObject user = new JsonObject();
+            user.addProperty("apartmentSid", apartmentSid);
+            user.addProperty("phone", phone);
+            user.addProperty("pwd", Store.str(p, "pwd"));
+            user.addProperty("name", Store.str(p, "name"));
+            user.addProperty("familyName", nickname);
+            user.addProperty("no", Store.str(p, "no"));
+            user.addProperty("image", "");
+            user.addProperty("verificationTag", "0");
+            user.add("type", p.get("type"));
+            user.addProperty("idString", Store.str(p, "idString"));
+            store.insert("users", user);
+            store.table("codes").removeAll(codes(store, phone, "register"));
+            return ok(Store.without(user, "pwd"));
+        });
+
+        // RegisterParam: data true when no resident of the estate has the nickname yet.
+        b.post("/api/v1/user/checkNickname", r -> {
+            JsonObject p = r.body();
+            String apartmentSid = estateOf(store, p);
+            String nickname = Store.str(p, "nickname");
+            if (apartmentSid == null) {
+                return fail("请选择小区");
+            }
+            if (nickname == null || nickname.isEmpty()) {
+                return fail("请输入昵称");
+            }
+            return ok(nicknameFree(store, nickname, apartmentSid));
+        });
+
+        // FindVerCodeParam {uid, apartmentSid, phoneNo}: a code for a resident of the estate; data is the code.
+        b.post("/api/v1/user/sendFindPasswordVerificationCode", r -> {
+            JsonObject p = r.body();
+            String phone = Store.str(p, "phoneNo");
+            String apartmentSid = estateOf(store, p);
+            if (apartmentSid == null) {
+                return fail("请选择小区");
+            }
+            if (userIn(store, phone, apartmentSid) == null) {
+                return fail("该手机号尚未注册");
+            }
+            return ok(sendCode(store, phone, "reset"));
+        });
+
+        // ResetPwdParam {uid, apartmentSid, phoneNo, pwd}: a new password after a code was sent; signs in.
+        b.post("/api/v1/user/reset", r -> {
+            JsonObject p = r.body();
+            String phone = Store.str(p, "phoneNo");
+            JsonObject user = userIn(store, phone, estateOf(store, p));
+            if (user == null) {
+                return fail("该手机号尚未注册");
+            }
+            if (codes(store, phone, "reset").isEmpty()) {
+                return fail("请先获取验证码");
+            }
+            if (Store.str(p, "pwd") == null || Store.str(p, "pwd").isEmpty()) {
+                return fail("请输入密码");
+            }
+            user.addProperty("pwd", Store.str(p, "pwd"));
+            store.table("codes").removeAll(codes(store, phone, "reset"));
+            return ok(Store.without(user, "pwd"));
+        });
+    }
+
+    /** Keeps a new six-digit code sent to the phone for the purpose ("register", "reset") and gives it. */
+    private static String sendCode(Store store, String phone, String purpose) {
+        JsonObject row = new JsonObject();
+        row.addProperty("phone", phone);
+        row.addProperty("purpose", purpose);
+        row.addProperty("code", String.format("%06d", RANDOM.nextInt(1000000)));
+        store.insert("codes", row);
+        return Store.str(row, "code");
+    }
+
+    /** The codes sent to the phone for the purpose, oldest first. */
+    private static List<JsonObject> codes(Store store, String phone, String purpose) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject row : store.where("codes", "phone", phone)) {
+            if (purpose.equals(Store.str(row, "purpose"))) {
+                out.add(row);
+            }
+        }
+        return out;
+    }
+
+    /** The estate a request names by apartmentSid, else by its place uid (uid or placeTo.uid); null when unknown. */
+    private static String estateOf(Store store, JsonObject p) {
+        String apartmentSid = Store.str(p, "apartmentSid");
+        if (apartmentSid == null || apartmentSid.isEmpty()) {
+            String uid = Store.str(p, "uid");
+            if (uid == null && p.has("placeTo") && p.get("placeTo").isJsonObject()) {
+                uid = Store.str(p.getAsJsonObject("placeTo"), "uid");
+            }
+            apartmentSid = apartmentOfPlace(store, uid);
+        }
+        return store.find("apartments", "apartmentSid", apartmentSid) == null ? null : apartmentSid;
+    }
+
+    private static JsonObject userIn(Store store, String phone, String apartmentSid) {
+        for (JsonObject user : store.where("users", "phone", phone)) {
+            if (Store.str(user, "apartmentSid").equals(apartmentSid)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private static boolean nicknameFree(Store store, String nickname, String apartmentSid) {
+        for (JsonObject user : store.where("users", "familyName", nickname)) {
+            if (apartmentSid.equals(Store.str(user, "apartmentSid"))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** The apartmentSid of the estate whose place has this uid; null when none is given or known. */

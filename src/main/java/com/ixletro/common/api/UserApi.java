@@ -1,7 +1,11 @@
 package com.ixletro.common.api;
 
 import com.mivilia.ihome.infrastructure.MessageTo;
+import com.mivilia.ihome.module.owner.FindVerCodeParam;
 import com.mivilia.ihome.module.owner.LoginParam;
+import com.mivilia.ihome.module.owner.RegVerCodeParam;
+import com.mivilia.ihome.module.owner.RegisterParam;
+import com.mivilia.ihome.module.owner.ResetPwdParam;
 import com.mivilia.ihome.module.owner.UserInfoTo;
 
 import retrofit.Callback;
@@ -19,4 +23,24 @@ public interface UserApi {
     // 用户信息
     @GET("/api/v1/user/findUserInfo/{userSid}/{phone}")
     void findUserInfo(@Path("userSid") String userSid, @Path("phone") String phone, Callback<MessageTo<UserInfoTo>> cb);
+
+    // 注册验证码; data 为 "验证码1-验证码2"
+    @POST("/api/v1/user/sendRegisterVerificationCode")
+    void sendRegisterVerificationCode(@Body RegVerCodeParam param, Callback<MessageTo<String>> cb);
+
+    // 注册
+    @POST("/api/v1/user/register")
+    void register(@Body RegisterParam param, Callback<MessageTo<UserInfoTo>> cb);
+
+    // 昵称是否可用; data 为 true 时可用
+    @POST("/api/v1/user/checkNickname")
+    void checkNickname(@Body RegisterParam param, Callback<MessageTo<Boolean>> cb);
+
+    // 找回密码验证码; data 为验证码
+    @POST("/api/v1/user/sendFindPasswordVerificationCode")
+    void sendFindPasswordVerificationCode(@Body FindVerCodeParam param, Callback<MessageTo<String>> cb);
+
+    // 重置密码
+    @POST("/api/v1/user/reset")
+    void reset(@Body ResetPwdParam param, Callback<MessageTo<UserInfoTo>> cb);
 }

@@ -26,7 +26,7 @@ import com.ixletro.common.api.ApiClient;
 import com.ixletro.common.api.CommonApi;
 import com.ixletro.common.api.HttpCallback;
 import com.ixletro.common.api.UserApi;
-import com.ixletro.common.bean.RegisterParam;
+import com.mivilia.ihome.module.owner.RegisterParam;
 import com.ixletro.common.helper.ApartmentInfoHelper;
 import com.ixletro.library.utils.MD5;
 import com.vallavan.app.MainActivity;

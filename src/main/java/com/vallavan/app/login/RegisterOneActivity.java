@@ -49,7 +49,7 @@ import com.ixletro.library.utils.MD5;
 import com.vallavan.app.MainActivity;
 import com.vallavan.app.R;
 import com.vallavan.app.base.BaseActivity;
-import com.vallavan.app.bean.RegisterParam;
+import com.mivilia.ihome.module.owner.RegisterParam;
 import com.vallavan.app.login.widget.OnWheelChangedListener;
 import com.vallavan.app.login.widget.WheelView;
 import com.vallavan.app.login.widget.adapters.NumericWheelAdapter;

@@ -24,7 +24,7 @@ import com.ixletro.common.api.ApiClient;
 import com.ixletro.common.api.CommonApi;
 import com.ixletro.common.api.HttpCallback;
 import com.ixletro.common.api.UserApi;
-import com.ixletro.common.bean.RegisterParam;
+import com.mivilia.ihome.module.owner.RegisterParam;
 import com.ixletro.common.helper.ApartmentInfoHelper;
 import com.ixletro.common.helper.UserInfoHelper;
 import com.ixletro.library.utils.ConfigUtil;

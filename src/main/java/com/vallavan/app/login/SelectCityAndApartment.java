@@ -47,8 +47,13 @@ public class SelectCityAndApartment extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        initview();
         ActivityBarColorUtil.initWindowState(SelectCityAndApartment.this,R.color.white);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        initview();
     }
 
     /**

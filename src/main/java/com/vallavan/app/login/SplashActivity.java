@@ -282,9 +282,7 @@ public class SplashActivity extends BaseActivity  {
         Intent mainIntent = new Intent();
         mainIntent.setAction(Intent.ACTION_MAIN);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        // The component is the package name plus this suffix. It resolves to this class only when
-        // the package name is com.vallavan.
-        String className = this.getPackageName()+".app.login.SplashActivity";
+        String className = SplashActivity.class.getName();
         mainIntent.setComponent(new ComponentName(this.getPackageName(), className));
         shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_INTENT,mainIntent);
         /* 发送广播。OK */
