@@ -40,6 +40,8 @@ public class Backend {
     private Backend() { // one line per API module
         UserModule.register(this);
         FeedbackModule.register(this);
+        SystemModule.register(this);
+        VendorModule.register(this);
     }
 
     /** Starts the server once per JVM, on the port of the "backend.url" setting. */
@@ -75,6 +77,18 @@ public class Backend {
     public void get(String template, Handler h) { routes.add(new Route("GET", template, h)); }
 
     public void post(String template, Handler h) { routes.add(new Route("POST", template, h)); }
+
+    public void put(String template, Handler h) { routes.add(new Route("PUT", template, h)); }
+
+    /** Thrown by a handler to answer with this HTTP status and the message as a text body. */
+    public static class HttpError extends RuntimeException {
+        final int status;
+
+        public HttpError(int status, String body) {
+            super(body);
+            this.status = status;
+        }
+    }
 
     // ---- replies (MessageTo JSON) ----
 
@@ -118,6 +132,7 @@ public class Backend {
         public String path(String name) { return path.get(name); }
         public String query(String name) { return query.get(name); }
         public byte[] raw() { return raw; }
+        public String contentType() { return contentType; }
 
         /** The JSON body (a form-encoded body is read as string fields); empty object if none. */
         public JsonObject body() {
@@ -215,6 +230,10 @@ public class Backend {
                     out = (reply == null ? "{}" : GSON.toJson(toJson(reply))).getBytes(StandardCharsets.UTF_8);
                 }
             }
+        } catch (HttpError e) {
+            status = e.status;
+            out = e.getMessage().getBytes(StandardCharsets.UTF_8);
+            type = "text/plain; charset=UTF-8";
         } catch (Throwable e) {
             e.printStackTrace();
             status = 500;

@@ -31,6 +31,8 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
+import device.Pictures;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -38,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
  * prints every screen, toast and dialog, writes target/screens/NN-Screen.png and takes the
  * steps of -Dstart.steps ("type:id=text;click:id;row:id=N;back;wait:ms").
  * -Dstart.activity=class and -Dstart.extras=key=value,... start a named screen instead of the
- * launcher; -Dstart.user=phone signs that resident in first.
+ * launcher; -Dstart.user=phone signs that resident in first; -Dstart.pictures=N puts N pictures
+ * on the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,6 +63,11 @@ public class Start {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
+        }
+        Pictures.mount();
+        int[] colors = {0xFF3F51B5, 0xFFFF9800, 0xFF4CAF50, 0xFFE91E63};
+        for (int i = 0; i < Integer.getInteger("start.pictures", 0); i++) {
+            System.out.println("== phone picture " + Pictures.put("IMG_" + (i + 1) + ".png", colors[i % colors.length]));
         }
         String named = System.getProperty("start.activity", "");
         Intent intent = named.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
@@ -148,8 +156,16 @@ public class Start {
             ShadowActivity shadow = shadowOf(current());
             ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
             Intent fromApp = shadowOf(app).getNextStartedActivity();
-            if (started != null || fromApp != null) {
-                Intent next = started != null ? started.intent : fromApp;
+            Intent next = started != null ? started.intent : fromApp;
+            if (next != null && next.getComponent() == null) {
+                // Another app's screen: the camera takes a picture; nothing else answers here.
+                boolean shot = started != null && Pictures.takePicture(next, 0xFF009688);
+                System.out.println("== " + (shot ? "camera took a picture for " : "no app here for ") + next.getAction());
+                if (shot) {
+                    shadow.receiveResult(next, Activity.RESULT_OK, null);
+                }
+                changed = true;
+            } else if (next != null) {
                 System.out.println("== started " + next.getComponent().getClassName());
                 if (started != null && current().isFinishing()) {
                     stack.pop();
