@@ -14,6 +14,11 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.vallavan.app.base.BaseActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
  * prints every screen, toast and dialog, writes target/screens/NN-Screen.png and takes the
  * steps of -Dstart.steps ("type:id=text;click:id;row:id=N;back;wait:ms").
  * -Dstart.activity=class and -Dstart.extras=key=value,... start a named screen instead of the
- * launcher; -Dstart.user=phone signs that resident in first.
+ * launcher; -Dstart.fragment=class shows that fragment in a plain screen instead;
+ * -Dstart.user=phone signs that resident in first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,7 +75,15 @@ public class Start {
                 intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
             }
         }
-        open(intent);
+        String fragment = System.getProperty("start.fragment", "");
+        if (fragment.isEmpty()) {
+            open(intent);
+        } else { // a page fragment whose host screen is not in the build yet, in a plain screen
+            ActivityController<BaseActivity> host = Robolectric.buildActivity(BaseActivity.class).setup();
+            host.get().getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, (Fragment) Class.forName(fragment).newInstance()).commitNow();
+            stack.push(host);
+        }
         settle();
         for (String step : System.getProperty("start.steps", "").split(";")) {
             if (!step.trim().isEmpty()) {
@@ -108,6 +122,7 @@ public class Start {
             find(name).performClick();
         } else if (verb.equals("row")) {
             View view = find(name);
+            view = view instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) view).getRefreshableView() : view;
             int n = Integer.parseInt(value);
             if (view instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) view;
@@ -150,16 +165,20 @@ public class Start {
             Intent fromApp = shadowOf(app).getNextStartedActivity();
             if (started != null || fromApp != null) {
                 Intent next = started != null ? started.intent : fromApp;
-                System.out.println("== started " + next.getComponent().getClassName());
-                if (started != null && current().isFinishing()) {
-                    stack.pop();
+                if (next.getComponent() == null) { // another app's screen (dialer, browser): not followed
+                    System.out.println("== started " + next.getAction() + " " + next.getData());
+                } else {
+                    System.out.println("== started " + next.getComponent().getClassName());
+                    if (started != null && current().isFinishing()) {
+                        stack.pop();
+                    }
+                    open(next);
                 }
-                open(next);
                 changed = true;
             } else if (current().isFinishing() && stack.size() > 1) {
                 ActivityController<? extends Activity> done = stack.pop();
                 System.out.println("== finished " + done.get().getClass().getSimpleName());
-                shadowOf(current()).receiveResult(new Intent(), shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                shadowOf(current()).receiveResult(done.get().getIntent(), shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
                 done.pause().stop().destroy();
                 stack.peek().resume();
                 changed = true;
@@ -175,8 +194,10 @@ public class Start {
         System.out.println("== screen " + screen + (activity.isFinishing() ? " (finishing)" : ""));
         View root = activity.getWindow().getDecorView();
         dump(root, "  ");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        shownDialog = dialog != null && dialog.isShowing() ? dialog : null;
+        shownDialog = null; // the newest dialog still showing
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            shownDialog = dialog.isShowing() ? dialog : shownDialog;
+        }
         if (shownDialog != null) {
             System.out.println("== dialog");
             dump(shownDialog.getWindow().getDecorView(), "  ");
