@@ -40,6 +40,8 @@ public class Backend {
     private Backend() { // one line per API module
         UserModule.register(this);
         FeedbackModule.register(this);
+        PurchaseModule.register(this);
+        StoreModule.register(this);
     }
 
     /** Starts the server once per JVM, on the port of the "backend.url" setting. */

@@ -1,11 +1,16 @@
 package com.ixletro.library.utils;
 
-/** Wraps an HTML fragment from the backend in a page that fits pictures to the phone's width. */
+/**
+ * Text from the backend that may come with its markup escaped: turns &lt; &gt; &quot; &#39; &nbsp;
+ * and &amp; back into characters. The pages that show it wrap it in their own html page.
+ */
 public class HtmlUtil {
 
 	public static String formatHtml(String html) {
-		return "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">"
-				+ "<style>img{max-width:100%;height:auto;}</style></head><body>"
-				+ (html == null ? "" : html) + "</body></html>";
+		if (html == null) {
+			return "";
+		}
+		return html.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'")
+				.replace("&nbsp;", " ").replace("&amp;", "&");
 	}
 }

@@ -251,6 +251,7 @@ public class MyGroupPurchaseActivity extends BaseActivity implements View.OnClic
     public void payGroupPurchase(String orderSid) {
         Intent intent=new Intent(getThisContext(),GroupPurchasePayActivity.class);
         intent.putExtra("orderSid",orderSid);
+        intent.putExtra("flag","order");
         startActivity(intent);
     }
 

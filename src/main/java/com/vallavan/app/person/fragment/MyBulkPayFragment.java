@@ -212,6 +212,7 @@ public class MyBulkPayFragment extends BaseFragment implements GroupPurchaseOrde
         // The pay screen receives the order sid under the "orderSid" key.
         Intent intent = new Intent(getThisContext(), GroupPurchasePayActivity.class);
         intent.putExtra("orderSid",orderSid);
+        intent.putExtra("flag","order");
         startActivity( intent );
     }
 }

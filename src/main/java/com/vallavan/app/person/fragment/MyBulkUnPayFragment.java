@@ -212,6 +212,7 @@ public class MyBulkUnPayFragment extends BaseFragment implements GroupPurchaseOr
         // The pay screen receives the order sid under the "orderSid" key.
         Intent intent = new Intent(getThisContext(), GroupPurchasePayActivity.class);
         intent.putExtra("orderSid",orderSid);
+        intent.putExtra("flag","order");
         startActivity( intent );
     }
 }
