@@ -45,6 +45,8 @@ public class Backend {
         NoticeModule.register(this);
         SystemModule.register(this);
         VendorModule.register(this);
+        PurchaseModule.register(this);
+        StoreModule.register(this);
     }
 
     /** Starts the server once per JVM, on the port of the "backend.url" setting. */
