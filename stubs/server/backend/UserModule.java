@@ -1,5 +1,6 @@
 // Test stand-in for the app's backend (the real backend can't be had): the user API
-// (/api/v1/user/...) over the "users" table, with the codes it has sent by SMS in "codes".
+// (/api/v1/user/...) over the "users" table, with the codes it has sent by SMS in "codes" and the
+// owners the property company keeps for the rooms in "roomOwners".
 package backend;
 
 import com.google.gson.JsonObject;
@@ -157,6 +158,103 @@ final class UserModule {
             store.table("codes").removeAll(codes(store, phone, "reset"));
             return ok(Store.without(user, "pwd"));
         });
+
+        registerProfile(b, store);
+    }
+
+    /** The profile calls: head picture, nickname and room, verification as the room's owner. */
+    private static void registerProfile(Backend b, Store store) {
+        // form {sid, key = the uploaded picture's name under the image base}
+        b.post("/api/v1/user/updateOwnerIcon", r -> {
+            JsonObject user = store.find("users", "sid", Store.str(r.body(), "sid"));
+            String key = Store.str(r.body(), "key");
+            if (user == null) {
+                return fail("用户不存在");
+            }
+            if (key == null || key.isEmpty()) {
+                return fail("请选择头像");
+            }
+            user.addProperty("image", key);
+            return ok(Store.without(user, "pwd"));
+        });
+
+        // UserBasicParam {sid, name = the nickname, roomNo}; a verified owner's room stays.
+        b.post("/api/v1/user/updateUserInfo", r -> {
+            JsonObject p = r.body();
+            JsonObject user = store.find("users", "sid", Store.str(p, "sid"));
+            if (user == null) {
+                return fail("用户不存在");
+            }
+            String apartmentSid = Store.str(user, "apartmentSid");
+            String name = Store.str(p, "name");
+            String room = Store.str(p, "roomNo");
+            if (name == null || name.isEmpty()) {
+                return fail("请输入昵称");
+            }
+            if (!name.equals(Store.str(user, "familyName")) && !nicknameFree(store, name, apartmentSid)) {
+                return fail("已存在相同昵称，换个试试吧");
+            }
+            if (room != null && !room.isEmpty() && !room.equals(Store.str(user, "no"))) {
+                if ("2".equals(Store.str(user, "verificationTag"))) {
+                    return fail("已认证业主不能修改房号");
+                }
+                if (!ApartmentModule.hasRoom(store, apartmentSid, room)) {
+                    return fail("房号不存在");
+                }
+                user.addProperty("no", room);
+            }
+            user.addProperty("familyName", name);
+            return ok(Store.without(user, "pwd"));
+        });
+
+        // UserVerificationParam {apartmentSid, ownerSid, name, idString = birthday as MMdd, roomTag}: a verified
+        // owner at once when name and birthday are those the property company keeps for the room ("roomOwners").
+        b.post("/api/v1/user/autoVerifyn", r -> {
+            JsonObject p = r.body();
+            JsonObject user = resident(store, p);
+            if (user == null) {
+                return fail("用户不存在");
+            }
+            JsonObject owner = null;
+            for (JsonObject row : store.where("roomOwners", "apartmentSid", Store.str(user, "apartmentSid"))) {
+                owner = Store.str(row, "roomTag").equals(Store.str(p, "roomTag")) ? row : owner;
+            }
+            if (owner == null) {
+                return fail("物业尚无该房号的业主登记，请联系物业");
+            }
+            String birthday = Store.str(owner, "birthday");
+            if (!Store.str(owner, "ownerName").equals(Store.str(p, "name"))
+                    || !(birthday.substring(5, 7) + birthday.substring(8, 10)).equals(Store.str(p, "idString"))) {
+                return fail("认证信息与物业登记不符");
+            }
+            user.addProperty("verificationTag", "2");
+            user.addProperty("name", Store.str(p, "name"));
+            return ok(verification(user));
+        });
+
+        // UserVerificationParam {apartmentSid, ownerSid, roomTag}: asks the property company to check; "1" until then.
+        b.post("/api/v1/user/verifyUserInfo", r -> {
+            JsonObject user = resident(store, r.body());
+            if (user == null) {
+                return fail("用户不存在");
+            }
+            if (!"2".equals(Store.str(user, "verificationTag"))) {
+                user.addProperty("verificationTag", "1");
+            }
+            return ok(verification(user));
+        });
+    }
+
+    /** The resident a verification names by ownerSid, in the estate it names; null when none. */
+    private static JsonObject resident(Store store, JsonObject p) {
+        JsonObject user = store.find("users", "sid", Store.str(p, "ownerSid"));
+        return user != null && Store.str(user, "apartmentSid").equals(Store.str(p, "apartmentSid")) ? user : null;
+    }
+
+    private static JsonObject verification(JsonObject user) {
+        JsonObject to = new JsonObject();
+        to.addProperty("verificationTag", Store.str(user, "verificationTag"));
+        return to;
     }
 
     /** Keeps a new six-digit code sent to the phone for the purpose ("register", "reset") and gives it. */

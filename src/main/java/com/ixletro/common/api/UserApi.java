@@ -6,10 +6,15 @@ import com.mivilia.ihome.module.owner.LoginParam;
 import com.mivilia.ihome.module.owner.RegVerCodeParam;
 import com.mivilia.ihome.module.owner.RegisterParam;
 import com.mivilia.ihome.module.owner.ResetPwdParam;
+import com.mivilia.ihome.module.owner.UserBasicParam;
 import com.mivilia.ihome.module.owner.UserInfoTo;
+import com.mivilia.ihome.module.owner.UserVerificationParam;
+import com.mivilia.ihome.module.owner.UserVerificationTo;
 
 import retrofit.Callback;
 import retrofit.http.Body;
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
 import retrofit.http.POST;
 import retrofit.http.Path;
@@ -43,4 +48,21 @@ public interface UserApi {
     // 重置密码
     @POST("/api/v1/user/reset")
     void reset(@Body ResetPwdParam param, Callback<MessageTo<UserInfoTo>> cb);
+
+    // 更换头像; key 为已上传图片的名字
+    @FormUrlEncoded
+    @POST("/api/v1/user/updateOwnerIcon")
+    void updateOwnerIcon(@Field("sid") String sid, @Field("key") String key, Callback<MessageTo<UserInfoTo>> cb);
+
+    // 修改昵称和房号
+    @POST("/api/v1/user/updateUserInfo")
+    void updateUserInfo(@Body UserBasicParam param, Callback<MessageTo<UserInfoTo>> cb);
+
+    // 业主自助认证：姓名和生日（MMdd）与房号的物业登记相符即通过
+    @POST("/api/v1/user/autoVerifyn")
+    void autoVerifyn(@Body UserVerificationParam param, Callback<MessageTo<UserVerificationTo>> cb);
+
+    // 提交业主认证，由物业审核
+    @POST("/api/v1/user/verifyUserInfo")
+    void verifyUserInfo(@Body UserVerificationParam param, Callback<MessageTo<UserVerificationTo>> cb);
 }

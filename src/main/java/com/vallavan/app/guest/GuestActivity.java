@@ -383,12 +383,11 @@ public class GuestActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onScrollingFinished(WheelView wheel) {
-                mSelectMonth = mMonth.getCurrentItem() + 1;
-
                 // In the current year, months before the current one snap back to it.
                 if (mSelectYear == norYear && mMonth.getCurrentItem() < mCurrentMonth) {
                     mMonth.setCurrentItem(mCurrentMonth);
                 }
+                mSelectMonth = mMonth.getCurrentItem() + 1;
 
                 initDay(mSelectYear, mSelectMonth, mDay, mCurrentDay);
             }

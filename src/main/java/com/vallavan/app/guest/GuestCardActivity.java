@@ -216,7 +216,7 @@ public class GuestCardActivity extends BaseActivity implements View.OnClickListe
                 sp.setText("尊敬的" + visitor_name + "：欢迎您在" + visitor_time
                         + "光临" + visitor_apartname + "，您的访客ID是"
                         + visitor_cardno + "，进入园区时，请出示此通行证给门岗，访客证在"
-                        + getVisitTime(visitorCardTo.getVisitTime()) + "前有效。祝您生活愉快！");
+                        + getVisitTime(visitorCardTo.getLeaveTime()) + "前有效。祝您生活愉快！");
                 Platform sm = ShareSDK.getPlatform(ShortMessage.NAME);
                 sm.share(sp);
                 dialog.dismiss();

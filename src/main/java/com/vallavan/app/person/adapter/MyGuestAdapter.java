@@ -36,6 +36,7 @@ public class MyGuestAdapter extends ModeListAdapter<MyGuestRecordTo> {
         viewHolder.getGuestName().setText(recordTo.getVisitorName());
         viewHolder.getGusstTime().setText(recordTo.getVisitTime());
         System.out.println(DateUtil.getDateStringShort());
+        viewHolder.getGuestUse().setVisibility(View.VISIBLE);
         // An entry stays valid while today is before its end date.
         if (DateUtil.isBeforeDate(DateUtil.getDateStringShort(), recordTo.getEndDate())){
             //未过期

@@ -19,6 +19,8 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 	private int itemResourceId;
 	private int itemTextResourceId;
 	private int textSize = 18;
+	/** 0 keeps the colour of the item's layout. */
+	private int textColor;
 
 	protected AbstractWheelTextAdapter(Context context) {
 		this.context = context;
@@ -38,7 +40,14 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 		this.textSize = textSize;
 	}
 
+	public void setTextColor(int textColor) {
+		this.textColor = textColor;
+	}
+
 	protected void configureTextView(TextView view) {
+		if (textColor != 0) {
+			view.setTextColor(textColor);
+		}
 		view.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 		view.setGravity(Gravity.CENTER);
 		view.setLines(1);

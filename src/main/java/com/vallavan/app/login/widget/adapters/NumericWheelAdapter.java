@@ -13,6 +13,10 @@ public class NumericWheelAdapter extends AbstractWheelTextAdapter {
 	private final String format;
 	private String label = "";
 
+	public NumericWheelAdapter(Context context, int minValue, int maxValue) {
+		this(context, minValue, maxValue, null);
+	}
+
 	public NumericWheelAdapter(Context context, int minValue, int maxValue, String format) {
 		super(context);
 		this.minValue = minValue;
