@@ -23,7 +23,6 @@ import android.util.Log;
 import com.dalretec.miaodou.sdk.common.util.AppUtil;
 import com.dalretec.miaodou.sdk.common.util.CommonInfo;
 import com.dalretec.miaodou.sdk.common.util.JSONHelper;
-import com.dalretec.miaodou.sdk.common.util.KeyUtil;
 import com.dalretec.miaodou.sdk.common.util.Logger;
 import com.dalretec.miaodou.sdk.common.util.NativeCryptUtil;
 import com.dalretec.miaodou.sdk.core.api.NewKeyPacket;
@@ -133,7 +132,7 @@ public class MiaodouKeyAgent {
                         actionListener.findAvaliableKey(key);
                     scanForKey = false;
                 } else if (doorOpening) {
-                    if (KeyUtil.isDelay(key)) {
+                    if (MDNativeKeyUtil.isDelay(key)) {
                         scanning = false;
                         MiaodouKeyAgent.notifyError(1008, -3002, key);
                     } else if (key.openNoPassword) {
@@ -969,18 +968,18 @@ public class MiaodouKeyAgent {
                     // "95B4". The first 4 and last 4 bytes are then removed. For example, a
                     // 20-byte buffer leaves a 12-byte body starting at index 4. The parameter
                     // named offset is used as the byte count of this read.
-                    byte[] temp = KeyUtil.subBytes(read_message, 0, offset);
+                    byte[] temp = MDNativeKeyUtil.subBytes(read_message, 0, offset);
                     if (temp != null)
-                        responseBuffer = KeyUtil.add(responseBuffer, temp);
+                        responseBuffer = MDNativeKeyUtil.add(responseBuffer, temp);
 
                     // At most 8 bytes cannot hold both a 4-byte head and a 4-byte tail, so the
                     // buffer keeps filling.
                     if (responseBuffer != null && responseBuffer.length > 8) {
 
-                        byte[] check_bytes = KeyUtil.subBytes(responseBuffer, responseBuffer.length - 4, 4);
+                        byte[] check_bytes = MDNativeKeyUtil.subBytes(responseBuffer, responseBuffer.length - 4, 4);
                         String ends = new String(check_bytes);
                         if (AppUtil.isNotEmpty(ends) && ends.equals("95B4")) {
-                            byte[] response = KeyUtil.subBytes(responseBuffer, 4, responseBuffer.length - 8);
+                            byte[] response = MDNativeKeyUtil.subBytes(responseBuffer, 4, responseBuffer.length - 8);
                             responseBuffer = response;
                             parseOpenResponse();
                         }

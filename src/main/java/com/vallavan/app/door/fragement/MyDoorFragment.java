@@ -113,10 +113,11 @@ public class MyDoorFragment extends BaseListFragment2<ApartmentDoorTo> {
             doorApi.findUserId(mUserHelper.getSid(), new HttpCallback<MessageTo<List<ApartmentDoorTo>>>(getThisContext()) {
                 @Override
                 public void success(MessageTo<List<ApartmentDoorTo>> messageTo, Response response) {
+                    mPullToRefreshListView.onRefreshComplete();
                     if (messageTo.getSuccess() == 0) {
                         List<ApartmentDoorTo> list = messageTo.getData();
-                        // Rows are appended without clearing, and pageIndex is never sent to
-                        // findUserId, so every refresh or more call adds the full result again.
+                        // findUserId is not paged, so every refresh or more call replaces the rows.
+                        doorToList.clear();
                         doorToList.addAll(list);
                         mAdapter.notifyDataSetChanged();
                         // The listener is set again after every successful load and replaces the
@@ -139,7 +140,7 @@ public class MyDoorFragment extends BaseListFragment2<ApartmentDoorTo> {
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    mPullToRefreshListView.onRefreshComplete();
                     super.failure(error);
                 }
             });

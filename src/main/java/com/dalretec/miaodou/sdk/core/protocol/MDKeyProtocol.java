@@ -3,7 +3,6 @@ package com.dalretec.miaodou.sdk.core.protocol;
 import com.dalretec.miaodou.sdk.MiaodouKeyAgent;
 import com.dalretec.miaodou.sdk.common.util.AppUtil;
 import com.dalretec.miaodou.sdk.common.util.BlzxException;
-import com.dalretec.miaodou.sdk.common.util.KeyUtil;
 import com.dalretec.miaodou.sdk.common.util.Logger;
 import com.dalretec.miaodou.sdk.common.util.Md5Util;
 import com.dalretec.miaodou.sdk.core.api.NewKeyPacket;
@@ -35,15 +34,15 @@ public class MDKeyProtocol {
 	 */
 	private byte[] getRequestForBind(String server_ssid, String id,
 			String validtime, String params, String data) {
-		String aesKey = KeyUtil.getAESKeyForNew(server_ssid);
-		NewKeyPacket packet = new NewKeyPacket(KeyUtil.getFourChars(), aesKey,
+		String aesKey = MDNativeKeyUtil.getAESKeyForNew(server_ssid);
+		NewKeyPacket packet = new NewKeyPacket(MDNativeKeyUtil.getFourChars(), aesKey,
 				true);
 		return packet.getBindPacket(id, validtime, params, data);
 	}
 
 	private byte[] getRequestForBindStatus(String server_ssid, int type) {
-		String aesKey = KeyUtil.getAESKeyForNew(server_ssid);
-		NewKeyPacket packet = new NewKeyPacket(KeyUtil.getFourChars(), aesKey,
+		String aesKey = MDNativeKeyUtil.getAESKeyForNew(server_ssid);
+		NewKeyPacket packet = new NewKeyPacket(MDNativeKeyUtil.getFourChars(), aesKey,
 				true);
 		return packet.getBindStatusPacket(type);
 	}
@@ -52,12 +51,12 @@ public class MDKeyProtocol {
 	 * 获取延长时间请求包
 	 */
 	public byte[] getRequestForAddTime(String ssid, MDVirtualKey key) {
-		String aesKey = KeyUtil.getAESKeyForNew(ssid);
+		String aesKey = MDNativeKeyUtil.getAESKeyForNew(ssid);
 		NewKeyPacket packet;
 		if (key.type == 3 || key.type == 0) {
-			packet = new NewKeyPacket(KeyUtil.getFourChars(), aesKey, false);
+			packet = new NewKeyPacket(MDNativeKeyUtil.getFourChars(), aesKey, false);
 		} else {
-			packet = new NewKeyPacket(KeyUtil.getFourChars(), aesKey, true);
+			packet = new NewKeyPacket(MDNativeKeyUtil.getFourChars(), aesKey, true);
 		}
 
 		return packet.getAddTimePacket(key.server_id, key.id2, key.time);
@@ -71,12 +70,12 @@ public class MDKeyProtocol {
 				+ key.id2);
 		String id = Md5Util.md5_encrypt(key.server_id + key.id2);
 		Logger.LOGI(TAG, "server_ssid: " + key.server_ssid);
-		String aesKey = KeyUtil.getAESKeyForNew(key.server_ssid);
+		String aesKey = MDNativeKeyUtil.getAESKeyForNew(key.server_ssid);
 		NewKeyPacket packet;
 		if (key.type == 3 || key.type == 0) {
-			packet = new NewKeyPacket(KeyUtil.getFourChars(), aesKey, false);
+			packet = new NewKeyPacket(MDNativeKeyUtil.getFourChars(), aesKey, false);
 		} else {
-			packet = new NewKeyPacket(KeyUtil.getFourChars(), aesKey, true);
+			packet = new NewKeyPacket(MDNativeKeyUtil.getFourChars(), aesKey, true);
 		}
 
 		return packet.getOpenPacket(id, key.id2, key.time, key.dataPassword);
@@ -86,12 +85,12 @@ public class MDKeyProtocol {
 	 * 获取询问包
 	 */
 	public byte[] getRequestForAsk(MDVirtualKey key) {
-		String aesKey = KeyUtil.getAESKeyForNew(key.server_ssid);
+		String aesKey = MDNativeKeyUtil.getAESKeyForNew(key.server_ssid);
 		NewKeyPacket packet;
 		if (key.type == 3 || key.type == 0) {
-			packet = new NewKeyPacket(KeyUtil.getFourChars(), aesKey, false);
+			packet = new NewKeyPacket(MDNativeKeyUtil.getFourChars(), aesKey, false);
 		} else {
-			packet = new NewKeyPacket(KeyUtil.getFourChars(), aesKey, true);
+			packet = new NewKeyPacket(MDNativeKeyUtil.getFourChars(), aesKey, true);
 		}
 		return packet.getQueryPacket();
 	}
@@ -100,12 +99,12 @@ public class MDKeyProtocol {
 	 * 获取断开连接包
 	 */
 	public byte[] getRequestForDisConnect(MDVirtualKey key) {
-		String aesKey = KeyUtil.getAESKeyForNew(key.server_ssid);
+		String aesKey = MDNativeKeyUtil.getAESKeyForNew(key.server_ssid);
 		NewKeyPacket packet;
 		if (key.type == 3 || key.type == 0) {
-			packet = new NewKeyPacket(KeyUtil.getFourChars(), aesKey, false);
+			packet = new NewKeyPacket(MDNativeKeyUtil.getFourChars(), aesKey, false);
 		} else {
-			packet = new NewKeyPacket(KeyUtil.getFourChars(), aesKey, true);
+			packet = new NewKeyPacket(MDNativeKeyUtil.getFourChars(), aesKey, true);
 		}
 		return packet.getDiscPacket();
 	}

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dalretec.miaodou.sdk.common.util.AESHelper;
 import com.dalretec.miaodou.sdk.common.util.Logger;
 import com.dalretec.miaodou.sdk.core.bluetooth.MDActionListener;
+import com.vallavan.app.MainApp;
 
 import java.util.List;
 
@@ -13,7 +14,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 public class FirstUseTask extends BaseRequestTask<String, Integer> {
-    private final String firstUseUri = "http://dev.vendor.example/pservice/sdkService.aspx";
+    private final String firstUseUri = MainApp.DefaultValue.SERVER_URL + "/pservice/sdkService.aspx";
     private String TAG = getClass().getSimpleName();
 
     public FirstUseTask(Context mContext,

@@ -7,6 +7,7 @@ import com.dalretec.miaodou.sdk.common.util.ErrorType;
 import com.dalretec.miaodou.sdk.common.util.Logger;
 import com.dalretec.miaodou.sdk.core.bluetooth.MDActionListener;
 import com.dalretec.miaodou.sdk.core.model.BigSurprise;
+import com.vallavan.app.MainApp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +21,7 @@ import org.json.JSONObject;
  *
  */
 public class GetBigSurprise extends BaseRequestTask<String, Integer> {
-	private final String surpriseUri = "http://203.0.113.10:18080/server/service/advertisement";
+	private final String surpriseUri = MainApp.DefaultValue.SERVER_URL + "/server/service/advertisement";
 	private final String TAG = getClass().getSimpleName();
 	private TaskUiCallback mTaskUiCallback;
 

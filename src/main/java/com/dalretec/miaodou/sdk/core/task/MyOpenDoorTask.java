@@ -6,6 +6,7 @@ import com.dalretec.miaodou.sdk.common.util.AESHelper;
 import com.dalretec.miaodou.sdk.common.util.Logger;
 import com.dalretec.miaodou.sdk.core.bluetooth.MDActionListener;
 import com.dalretec.miaodou.sdk.core.dao.FileHelper;
+import com.vallavan.app.MainApp;
 
 import java.util.List;
 
@@ -14,7 +15,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 public class MyOpenDoorTask extends BaseRequestTask<String, Integer> {
-	private static final String logUploadUri = "http://dev.vendor.example/pservice/regOpenLogService.aspx";
+	private static final String logUploadUri = MainApp.DefaultValue.SERVER_URL + "/pservice/regOpenLogService.aspx";
 	private final String logUploadUri_Test = "http://test.vendor.example/wxserver/pservice/regOpenLogService.aspx";
 
 	private String TAG = getClass().getSimpleName();
