@@ -81,10 +81,6 @@ public class BtCommandQueue {
         public String getAddress() {
             return address;
         }
-
-        public MDVirtualKey getKey() {
-            return key;
-        }
     }
 
     /** Connects the pairs in turn; the next starts when the last one's IO_FINISHED_MSG arrives. */
