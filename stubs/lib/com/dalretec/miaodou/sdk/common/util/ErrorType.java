@@ -12,5 +12,4 @@ public class ErrorType {
         this.statusCode = statusCode;
         this.message = message;
     }
-
 }
