@@ -61,6 +61,7 @@ public class Start {
     @Test
     public void run() throws Exception {
         TestSupport.backend();
+        device.Devices.setUp();
         String user = System.getProperty("start.user", "");
         if (!user.isEmpty()) {
             TestSupport.signIn(user);
