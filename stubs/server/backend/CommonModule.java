@@ -1,5 +1,5 @@
 // Test stand-in for the app's backend (the real backend can't be had): the common API
-// (/api/v1/common/...): the estates' ads over the "ads" table.
+// (/api/v1/common/...): the estates' ads over the "ads" table, the residents' phones in "devices".
 package backend;
 
 import com.google.gson.JsonArray;
@@ -30,6 +30,18 @@ final class CommonModule {
                 }
             }
             return ok(ads);
+        });
+
+        // DeviceParam {apartmentSid, ownerSid, deviceLat, deviceLng, deviceToken, deviceType,
+        // deviceApp}: one row per resident, replaced when the resident signs in on a phone again.
+        b.post("/api/v1/common/updateOwnerDeviceInfo", r -> {
+            JsonObject p = r.body();
+            String ownerSid = Store.str(p, "ownerSid");
+            if (store.find("users", "sid", ownerSid) == null) {
+                return fail("用户不存在");
+            }
+            store.table("devices").removeAll(store.where("devices", "ownerSid", ownerSid));
+            return ok(store.insert("devices", p));
         });
     }
 }

@@ -1,6 +1,7 @@
 // Test stand-in for the app's backend (the real backend can't be had): the user API
 // (/api/v1/user/...) over the "users" table, with the codes it has sent by SMS in "codes" and the
-// owners the property company keeps for the rooms in "roomOwners".
+// owners the property company keeps for the rooms in "roomOwners"; its messages to each resident
+// are in "userMessages".
 package backend;
 
 import com.google.gson.JsonObject;
@@ -160,6 +161,30 @@ final class UserModule {
         });
 
         registerProfile(b, store);
+        registerMessages(b, store);
+    }
+
+    /** The resident's messages (table "userMessages"); msgSourceTag names what a message is about. */
+    private static void registerMessages(Backend b, Store store) {
+        // Newest first, 10 a page; pageIndex counts from 0.
+        b.get("/api/v1/user/findUserMessageList/{apartmentSid}/{userSid}/{pageIndex}", r -> {
+            JsonObject user = store.find("users", "sid", r.path("userSid"));
+            if (user == null || !r.path("apartmentSid").equals(Store.str(user, "apartmentSid"))) {
+                return fail("用户不存在");
+            }
+            List<JsonObject> rows = new ArrayList<>(store.where("userMessages", "userSid", r.path("userSid")));
+            rows.sort((x, y) -> Store.str(y, "createdOn").compareTo(Store.str(x, "createdOn")));
+            return ok(Store.page(rows, Integer.parseInt(r.path("pageIndex")), 0, 10));
+        });
+
+        b.get("/api/v1/user/msgDel/{msgSid}", r -> {
+            JsonObject message = store.find("userMessages", "msgSid", r.path("msgSid"));
+            if (message == null) {
+                return fail("消息不存在");
+            }
+            store.table("userMessages").remove(message);
+            return ok(null);
+        });
     }
 
     /** The profile calls: head picture, nickname and room, verification as the room's owner. */

@@ -2,11 +2,15 @@ package com.ixletro.common.api;
 
 import com.mivilia.ihome.infrastructure.MessageTo;
 import com.mivilia.ihome.module.common.AdInfoTo;
+import com.mivilia.ihome.module.common.DeviceParam;
+import com.mivilia.ihome.module.common.DeviceTo;
 
 import java.util.List;
 
 import retrofit.Callback;
+import retrofit.http.Body;
 import retrofit.http.GET;
+import retrofit.http.POST;
 import retrofit.http.Path;
 
 public interface CommonApi {
@@ -14,4 +18,8 @@ public interface CommonApi {
     // 小区广告（adType: 0 首页, 1/5 房产, 2/6 家政, 3 物业服务, 9 启动页）
     @GET("/api/v1/common/findAdListInfoByApartmentSid/{apartmentSid}/{adType}")
     void findAdListInfoByApartmentSid(@Path("apartmentSid") String apartmentSid, @Path("adType") int adType, Callback<MessageTo<List<AdInfoTo>>> cb);
+
+    // 住户设备（推送 clientid）
+    @POST("/api/v1/common/updateOwnerDeviceInfo")
+    void updateOwnerDeviceInfo(@Body DeviceParam param, Callback<MessageTo<DeviceTo>> cb);
 }

@@ -8,8 +8,11 @@ import com.mivilia.ihome.module.owner.RegisterParam;
 import com.mivilia.ihome.module.owner.ResetPwdParam;
 import com.mivilia.ihome.module.owner.UserBasicParam;
 import com.mivilia.ihome.module.owner.UserInfoTo;
+import com.mivilia.ihome.module.owner.UserMessageTo;
 import com.mivilia.ihome.module.owner.UserVerificationParam;
 import com.mivilia.ihome.module.owner.UserVerificationTo;
+
+import java.util.List;
 
 import retrofit.Callback;
 import retrofit.http.Body;
@@ -65,4 +68,12 @@ public interface UserApi {
     // 提交业主认证，由物业审核
     @POST("/api/v1/user/verifyUserInfo")
     void verifyUserInfo(@Body UserVerificationParam param, Callback<MessageTo<UserVerificationTo>> cb);
+
+    // 我的消息（分页，pageIndex 从 0 起）
+    @GET("/api/v1/user/findUserMessageList/{apartmentSid}/{userSid}/{pageIndex}")
+    void findUserMessageList(@Path("apartmentSid") String apartmentSid, @Path("userSid") String userSid, @Path("pageIndex") int pageIndex, Callback<MessageTo<List<UserMessageTo>>> cb);
+
+    // 删除消息
+    @GET("/api/v1/user/msgDel/{msgSid}")
+    void msgDel(@Path("msgSid") String msgSid, Callback<Void> cb);
 }
