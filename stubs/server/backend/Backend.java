@@ -45,6 +45,7 @@ public class Backend {
         NoticeModule.register(this);
         SystemModule.register(this);
         VendorModule.register(this);
+        HouseModule.register(this);
     }
 
     /** Starts the server once per JVM, on the port of the "backend.url" setting. */

@@ -1,5 +1,6 @@
 // Test stand-in for the app's backend (the real backend can't be had): the common API
-// (/api/v1/common/...): the estates' ads over the "ads" table.
+// (/api/v1/common/...): the estates' ads over the "ads" table, the house home page menu
+// ("houseMenus") and the house setting values.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -31,5 +32,11 @@ final class CommonModule {
             }
             return ok(ads);
         });
+
+        // The house home page menu, in the order the property company entered it.
+        b.get("/api/v1/common/getAllHouseMenu", r -> ok(store.table("houseMenus")));
+
+        // House setting values of one group ("40" house types, "50" appliances).
+        b.get("/api/v1/common/getPropertryValue/{value}", r -> ok(HouseModule.configValues(store, r.path("value"))));
     }
 }

@@ -180,7 +180,7 @@ public class Start {
             } else if (current().isFinishing() && stack.size() > 1) {
                 ActivityController<? extends Activity> done = stack.pop();
                 System.out.println("== finished " + done.get().getClass().getSimpleName());
-                shadowOf(current()).receiveResult(new Intent(), shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                shadowOf(current()).receiveResult(done.get().getIntent(), shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
                 done.pause().stop().destroy();
                 stack.peek().resume();
                 changed = true;

@@ -44,7 +44,7 @@ import com.vallavan.app.bulk.GroupPurchaseDetailActivity;
 import com.vallavan.app.community.VoteDetailActivity;
 import com.vallavan.app.house.adapter.HouseRentSaleAdapter;
 import com.vallavan.app.propertyCenter.NetworkImageHolderView;
-import com.vallavan.app.util.AutoScrollView;
+import com.vallavan.app.util.AutoScrollPoster;
 import com.vallavan.app.util.CustomDialog;
 import com.vallavan.app.util.ImageLoadleUtil;
 import com.vallavan.app.util.SpUtil;
@@ -68,7 +68,7 @@ public class HouseHomePageActivity extends BaseActivity implements View.OnClickL
     /**
      * 广告
      */
-    private AutoScrollView mPosterView;
+    private AutoScrollPoster mPosterView;
     private LinearLayout mLayoutPoint;
     private ImageView[] tips;
     private List<AdInfoTo> list = new ArrayList<>();
@@ -209,7 +209,7 @@ public class HouseHomePageActivity extends BaseActivity implements View.OnClickL
 
     private void findById() {
         findViewById(R.id.back).setOnClickListener(this);
-        mPosterView = (AutoScrollView) findViewById(R.id.viewPager);
+        mPosterView = (AutoScrollPoster) findViewById(R.id.viewPager);
         /**
          * 广告
          */
@@ -260,10 +260,8 @@ public class HouseHomePageActivity extends BaseActivity implements View.OnClickL
                                 } else {
                                     tips[i].setBackgroundResource(R.drawable.tip_press_ic);
                                 }
-                                // Passing -1 to addView appends, which is what happens on the
-                                // first pass. Each later dot goes in before the current last
-                                // child. For three ads the row reads tips[1], tips[2], tips[0].
-                                mLayoutPoint.addView(tips[i], mLayoutPoint.getChildCount() - 1, layoutParams);
+                                // Each dot is appended, so the row follows the ads' order.
+                                mLayoutPoint.addView(tips[i], layoutParams);
                             }
                         }
                         mPosterView.setScaleType(ImageView.ScaleType.FIT_XY);

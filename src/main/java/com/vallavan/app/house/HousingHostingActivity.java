@@ -524,6 +524,10 @@ public class HousingHostingActivity extends BaseActivity implements View.OnClick
             public void success(MessageTo<OssSignatureModel> ossSignatureModelMessageTo, Response response) {
                 if (ossSignatureModelMessageTo.getSuccess() == 0) {
                     for (ImageItem item : Bimp.tempSelectBitmap) {
+                        if (!item.getImagePath().contains("storage")) {
+                            mCount++;
+                            continue;
+                        }
                         final String mStr = UUID.randomUUID().toString() + ".png";
                         // A separate signature is requested for each image, and each one is stored
                         // under its own random name.
@@ -741,7 +745,7 @@ public class HousingHostingActivity extends BaseActivity implements View.OnClick
             Toast.makeText(getThisContext(), "面积不能为0哦", Toast.LENGTH_LONG).show();
             return true;
         }
-        if (TextUtils.isEmpty(mAllFloor.getText())) {
+        if (TextUtils.isEmpty(mAllFloor.getText()) || TextUtils.isEmpty(mFloor.getText())) {
             Toast.makeText(getThisContext(), "楼层还空着没填哦", Toast.LENGTH_LONG).show();
             return true;
         } else if ("0".equals(mAllFloor.getText().toString()) || "00".equals(mAllFloor.getText().toString())

@@ -526,9 +526,12 @@ public class PublishRentalHouseActivity extends BaseActivity implements View.OnC
                 if (messageTo.getSuccess() == 0) {
                     // Requests a fresh signature for every item before uploading it as
                     // "images/<uuid>.png". Only the file name, without the "images/" prefix, is
-                    // passed to updateInfo. mCount is raised only in the Qiniu path, so here the
-                    // target is the full list size.
+                    // passed to updateInfo. Pictures already on the server are only counted.
                     for (final ImageItem imageItem : Bimp.tempSelectBitmap) {
+                        if (!imageItem.getImagePath().contains("storage")) {
+                            mCount++;
+                            continue;
+                        }
                         final String mStr = UUID.randomUUID().toString() + ".png";
                         api.getOSSsign(new HttpCallback<MessageTo<OssSignatureModel>>(getThisContext()) {
                             @Override
@@ -872,7 +875,7 @@ public class PublishRentalHouseActivity extends BaseActivity implements View.OnC
             Toast.makeText(getThisContext(), "面积不能为0哦", Toast.LENGTH_LONG).show();
             return true;
         }
-        if (TextUtils.isEmpty(mAllFloor.getText())) {
+        if (TextUtils.isEmpty(mAllFloor.getText()) || TextUtils.isEmpty(mFloor.getText())) {
             Toast.makeText(getThisContext(), "楼层还空着没填哦", Toast.LENGTH_LONG).show();
             return true;
         }

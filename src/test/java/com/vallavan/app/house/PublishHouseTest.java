@@ -1,0 +1,191 @@
+package com.vallavan.app.house;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.mivilia.ihome.module.house.HouseTo;
+import com.vallavan.app.R;
+import com.vallavan.app.TestSupport;
+import com.vallavan.app.base.BaseActivity;
+import com.vallavan.app.photo.util.Bimp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+
+import backend.Backend;
+import backend.Store;
+import device.Pictures;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The three publish forms: sale (with a camera photo), rental (editing), hosting. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishHouseTest {
+
+    private BaseActivity activity;
+
+    @Before
+    public void setUp() {
+        TestSupport.signIn(TestSupport.VERIFIED_PHONE);
+        Pictures.mount();
+        Bimp.tempSelectBitmap.clear();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_CALENDAR);
+    }
+
+    private <T extends BaseActivity> void open(Class<T> form, HouseTo edit) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), form).putExtra("houseTo", edit);
+        activity = Robolectric.buildActivity(form, intent).setup().get();
+    }
+
+    private void type(int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    private void fill(String price) {
+        type(R.id.apartment_name, "阳光花园");
+        type(R.id.bedroom, "2");
+        type(R.id.sittingRoom, "1");
+        type(R.id.toilet, "1");
+        type(R.id.area, "75");
+        type(R.id.floor, "4");
+        type(R.id.all_floor, "11");
+        type(R.id.house_year, "2011");
+        type(R.id.price, price);
+        activity.findViewById(R.id.rl_decoration).performClick();
+        Houses.inDialog(R.id.item03).performClick(); // 精装修
+    }
+
+    /** Opens a settings list, ticks the given rows and confirms. */
+    private void choose(int row, int... ticked) {
+        activity.findViewById(row).performClick();
+        TestSupport.waitFor(() -> Houses.dialog().findViewById(R.id.area_listView) != null
+                && ((ListView) Houses.inDialog(R.id.area_listView)).getAdapter() != null);
+        ListView list = (ListView) Houses.inDialog(R.id.area_listView);
+        for (int i : ticked) {
+            ((CheckBox) list.getAdapter().getView(i, null, list).findViewById(R.id.cb_house_select)).setChecked(true);
+        }
+        Houses.inDialog(R.id.tv_confirm).performClick();
+    }
+
+    private JsonObject published(int count) {
+        TestSupport.waitFor(() -> Houses.store().where("houses", "houseDesc", "测试发布").size() == count);
+        List<JsonObject> rows = Houses.store().where("houses", "houseDesc", "测试发布");
+        return rows.get(count - 1);
+    }
+
+    @Test
+    public void aResidentPublishesASaleWithACameraPhoto() {
+        int before = Houses.store().where("houses", "houseDesc", "测试发布").size();
+        open(PublishSaleHouseActivity.class, null);
+        GridView grid = (GridView) activity.findViewById(R.id.gridView);
+        grid.performItemClick(null, 0, 0); // the add cell
+        Houses.inDialog(R.id.btn_camera).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertTrue(Pictures.takePicture(camera.intent, Color.BLUE));
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals(1, Bimp.tempSelectBitmap.size());
+
+        fill("180");
+        type(R.id.tv_house_desc, "测试发布");
+        activity.findViewById(R.id.rl_toward).performClick();
+        Houses.inDialog(R.id.item09).performClick(); // 南北
+        choose(R.id.rl_house_type, 0, 1);
+        assertEquals("学区房  地铁房  ", Houses.text(activity.findViewById(R.id.tv_house_type)));
+        choose(R.id.rl_house_electric, 2);
+        activity.findViewById(R.id.btn_publish).performClick();
+
+        JsonObject house = published(before + 1);
+        assertEquals("user-1", Store.str(house, "publishOwnerSid"));
+        assertEquals(0, Houses.status(house)); // waits for review
+        assertEquals("2-1-1", Store.str(house, "houseType"));
+        assertEquals("11-4", Store.str(house, "houseFloor"));
+        assertEquals("南北", Store.str(house, "houseOrientation"));
+        assertEquals("hc-40-1#hc-40-2#hc-50-3", Store.str(house, "configHouse"));
+        String image = Store.str(house, "houseImages");
+        assertTrue(image.endsWith(".png") && !image.contains(";"));
+        assertTrue(Backend.GSON.toJson(Houses.store().table("images")).contains(image)); // the photo was uploaded
+
+        TestSupport.waitFor(() -> Houses.inDialog(R.id.text2) != null);
+        assertEquals("您的房源已提交！", Houses.text(Houses.inDialog(R.id.text)));
+        Houses.inDialog(R.id.layout).performClick();
+        assertEquals(MyPropertyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, Bimp.tempSelectBitmap.size());
+    }
+
+    @Test
+    public void theSaleFormIsCheckedInOrder() {
+        open(PublishSaleHouseActivity.class, null);
+        assertEquals("请输入小区名称", Houses.toastAfter(activity.findViewById(R.id.btn_publish)));
+        fill("180");
+        type(R.id.toilet, "0");
+        assertEquals("卫不能为0哦", Houses.toastAfter(activity.findViewById(R.id.btn_publish)));
+        type(R.id.toilet, "1");
+        assertEquals("请选择朝向", Houses.toastAfter(activity.findViewById(R.id.btn_publish)));
+        type(R.id.toward, "南");
+        type(R.id.floor, "12");
+        assertEquals("层高不能大于楼高哦", Houses.toastAfter(activity.findViewById(R.id.btn_publish)));
+        type(R.id.floor, "4");
+        type(R.id.house_year, "1900");
+        assertEquals("年代必须在1945-2099之间", Houses.toastAfter(activity.findViewById(R.id.btn_publish)));
+        type(R.id.house_year, "2011");
+        assertEquals("请选择房屋类型", Houses.toastAfter(activity.findViewById(R.id.btn_publish)));
+    }
+
+    @Test
+    public void anOwnerEditsATakenDownRentalKeepingItsPictures() {
+        JsonObject row = Houses.house("user-1", 1, 3);
+        HouseTo house = Backend.GSON.fromJson(row, HouseTo.class);
+        open(PublishRentalHouseActivity.class, house);
+        assertEquals(1, Bimp.tempSelectBitmap.size()); // sample-1.png, already on the server
+        fill("2600");
+        type(R.id.floor, "");
+        assertEquals("楼层还空着没填哦", Houses.toastAfter(activity.findViewById(R.id.btn_publish)));
+        type(R.id.floor, "4");
+        type(R.id.tv_house_desc, "测试发布");
+        choose(R.id.rl_house_type, 2);
+        choose(R.id.rl_house_electric, 0, 1);
+        int before = Houses.store().where("houses", "houseDesc", "测试发布").size();
+        activity.findViewById(R.id.btn_publish).performClick();
+        TestSupport.waitFor(() -> Houses.inDialog(R.id.text2) != null);
+        assertEquals(before + 1, Houses.store().where("houses", "houseDesc", "测试发布").size());
+        assertEquals(0, Houses.status(row)); // the same listing, back to review
+        assertEquals("2600", Store.str(row, "housePrice"));
+        assertEquals("sample-1.png", Store.str(row, "houseImages"));
+    }
+
+    @Test
+    public void aHostingRequestGoesToMyListings() {
+        open(HousingHostingActivity.class, null);
+        assertEquals("房屋托管", Houses.text(activity.findViewById(R.id.text_title)));
+        fill("3000");
+        choose(R.id.rl_house_type, 2);
+        choose(R.id.rl_house_electric, 0);
+        activity.findViewById(R.id.btn_publish).performClick();
+        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent mine = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MyPropertyActivity.class.getName(), mine.getComponent().getClassName());
+        List<JsonObject> rows = Houses.store().where("houses", "publishType", "2");
+        JsonObject house = rows.get(rows.size() - 1);
+        assertEquals("3000", Store.str(house, "housePrice"));
+        assertEquals("hc-40-3#hc-50-1", Store.str(house, "configHouse"));
+        assertTrue(activity.isFinishing());
+    }
+}
