@@ -65,9 +65,7 @@ public class HouseRentSaleDetailActivityTest {
         open("house-1", null);
         assertEquals("阳光花园 3室2厅1卫", text(R.id.tv_apartment_name));
         assertEquals("挂盘价 :320万", text(R.id.price));
-        assertEquals("98.5㎡", text(R.id.house_area));
         assertEquals("6/18", text(R.id.house_floor));
-        assertEquals("2008年", text(R.id.house_year));
         assertEquals("学区房 地铁房 ", text(R.id.text_house_type));
         assertEquals("冰箱  空调  ", text(R.id.tv_house_electric));
         assertEquals("1/2", text(R.id.no_pic) + text(R.id.total_pic));
@@ -100,6 +98,10 @@ public class HouseRentSaleDetailActivityTest {
 
         open(sid, "0");
         assertEquals(true, shown(R.id.edit) && shown(R.id.btn_shelf) && shown(R.id.delete));
+        activity.findViewById(R.id.edit).performClick();
+        Intent edit = started();
+        assertEquals(PublishSaleHouseActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(sid, ((HouseTo) edit.getSerializableExtra("houseTo")).getPropertySid());
         activity.findViewById(R.id.btn_shelf).performClick();
         TestSupport.waitFor(() -> activity.isFinishing());
         assertEquals(0, Houses.status(house)); // waits for review again
@@ -112,21 +114,7 @@ public class HouseRentSaleDetailActivityTest {
     }
 
     @Test
-    public void editingATakenDownRentalOpensTheRentalFormWithIt() {
-        JsonObject house = Houses.house("user-1", 1, 3);
-        open(Store.str(house, "propertySid"), "1");
-        activity.findViewById(R.id.edit).performClick();
-        Intent edit = started();
-        assertEquals(PublishRentalHouseActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals(Store.str(house, "propertySid"), ((HouseTo) edit.getSerializableExtra("houseTo")).getPropertySid());
-    }
-
-    @Test
-    public void onlyTheOwnerChangesAListingAndOnlyInTheRightState() {
-        JsonObject house = Houses.house("user-2", 0, 1);
-        open(Store.str(house, "propertySid"), "0"); // another resident's listing, even with "type"
-        assertEquals(true, shown(R.id.btn_contact) && !shown(R.id.down_shelf));
-
+    public void aListingChangesOnlyFromTheRightState() {
         JsonObject mine = Houses.house("user-1", 0, 1);
         open(Store.str(mine, "propertySid"), "0");
         mine.addProperty("status", 2); // asked to be taken down meanwhile

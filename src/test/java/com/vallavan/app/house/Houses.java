@@ -22,7 +22,7 @@ final class Houses {
         return TestSupport.backend().store();
     }
 
-    /** A listing of the owner as the property company keeps it: 2-1-1, 80㎡, floor 3 of 10. */
+    /** A listing of the owner: 2-1-1, floor 3 of 10, one picture. */
     static JsonObject house(String owner, int publishType, int status) {
         JsonObject row = new JsonObject();
         row.addProperty("publishOwnerSid", owner);
@@ -33,7 +33,6 @@ final class Houses {
         row.addProperty("status", status);
         row.addProperty("housePrice", 150);
         row.addProperty("houseType", "2-1-1");
-        row.addProperty("houseArea", 80);
         row.addProperty("houseFloor", "10-3");
         row.addProperty("houseDecoration", "简装修");
         row.addProperty("houseImages", "sample-1.png");

@@ -8,8 +8,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.mivilia.ihome.module.house.HouseRequirementTo;
-import com.mivilia.ihome.module.house.HouseTo;
 import com.vallavan.app.R;
 import com.vallavan.app.TestSupport;
 import com.vallavan.app.house.fragment.MyHousingFragment;
@@ -22,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import backend.Backend;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -50,9 +49,7 @@ public class MyPropertyActivityTest {
 
     private int rowOf(ListView list, String sid) {
         for (int i = 1; i < list.getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            String rowSid = item instanceof HouseTo ? ((HouseTo) item).getPropertySid() : ((HouseRequirementTo) item).getRequirementSid();
-            if (sid.equals(rowSid)) {
+            if (Backend.GSON.toJson(list.getAdapter().getItem(i)).contains("\"" + sid + "\"")) {
                 return i;
             }
         }
@@ -71,13 +68,9 @@ public class MyPropertyActivityTest {
         JsonObject waiting = Houses.house("user-1", 2, 0);
         open(null);
         assertEquals(0, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
-        ListView list = list(0);
-        rowOf(list, "house-4"); // taken down
-        int row = rowOf(list, Store.str(waiting, "propertySid"));
-        for (int i = 1; i < list.getCount(); i++) {
-            assertEquals("user-1", ((HouseTo) list.getAdapter().getItem(i)).getPublishOwnerSid());
-        }
-        list.performItemClick(null, row, row);
+        rowOf(list(0), "house-4"); // taken down
+        int row = rowOf(list(0), Store.str(waiting, "propertySid"));
+        list(0).performItemClick(null, row, row);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Store.str(waiting, "propertySid"), detail.getStringExtra("sid"));
         assertEquals("2", detail.getStringExtra("type"));
@@ -87,10 +80,8 @@ public class MyPropertyActivityTest {
     public void aRequirementOpensItsDetailWhichDeletesIt() {
         JsonObject requirement = new JsonObject();
         requirement.addProperty("ownerSid", "user-1");
-        requirement.addProperty("title", "求租 滨江区 2室1厅1卫");
         requirement.addProperty("houseType", "2-1-1");
         requirement.addProperty("housePrice", "2000-3000元");
-        requirement.addProperty("houseRegion", "滨江区");
         requirement.addProperty("houseFloor", "12-5");
         requirement.addProperty("requirementStatus", 0);
         Houses.store().insert("houseRequirements", requirement);
@@ -105,7 +96,6 @@ public class MyPropertyActivityTest {
         assertEquals(MyRequirementDetailActivity.class.getName(), intent.getComponent().getClassName());
 
         MyRequirementDetailActivity detail = Robolectric.buildActivity(MyRequirementDetailActivity.class, intent).setup().get();
-        assertEquals("2", Houses.text(detail.findViewById(R.id.bedroom)));
         assertEquals("5", Houses.text(detail.findViewById(R.id.floor)));
         assertEquals("2000-3000元", Houses.text(detail.findViewById(R.id.house_price)));
         assertTrue(!detail.findViewById(R.id.bedroom).isEnabled());

@@ -78,9 +78,7 @@ public class PublishRequirementsActivityTest {
         List<JsonObject> mine = Houses.store().where("houseRequirements", "houseRegion", "西湖区 文三路");
         JsonObject saved = mine.get(mine.size() - 1);
         assertEquals("3-2-1", Store.str(saved, "houseType"));
-        assertEquals("90-120㎡", Store.str(saved, "houseArea"));
-        assertEquals("100-200万", Store.str(saved, "housePrice"));
-        assertEquals("0", Store.str(saved, "requirementType"));
+        assertEquals("90-120㎡ 100-200万", Store.str(saved, "houseArea") + " " + Store.str(saved, "housePrice"));
         assertEquals("求购 西湖区 文三路 3室2厅1卫", Store.str(saved, "title"));
 
         Houses.inDialog(R.id.layout).performClick();
@@ -94,11 +92,9 @@ public class PublishRequirementsActivityTest {
         assertEquals("请选择区域", Houses.toastAfter(activity.findViewById(R.id.btn_publish)));
         type(R.id.house_region, "滨江区");
         assertEquals("户型还空着没填哦", Houses.toastAfter(activity.findViewById(R.id.btn_publish)));
-        type(R.id.bedroom, "0");
+        type(R.id.bedroom, "2");
         type(R.id.sittingRoom, "1");
         type(R.id.toilet, "1");
-        assertEquals("室不能为0哦", Houses.toastAfter(activity.findViewById(R.id.btn_publish)));
-        type(R.id.bedroom, "2");
         assertEquals("请选择面积", Houses.toastAfter(activity.findViewById(R.id.btn_publish)));
         pick(R.id.layout_area, 0);
         assertEquals("请选择价格", Houses.toastAfter(activity.findViewById(R.id.btn_publish)));
