@@ -100,7 +100,7 @@ public class PublishRentalHouseActivity extends BaseActivity implements View.OnC
      */
     private int count = 0;
     /**
-     * Number of items that were already remote in the Qiniu path and need no upload.
+     * Number of items that were already remote and need no upload.
      */
     private int mCount = 0;
     private HouseTo mHouseTo;
@@ -524,7 +524,7 @@ public class PublishRentalHouseActivity extends BaseActivity implements View.OnC
             @Override
             public void success(MessageTo<OssSignatureModel> messageTo, Response response) {
                 if (messageTo.getSuccess() == 0) {
-                    // Requests a fresh signature for every item before uploading it as
+                    // Requests a fresh signature for every local item before uploading it as
                     // "images/<uuid>.png". Only the file name, without the "images/" prefix, is
                     // passed to updateInfo. Pictures already on the server are only counted.
                     for (final ImageItem imageItem : Bimp.tempSelectBitmap) {
