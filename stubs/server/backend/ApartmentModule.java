@@ -25,6 +25,12 @@ final class ApartmentModule {
 
         b.get("/api/v1/apartment/findByCity/{city}", r -> ok(store.where("apartments", "city", r.path("city"))));
 
+        // One estate's record (name, address, place, the property office's hours and telephones).
+        b.get("/api/v1/apartment/findApartmentInfo/{apartmentSid}", r -> {
+            JsonObject apartment = store.find("apartments", "apartmentSid", r.path("apartmentSid"));
+            return apartment == null ? fail("小区不存在") : ok(apartment);
+        });
+
         // The estate's rooms as a tree: building -> unit -> room, each node {sid, apartmentTag, children}.
         b.get("/api/v1/apartment/findApartmentTagTree/{apartmentSid}", r -> {
             String apartmentSid = r.path("apartmentSid");

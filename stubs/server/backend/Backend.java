@@ -27,7 +27,7 @@ public class Backend {
 
     public static final Gson GSON = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").serializeNulls().create();
 
-    /** One route's handler; returns a JsonElement/Object (written as JSON) or byte[] (raw bytes). */
+    /** One route's handler; returns a JsonElement/Object (written as JSON), byte[] (raw bytes) or a String (an HTML page). */
     public interface Handler {
         Object handle(Request r) throws Exception;
     }
@@ -45,6 +45,8 @@ public class Backend {
         NoticeModule.register(this);
         SystemModule.register(this);
         VendorModule.register(this);
+        QueryModule.register(this);
+        WebModule.register(this);
     }
 
     /** Starts the server once per JVM, on the port of the "backend.url" setting. */
@@ -229,6 +231,9 @@ public class Backend {
                 if (reply instanceof byte[]) {
                     out = (byte[]) reply;
                     type = "application/octet-stream";
+                } else if (reply instanceof String) {
+                    out = ((String) reply).getBytes(StandardCharsets.UTF_8);
+                    type = "text/html; charset=UTF-8";
                 } else {
                     out = (reply == null ? "{}" : GSON.toJson(toJson(reply))).getBytes(StandardCharsets.UTF_8);
                 }

@@ -2,6 +2,8 @@
 // (/api/v1/system/getOSSsign) and the object storage it hands out keys for, on the backend's own
 // address: PUT /{bucket}/{folder}/{name} stores a picture (signed in the query with such a key), and
 // GET /image/{name} serves it back under the app's image base (MainApp.DefaultValue.IMAGE_PATH).
+// The app's versions (/api/v1/system/findNewestVersion) come from the "appVersions" table, and
+// GET /download/{fileName} serves a version's package.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -19,6 +21,7 @@ import java.util.UUID;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
+import static backend.Backend.fail;
 import static backend.Backend.ok;
 
 final class SystemModule {
@@ -106,6 +109,32 @@ final class SystemModule {
             store.table("images").removeAll(store.where("images", "name", r.path("name")));
             store.insert("images", object);
             return new byte[0];
+        });
+
+        // The newest version of the app for a device type (the highest versionCode), with the address
+        // of its package: AppVersionTo {versionCode, versionName, versionContent, updateType, downloadUrl}.
+        b.get("/api/v1/system/findNewestVersion/{deviceType}", r -> {
+            JsonObject newest = null;
+            for (JsonObject version : store.where("appVersions", "deviceType", r.path("deviceType"))) {
+                if (newest == null || version.get("versionCode").getAsInt() > newest.get("versionCode").getAsInt()) {
+                    newest = version;
+                }
+            }
+            if (newest == null) {
+                return fail("没有该设备的版本");
+            }
+            JsonObject to = Store.without(newest, "sid", "deviceType", "fileName", "fileData", "createdOn");
+            to.addProperty("downloadUrl", Backend.url() + "/download/" + Store.str(newest, "fileName"));
+            return ok(to);
+        });
+
+        // A version's package.
+        b.get("/download/{fileName}", r -> {
+            JsonObject version = store.find("appVersions", "fileName", r.path("fileName"));
+            if (version == null || Store.str(version, "fileData") == null) {
+                throw new Backend.HttpError(404, "no file " + r.path("fileName"));
+            }
+            return Base64.getDecoder().decode(Store.str(version, "fileData"));
         });
 
         b.get("/image/{name}", r -> {

@@ -23,4 +23,8 @@ public interface ApartmentApi {
     // 小区的房号树 (幢 - 单元 - 房号)
     @GET("/api/v1/apartment/findApartmentTagTree/{apartmentSid}")
     void findApartmentTagTree(@Path("apartmentSid") String apartmentSid, Callback<MessageTo<List<ApartmentTagTreeTo>>> cb);
+
+    // 一个小区的资料（名称、地址、物业服务时间和电话）
+    @GET("/api/v1/apartment/findApartmentInfo/{apartmentSid}")
+    void findApartmentInfo(@Path("apartmentSid") String apartmentSid, Callback<MessageTo<ApartmentInfoTo>> cb);
 }

@@ -20,6 +20,10 @@ import android.widget.ProgressBar;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationChannelCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
@@ -85,7 +89,6 @@ public class UpdateManager {
 	private UpdateManager(Activity context) {
 		this.context = context;
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		this.UUID = tm.getDeviceId();
 		this.phoneType = String.valueOf(tm.getPhoneType());
 		//获取SD卡路径
 		if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
@@ -229,8 +232,8 @@ public class UpdateManager {
 		Notification notification = new Notification();
 		notification.icon = R.drawable.ic_launcher;
 		Intent intent = new Intent();
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(context, appName, appName, pendingIntent);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		notification = latestEventInfo(notification, appName, appName, pendingIntent);
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
 		RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.tfbase_notification_update);
 		notification.contentView = rv;
@@ -244,17 +247,17 @@ public class UpdateManager {
 			break;
 		case NOTIFY_FLAG_4_2:
 			intent = getInstallIntent();
-			pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			notification.defaults = Notification.DEFAULT_SOUND;
-			notification.setLatestEventInfo(context, appName, "下载完成", pendingIntent);
+			notification = latestEventInfo(notification, appName, "下载完成", pendingIntent);
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			break;
 		case NOTIFY_FLAG_4_3:
-			notification.setLatestEventInfo(context, appName, "下载失败", pendingIntent);
+			notification = latestEventInfo(notification, appName, "下载失败", pendingIntent);
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			break;
 		case NOTIFY_FLAG_4_4:
-			notification.setLatestEventInfo(context, appName, "您已取消下载", pendingIntent);
+			notification = latestEventInfo(notification, appName, "您已取消下载", pendingIntent);
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			break;
 
@@ -262,6 +265,13 @@ public class UpdateManager {
 			break;
 		}
 		manager.notify(0, notification);
+	}
+
+	/** What the removed Notification.setLatestEventInfo gave, from the builder: title, text and tap intent, on the icon and defaults set before. */
+	private Notification latestEventInfo(Notification notification, String title, String text, PendingIntent intent) {
+		NotificationManagerCompat.from(context).createNotificationChannel(new NotificationChannelCompat.Builder("notification_load", NotificationManagerCompat.IMPORTANCE_LOW).setName("版本更新").build());
+		return new NotificationCompat.Builder(context, "notification_load").setSmallIcon(notification.icon).setDefaults(notification.defaults)
+				.setContentTitle(title).setContentText(text).setContentIntent(intent).build();
 	}
 
 	private void showDownloadDialog(final int type) {
