@@ -4,6 +4,8 @@ import com.mivilia.ihome.infrastructure.MessageTo;
 import com.mivilia.ihome.module.common.AdInfoTo;
 import com.mivilia.ihome.module.common.DeviceParam;
 import com.mivilia.ihome.module.common.DeviceTo;
+import com.mivilia.ihome.module.house.AllHouseMenuTo;
+import com.mivilia.ihome.module.house.HouseValueTypeTo;
 
 import java.util.List;
 
@@ -12,6 +14,7 @@ import retrofit.http.Body;
 import retrofit.http.GET;
 import retrofit.http.POST;
 import retrofit.http.Path;
+import rx.Observable;
 
 public interface CommonApi {
 
@@ -22,4 +25,12 @@ public interface CommonApi {
     // 住户设备（推送 clientid）
     @POST("/api/v1/common/updateOwnerDeviceInfo")
     void updateOwnerDeviceInfo(@Body DeviceParam param, Callback<MessageTo<DeviceTo>> cb);
+
+    // 房产首页菜单
+    @GET("/api/v1/common/getAllHouseMenu")
+    Observable<MessageTo<List<AllHouseMenuTo>>> getAllHouseMenu();
+
+    // 房屋配置项（40 房屋类型, 50 家电）
+    @GET("/api/v1/common/getPropertryValue/{value}")
+    Observable<MessageTo<List<HouseValueTypeTo>>> getPropertryValue(@Path("value") String value);
 }
