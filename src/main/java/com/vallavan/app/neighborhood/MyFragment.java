@@ -162,6 +162,8 @@ public class MyFragment extends BaseFragment implements OnClickListener, Neighbo
             // always arrive later and refresh it through notifyDataSetChanged.
             mListView.setAdapter(mAdapter);
             refreshData();
+            getActivity().findViewById(R.id.rl_invite).setOnClickListener(this);
+            getActivity().findViewById(R.id.ll_invite).setOnClickListener(this);
             init = true;
         }
 
@@ -619,9 +621,9 @@ public class MyFragment extends BaseFragment implements OnClickListener, Neighbo
                     @Override
                     public void success(MessageTo<Void> result, Response arg1) {
                         if (result.getSuccess() == 0) {
-                            // Reloads the apartment feed at the current pageIndex. Only index 0
+                            // Reloads this tab's feed at the current pageIndex. Only index 0
                             // clears the list before the new page is added.
-                            setList(pageIndex);
+                            if (id == 0) setList(pageIndex); else setListSort(pageIndex, id, typeName);
                             dialog.dismiss();
                         } else {
                             Toast.makeText(getThisContext(), result.getMessage(), Toast.LENGTH_LONG).show();
@@ -753,6 +755,7 @@ public class MyFragment extends BaseFragment implements OnClickListener, Neighbo
                             SpUtil.put(getThisContext(), typeName + "FIRSTLOAD", true);
                         }
                         mAdapter.setList(SortPostList);
+                        mAdapter.notifyDataSetChanged();
                         setListComplete();
                     } else {
                         df.dismissAllowingStateLoss();
@@ -801,7 +804,7 @@ public class MyFragment extends BaseFragment implements OnClickListener, Neighbo
     }
 
     /**
-     * Deletes a comment by its sid and then reloads the apartment feed at the current page.
+     * Deletes a comment by its sid and then reloads this tab's feed at the current page.
      * Nothing is sent while the apartment sid is empty.
      */
     public void deleteCommentContent(final NeighborCommentTo item) {
@@ -816,7 +819,7 @@ public class MyFragment extends BaseFragment implements OnClickListener, Neighbo
                     // dismisses it separately.
                     if (result.getSuccess() == 0) {
                         df.dismissAllowingStateLoss();
-                        setList(pageIndex);
+                        if (id == 0) setList(pageIndex); else setListSort(pageIndex, id, typeName);
                     }
                 }
 

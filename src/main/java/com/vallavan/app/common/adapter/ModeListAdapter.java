@@ -3,6 +3,7 @@ package com.vallavan.app.common.adapter;
 import android.content.Context;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.ixletro.common.helper.UserInfoHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -19,10 +20,16 @@ public abstract class ModeListAdapter<T> extends BaseAdapter {
 	protected Context mContext;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	protected UserInfoHelper mUserHelper;
+	/** The list this adapter fills, where a subclass keeps it. */
+	protected ListView mListView;
 
 	public ModeListAdapter(Context context) {
 		this.mContext = context;
 		this.mUserHelper = UserInfoHelper.getInstance(context);
+	}
+
+	public ListView getListView() {
+		return mListView;
 	}
 
 	public void setList(List<T> list) {
