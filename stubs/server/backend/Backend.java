@@ -40,6 +40,7 @@ public class Backend {
     private Backend() { // one line per API module
         UserModule.register(this);
         FeedbackModule.register(this);
+        ExpressModule.register(this);
     }
 
     /** Starts the server once per JVM, on the port of the "backend.url" setting. */

@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -108,6 +110,7 @@ public class Start {
             find(name).performClick();
         } else if (verb.equals("row")) {
             View view = find(name);
+            view = view instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) view).getRefreshableView() : view;
             int n = Integer.parseInt(value);
             if (view instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) view;
