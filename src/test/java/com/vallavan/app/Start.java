@@ -82,6 +82,12 @@ public class Start {
                 intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
             }
         }
+        for (String pref : System.getProperty("start.prefs", "").split(",")) { // what a screen before it stored
+            if (pref.contains("=")) {
+                android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                        .putString(pref.substring(0, pref.indexOf('=')), pref.substring(pref.indexOf('=') + 1)).commit();
+            }
+        }
         String fragment = System.getProperty("start.fragment", "");
         if (fragment.isEmpty()) {
             open(intent);
@@ -143,6 +149,8 @@ public class Start {
     private View find(String name) {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         View view = shownDialog != null ? shownDialog.findViewById(id) : null;
+        android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        view = view == null && popup != null && popup.isShowing() ? popup.getContentView().findViewById(id) : view;
         view = view != null ? view : current().findViewById(id);
         if (view == null) {
             throw new IllegalStateException("no view " + name + " on " + current().getClass().getSimpleName());

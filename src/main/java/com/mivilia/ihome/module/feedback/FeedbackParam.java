@@ -11,6 +11,8 @@ public class FeedbackParam implements Serializable {
 	private String feedbackUserSid;
 	private String apartmentSid;
 	private int feedbackType;
+	private int sharedNeighbor;
+	private String feedbackImages;
 
 	public String getFeedbackContact() {
 		return feedbackContact;
@@ -41,5 +43,17 @@ public class FeedbackParam implements Serializable {
 	}
 	public void setFeedbackType(int feedbackType) {
 		this.feedbackType = feedbackType;
+	}
+	public int getSharedNeighbor() {
+		return sharedNeighbor;
+	}
+	public void setSharedNeighbor(int sharedNeighbor) {
+		this.sharedNeighbor = sharedNeighbor;
+	}
+	public String getFeedbackImages() {
+		return feedbackImages;
+	}
+	public void setFeedbackImages(String feedbackImages) {
+		this.feedbackImages = feedbackImages;
 	}
 }

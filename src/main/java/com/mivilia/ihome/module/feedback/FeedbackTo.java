@@ -13,6 +13,8 @@ public class FeedbackTo implements Serializable {
 	private String apartmentSid;
 	private int feedbackType;
 	private Date feedbackTime;
+	private String feedbackImages;
+	private String feedbackReply;
 
 	public String getFeedbackSid() {
 		return feedbackSid;
@@ -49,5 +51,17 @@ public class FeedbackTo implements Serializable {
 	}
 	public void setFeedbackTime(Date feedbackTime) {
 		this.feedbackTime = feedbackTime;
+	}
+	public String getFeedbackImages() {
+		return feedbackImages;
+	}
+	public void setFeedbackImages(String feedbackImages) {
+		this.feedbackImages = feedbackImages;
+	}
+	public String getFeedbackReply() {
+		return feedbackReply;
+	}
+	public void setFeedbackReply(String feedbackReply) {
+		this.feedbackReply = feedbackReply;
 	}
 }
