@@ -41,6 +41,7 @@ public class Backend {
         UserModule.register(this);
         ApartmentModule.register(this);
         FeedbackModule.register(this);
+        ExpressModule.register(this);
         CommonModule.register(this);
         NoticeModule.register(this);
         SystemModule.register(this);
