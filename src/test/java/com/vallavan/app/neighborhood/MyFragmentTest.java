@@ -120,8 +120,8 @@ public class MyFragmentTest {
         TestSupport.waitFor(() -> store().find("neighborLikes", "postSid", "post-1") != null);
         TestSupport.waitFor(() -> text(row(square, 1), R.id.like_list).equals("阿三"));
         popup(square, 1, R.id.btn_good);
+        TestSupport.waitFor(() -> store().find("neighborLikes", "postSid", "post-1") == null);
         TestSupport.waitFor(() -> !row(square, 1).findViewById(R.id.like_list).isShown());
-        assertNull(store().find("neighborLikes", "postSid", "post-1"));
     }
 
     @Test
