@@ -42,6 +42,7 @@ public class Backend {
         FeedbackModule.register(this);
         CommonModule.register(this);
         NoticeModule.register(this);
+        HomeModule.register(this);
     }
 
     /** Starts the server once per JVM, on the port of the "backend.url" setting. */
