@@ -116,8 +116,8 @@ public class PropetryGridView extends GridLayout {
 				for (int i = 0; i < getChildCount(); i++) {
 					if (v == getChildAt(i)) {
 						// More than six children exist only after setVisible has appended the
-						// expanded records.
-						if(recordInfo.size()>6 && getChildCount()>6){
+						// expanded records; from slot 5 on they skip the hidden "更多" record.
+						if(recordInfo.size()>6 && getChildCount()>6 && i>=5){
 							//如果展开浮动盒子
 							i++;
 						}
