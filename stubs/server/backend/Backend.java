@@ -46,6 +46,7 @@ public class Backend {
         HomeModule.register(this);
         SystemModule.register(this);
         VendorModule.register(this);
+        HouseModule.register(this);
         PurchaseModule.register(this);
         StoreModule.register(this);
         VisitorModule.register(this);
