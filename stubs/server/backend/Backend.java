@@ -41,6 +41,7 @@ public class Backend {
         UserModule.register(this);
         ApartmentModule.register(this);
         FeedbackModule.register(this);
+        ExpressModule.register(this);
         CommonModule.register(this);
         NoticeModule.register(this);
         HomeModule.register(this);
@@ -49,6 +50,7 @@ public class Backend {
         HouseModule.register(this);
         PurchaseModule.register(this);
         StoreModule.register(this);
+        NeighborModule.register(this);
         VisitorModule.register(this);
         DoorModule.register(this);
         QueryModule.register(this);
