@@ -41,13 +41,16 @@ public class Backend {
         UserModule.register(this);
         ApartmentModule.register(this);
         FeedbackModule.register(this);
+        ExpressModule.register(this);
         CommonModule.register(this);
         NoticeModule.register(this);
+        HomeModule.register(this);
         SystemModule.register(this);
         VendorModule.register(this);
         HouseModule.register(this);
         PurchaseModule.register(this);
         StoreModule.register(this);
+        NeighborModule.register(this);
         VisitorModule.register(this);
         DoorModule.register(this);
         QueryModule.register(this);
