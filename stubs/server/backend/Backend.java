@@ -47,6 +47,7 @@ public class Backend {
         VendorModule.register(this);
         PurchaseModule.register(this);
         StoreModule.register(this);
+        BillModule.register(this);
     }
 
     /** Starts the server once per JVM, on the port of the "backend.url" setting. */

@@ -19,6 +19,8 @@ import com.ixletro.common.api.PropertyBillApi;
 import com.vallavan.app.R;
 import com.vallavan.app.base.BaseActivity;
 
+import java.io.Serializable;
+
 import retrofit.client.Response;
 
 /**
@@ -40,6 +42,7 @@ public class PaymentDetailActivity extends BaseActivity implements View.OnClickL
     private TextView mRoomNo;
     private Button mPayBill;
     private PropertyBillTo billTo;
+    private String billSid;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +75,9 @@ public class PaymentDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void getIntentData() {
-        billTo = (PropertyBillTo) getIntent().getSerializableExtra("billSid");
+        Serializable extra = getIntent().getSerializableExtra("billSid");
+        billTo = extra instanceof PropertyBillTo ? (PropertyBillTo) extra : null;
+        billSid = billTo != null ? billTo.getBillSid() : (String) extra;
     }
 
 
@@ -173,7 +178,7 @@ public class PaymentDetailActivity extends BaseActivity implements View.OnClickL
         ApiClient
                 .create(PropertyBillApi.class)
                 .getBill(
-                        billTo.getBillSid(),
+                        billSid,
                         mUserHelper.getSid(),
                         new HttpCallback<MessageTo<PropertyBillTo>>(
                                 getThisContext()) {

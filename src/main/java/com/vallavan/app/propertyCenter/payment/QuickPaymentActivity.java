@@ -25,6 +25,8 @@ import com.vallavan.app.propertyCenter.payment.adapter.QuickPaymentAdapter;
 import com.vallavan.app.util.CustomDialogFragment;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import rx.Observer;
@@ -162,6 +164,13 @@ public class QuickPaymentActivity extends BaseActivity implements View.OnClickLi
                             if (listMessageTo.getData() != null) {
                                 billToList.addAll(listMessageTo.getData());
                             }
+                            // unpaid bills first, in the order the adapter shows them
+                            Collections.sort(billToList, new Comparator<PropertyBillTo>() {
+                                @Override
+                                public int compare(PropertyBillTo a, PropertyBillTo b) {
+                                    return (a.getBillStatus() == 1 ? 0 : 1) - (b.getBillStatus() == 1 ? 0 : 1);
+                                }
+                            });
                             mAdapter.notifyDataSetChanged();
                         } else {
                             Toast.makeText(getThisContext(), listMessageTo.getMessage(), Toast.LENGTH_LONG).show();

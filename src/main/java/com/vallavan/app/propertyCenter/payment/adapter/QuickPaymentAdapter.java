@@ -190,7 +190,6 @@ public class QuickPaymentAdapter extends ModeListAdapter<PropertyBillTo> {
                 }
             }
         }
-        notifyDataSetChanged();
         return view;
     }
 }
