@@ -7,12 +7,14 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.Util.ActivityBarColorUtil;
 import com.vallavan.app.base.BaseActivity;
 
 /**
- * 网页：the page of extra "url" in a WebView, with the screen's back button.
+ * 网页：the page of extra "url" in a WebView, with the screen's back button and its label as
+ * the title.
  */
 public class WebViewActivity extends BaseActivity implements View.OnClickListener {
 
@@ -24,6 +26,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.activity_webview);
 		mBack = (ImageView) findViewById(R.id.iv_back);
 		mBack.setOnClickListener(this);
+		((TextView) findViewById(R.id.tv_title)).setText(getTitle());
 		mWebView = (WebView) findViewById(R.id.webView);
 		ActivityBarColorUtil.initWindowState(this, R.color.white);
 		WebSettings webSettings = mWebView.getSettings();
@@ -36,7 +39,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				return true;
 			}
 		});
-		mWebView.loadUrl(getIntent().getStringExtra("url"));
+		mWebView.loadUrl(getUrl());
+	}
+
+	protected String getUrl() {
+		return getIntent().getStringExtra("url");
 	}
 
 	@Override
