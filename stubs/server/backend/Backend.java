@@ -44,6 +44,7 @@ public class Backend {
         ExpressModule.register(this);
         CommonModule.register(this);
         NoticeModule.register(this);
+        HomeModule.register(this);
         SystemModule.register(this);
         VendorModule.register(this);
         HouseModule.register(this);
