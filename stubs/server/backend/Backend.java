@@ -50,6 +50,7 @@ public class Backend {
         HouseModule.register(this);
         PurchaseModule.register(this);
         StoreModule.register(this);
+        BillModule.register(this);
         NeighborModule.register(this);
         VisitorModule.register(this);
         DoorModule.register(this);
