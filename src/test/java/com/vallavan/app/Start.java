@@ -3,12 +3,17 @@ package com.vallavan.app;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -16,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.vallavan.app.base.BaseActivity;
 
@@ -35,6 +41,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.List;
 
 import device.Pictures;
 
@@ -43,7 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (see README): runs the app in Robolectric against the backend stand-in,
  * prints every screen, toast and dialog, writes target/screens/NN-Screen.png and takes the
- * steps of -Dstart.steps ("type:id=text;click:id;row:id=N;back;wait:ms").
+ * steps of -Dstart.steps ("type:id=text;click:id;row:id=N;back;wait:ms"; also "sms:id", "tap:id",
+ * "push:json", "notification").
  * -Dstart.activity=class and -Dstart.extras=key=value,... start a named screen instead of the
  * launcher; -Dstart.fragment=class shows that fragment in a plain screen instead;
  * -Dstart.user=phone signs that resident in first; -Dstart.pictures=N puts N pictures on the phone.
@@ -130,6 +138,28 @@ public class Start {
             current().onBackPressed();
         } else if (verb.equals("wait")) {
             idle(Long.parseLong(arg));
+        } else if (verb.equals("sms")) { // types the code of the newest SMS the backend sent
+            List<JsonObject> codes = TestSupport.backend().store().table("codes");
+            ((TextView) find(name)).setText(codes.get(codes.size() - 1).get("code").getAsString());
+        } else if (verb.equals("tap")) { // a finger's tap on the view's centre, for views that read touches
+            View view = find(name);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            float x = at[0] + view.getWidth() / 2f;
+            float y = at[1] + view.getHeight() / 2f;
+            long t = SystemClock.uptimeMillis();
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        } else if (verb.equals("push")) { // the push service hands a message (its JSON payload) to the app
+            app.sendBroadcast(new Intent("com.igexin.sdk.action.vallavan").setPackage(app.getPackageName())
+                    .putExtra("action", 10001).putExtra("payload", arg.getBytes()));
+        } else if (verb.equals("notification")) { // a tap on the newest notification that opens something
+            Intent opens = null;
+            for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                opens = n.contentIntent != null ? shadowOf(n.contentIntent).getSavedIntent() : opens;
+            }
+            System.out.println("== opened notification " + opens.getComponent().getClassName());
+            open(opens);
         } else if (verb.equals("type")) {
             ((TextView) find(name)).setText(value);
         } else if (verb.equals("click")) {

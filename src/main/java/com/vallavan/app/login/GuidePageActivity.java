@@ -69,8 +69,7 @@ public class GuidePageActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.btn_start:
                 ConfigUtil.saveBoolean(sp, "telephone", true);
-                // SelectCityAndApartment joins the build with the login screens.
-                startActivity(new Intent().setClassName(this, "com.vallavan.app.login.SelectCityAndApartment"));
+                startActivity(new Intent(this, SelectCityAndApartment.class));
                 goToAnimation(1);
                 finish();
                 break;

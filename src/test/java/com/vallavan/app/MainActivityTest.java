@@ -1,0 +1,154 @@
+package com.vallavan.app;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.vallavan.app.slidingmenu.LeftDrawerLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private MainActivity home;
+
+    @Before
+    public void signIn() {
+        TestSupport.signIn(TestSupport.VERIFIED_PHONE);
+    }
+
+    private MainActivity open() {
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.waitFor(() -> home.findViewById(R.id.viewPager).getVisibility() == View.VISIBLE);
+        return home;
+    }
+
+    private String next() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    private ViewGroup tiles() {
+        return (ViewGroup) home.findViewById(R.id.dragView);
+    }
+
+    /** A tap on the 4-icon tile's icon n (1 settings, 2 drawer, 3 check, 4 parcels). */
+    private void tapIcon(int n) {
+        int[] ids = {R.id.iv1, R.id.iv2, R.id.iv3, R.id.iv4};
+        View icon = home.findViewById(ids[n - 1]);
+        View tile = tiles().getChildAt(4);
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        icon.getLocationInWindow(at);
+        tile.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + icon.getWidth() / 2f;
+        float y = at[1] - origin[1] + icon.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        tile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        tile.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void bannerAndTilesOpenTheirScreens() {
+        open();
+        assertEquals(View.GONE, home.findViewById(R.id.iv_advertising_banner).getVisibility());
+        String[] screens = {"neighborhood.NewNeighborhoodCircleActivity", "propertyCenter.PropetyActivity",
+                "house.HouseHomePageActivity", "community.CommunityBulletinActivity", null, "bulk.BulkActivity",
+                "propertyCenter.PropertyCenterActivity", "guest.GuestActivity", "HappyStudyActivity",
+                "CarPoolingActivity", "door.OpenDoorActivity"};
+        assertEquals(screens.length, tiles().getChildCount());
+        for (int i = 0; i < screens.length; i++) {
+            if (screens[i] != null) {
+                tiles().getChildAt(i).performClick();
+                assertEquals("com.vallavan.app." + screens[i], next());
+            }
+        }
+        String[] icons = {"person.SettingActivity", null, "check.CheckedActivity", "propertyCenter.express.ExpressAgreementActivity"};
+        for (int n = 1; n <= 4; n++) {
+            tapIcon(n);
+            assertEquals(icons[n - 1] == null ? null : "com.vallavan.app." + icons[n - 1], next());
+        }
+        assertTrue(((LeftDrawerLayout) home.findViewById(R.id.id_drawerlayout)).isShownMenu());
+        PreferenceManager.getDefaultSharedPreferences(home).edit().putBoolean("agree", true).commit();
+        tapIcon(4);
+        assertEquals("com.vallavan.app.person.MyExpressActivity", next());
+    }
+
+    @Test
+    public void anUnverifiedResidentIsOfferedVerificationForPropertyAndVisitors() {
+        TestSupport.signIn(TestSupport.UNVERIFIED_PHONE);
+        open();
+        for (int tile : new int[]{6, 7}) {
+            tiles().getChildAt(tile).performClick();
+            assertEquals(null, next());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            dialog.findViewById(R.id.btn_add).performClick();
+            assertEquals("com.vallavan.app.person.fragment.PersonalCenterActivity", next());
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void drawerEntriesOpenTheResidentsScreens() {
+        open();
+        LeftDrawerLayout drawer = (LeftDrawerLayout) home.findViewById(R.id.id_drawerlayout);
+        drawer.toggle();
+        assertTrue(drawer.isShownMenu());
+        int[] entries = {R.id.tv_nav_person, R.id.tv_nav_door, R.id.tv_nav_property, R.id.tv_nav_bulk, R.id.tv_nav_setting};
+        String[] screens = {"person.fragment.PersonalCenterActivity", "door.DoorSetActivity", "house.MyPropertyActivity",
+                "bulk.MyGroupPurchaseActivity", "person.SettingActivity"};
+        for (int i = 0; i < entries.length; i++) {
+            home.findViewById(entries[i]).performClick();
+            assertEquals("com.vallavan.app." + screens[i], next());
+        }
+        home.findViewById(R.id.sv).performClick();
+        assertFalse(drawer.isShownMenu());
+    }
+
+    @Test
+    public void backTwiceLeaves() {
+        open();
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(home.getString(R.string.info_back), ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aPushedMessageOpensTheScreenItNames() {
+        String[][] pushes = {{"1", "svc-1", "propertyCenter.property.CallDetailsActivity"}, {"2", "", "message.HomeNewMessageActivity"},
+                {"6", "exp-1", "propertyCenter.express.AppointmentExpressActivity"}, {"7", "bill-12", "propertyCenter.payment.PaymentDetailActivity"}};
+        for (String[] push : pushes) {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString("data", "{\"type\":\"" + push[0] + "\",\"sid\":\"" + push[1] + "\"}").commit();
+            home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Intent intent = shadowOf(home).getNextStartedActivity();
+            assertEquals("com.vallavan.app." + push[2], intent.getComponent().getClassName());
+            assertEquals("", PreferenceManager.getDefaultSharedPreferences(home).getString("data", null));
+        }
+    }
+}
