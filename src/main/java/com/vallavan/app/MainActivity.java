@@ -493,7 +493,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                         } else {
                                             tips[i].setBackgroundResource(R.drawable.tip_press_ic);
                                         }
-                                        llPoint.addView(tips[i], llPoint.getChildCount() - 1, params);
+                                        llPoint.addView(tips[i], params);
                                     }
                                 }
                                 mPosterView.setScaleType(ImageView.ScaleType.FIT_XY);

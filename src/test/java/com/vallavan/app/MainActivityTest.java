@@ -74,6 +74,8 @@ public class MainActivityTest {
     public void bannerAndTilesOpenTheirScreens() {
         open();
         assertEquals(View.GONE, home.findViewById(R.id.iv_advertising_banner).getVisibility());
+        View firstDot = ((ViewGroup) home.findViewById(R.id.ll_point)).getChildAt(0);
+        assertEquals(R.drawable.tip_ic, shadowOf(firstDot.getBackground()).getCreatedFromResId());
         String[] screens = {"neighborhood.NewNeighborhoodCircleActivity", "propertyCenter.PropetyActivity",
                 "house.HouseHomePageActivity", "community.CommunityBulletinActivity", null, "bulk.BulkActivity",
                 "propertyCenter.PropertyCenterActivity", "guest.GuestActivity", "HappyStudyActivity",
