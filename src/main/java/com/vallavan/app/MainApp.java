@@ -41,8 +41,7 @@ public class MainApp extends Application {
 		mContext = getApplicationContext();
 		DefaultValue.Load_File_PATH = getFilesDir().getPath() + "/load/";
 		ImageLoader.getInstance().init(ImageLoadleUtil.config(this));
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.cacheInMemory(true).cacheOnDisk(true).build();
+		DisplayImageOptions options = ImageLoadleUtil.getImageloaderOption();
 		mHouseOptions = options;
 		mShopOptions = options;
 		mStoreBusinessOptions = options;

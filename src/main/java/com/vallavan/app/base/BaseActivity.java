@@ -15,10 +15,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ixletro.common.helper.ApartmentInfoHelper;
 import com.ixletro.common.helper.UserInfoHelper;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.vallavan.app.MainApp;
 import com.vallavan.app.R;
+import com.vallavan.app.util.ImageLoadleUtil;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -88,9 +88,7 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	public void displayImage(ImageView imageView, String path, int placeholder) {
-		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(placeholder)
-				.showImageForEmptyUri(placeholder).showImageOnFail(placeholder).cacheInMemory(true).build();
-		ImageLoader.getInstance().displayImage(imageUri(path), imageView, options);
+		ImageLoader.getInstance().displayImage(imageUri(path), imageView, ImageLoadleUtil.getImageloaderOption(placeholder));
 	}
 
 	/** A local file, a full address, or a picture name on the backend. */

@@ -17,4 +17,10 @@ public class ImageLoadleUtil {
 	public static DisplayImageOptions getImageloaderOption() {
 		return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 	}
+
+	/** The same, showing the placeholder while loading and for an empty or failed picture. */
+	public static DisplayImageOptions getImageloaderOption(int placeholder) {
+		return new DisplayImageOptions.Builder().showImageOnLoading(placeholder).showImageForEmptyUri(placeholder)
+				.showImageOnFail(placeholder).cacheInMemory(true).cacheOnDisk(true).build();
+	}
 }

@@ -6,9 +6,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ixletro.common.helper.UserInfoHelper;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.vallavan.app.base.BaseActivity;
+
+import com.vallavan.app.util.ImageLoadleUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,9 +57,7 @@ public abstract class ModeListAdapter<T> extends BaseAdapter {
 	}
 
 	public void displayImage(ImageView imageView, String path, int placeholder) {
-		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(placeholder)
-				.showImageForEmptyUri(placeholder).showImageOnFail(placeholder).cacheInMemory(true).build();
-		imageLoader.displayImage(BaseActivity.imageUri(path), imageView, options);
+		imageLoader.displayImage(BaseActivity.imageUri(path), imageView, ImageLoadleUtil.getImageloaderOption(placeholder));
 	}
 
 	public int getScreenWidthPixels(Context context) {
