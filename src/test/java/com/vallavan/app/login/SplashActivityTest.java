@@ -54,6 +54,9 @@ public class SplashActivityTest {
         TestSupport.signIn(TestSupport.VERIFIED_PHONE);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestSupport.waitFor(() -> com.vallavan.app.util.SpUtil.getString(splash, "NONET_ADURL") != null);
+        // the ad's picture arrives on the image loader's thread and starts its fade: wait for it here,
+        // not in the next test (its frames would move that test's clock)
+        TestSupport.waitFor(() -> splash.findViewById(com.vallavan.app.R.id.iv_splash_ad_up).getAnimation() != null);
         assertEquals("com.vallavan.app.MainActivity", after(4600, splash));
     }
 
