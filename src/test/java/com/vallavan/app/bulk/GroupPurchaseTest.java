@@ -7,10 +7,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.mivilia.ihome.module.purchase.GroupPurchaseTo;
 import com.vallavan.app.R;
+import com.vallavan.app.ShadowPayTask;
 import com.vallavan.app.TestSupport;
 import com.vallavan.app.bulk.fragment.PropertyBulkFragment;
 
@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -31,6 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPayTask.class)
 public class GroupPurchaseTest {
 
     @Before
@@ -40,7 +42,7 @@ public class GroupPurchaseTest {
 
     @After
     public void tearDown() {
-        PayTask.setAnswerPaid(false);
+        ShadowPayTask.setAnswerPaid(false);
     }
 
     private static String text(Activity a, int id) {
@@ -170,7 +172,7 @@ public class GroupPurchaseTest {
 
     @Test
     public void paidGoesBackToTheDetail() {
-        PayTask.setAnswerPaid(true);
+        ShadowPayTask.setAnswerPaid(true);
         GroupPurchasePayActivity pay = pay(Shopping.order("gp-1", 1), "detail");
         pay.findViewById(R.id.btn_confirm).performClick();
         TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);

@@ -11,6 +11,7 @@ import com.mivilia.ihome.module.store.StoreTo;
 import com.vallavan.app.R;
 import com.vallavan.app.TestSupport;
 import com.vallavan.app.bulk.fragment.AroundShopFragment;
+import com.vallavan.app.util.CustomDialogFragment;
 import com.vallavan.app.util.NoScrollListView;
 
 import org.junit.Before;
@@ -113,6 +114,9 @@ public class StoreTest {
         StoreCommentActivity activity = Robolectric.buildActivity(StoreCommentActivity.class,
                 withShop("store-2").putExtra("value", "0")).setup().get();
         NoScrollListView list = (NoScrollListView) activity.findViewById(R.id.list);
+        // page 0 loads twice (onCreate, onResume), each behind a loading dialog: both replies are in once both closed
+        TestSupport.waitFor(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .noneMatch(f -> f instanceof CustomDialogFragment));
         TestSupport.waitFor(() -> list.getAdapter().getCount() == comments("store-2").size());
         int before = comments("store-2").size();
 

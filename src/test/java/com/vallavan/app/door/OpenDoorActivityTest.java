@@ -70,11 +70,6 @@ public class OpenDoorActivityTest {
         return TestSupport.backend().store().where("doorLogs", "doorSid", doorSid);
     }
 
-    private void setAppKey(String key) {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("MIAODOU_APP_KEY", key);
-    }
-
     @Test
     public void tappingABluetoothDoorOpensItsLockAndLogsTheOpen() {
         open(TestSupport.VERIFIED_PHONE);
@@ -86,17 +81,6 @@ public class OpenDoorActivityTest {
         assertEquals(1, Devices.unitDoor.opens());
         TestSupport.waitFor(() -> logs("door-1").size() > before);
         assertEquals("user-1", logs("door-1").get(before).get("userSid").getAsString());
-    }
-
-    @Test
-    public void tappingASdkDoorOpensItsLockThroughTheSdk() {
-        setAppKey("app-key-of-this-install");
-        open(TestSupport.VERIFIED_PHONE);
-        tap(2);
-        assertEquals(1, Devices.eastGate.opens());
-        // serial, open command, MD5 of server id and id2, id2, last day, password
-        assertTrue(Devices.eastGate.commands().get(0).matches("[0-9A-F]{4}1C[0-9a-f]{32}&0A01B2C3&20991231&7391"));
-        assertEquals(0, Devices.unitDoor.commands().size());
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixletro.common.api.ApiClient;
 import com.ixletro.common.api.HttpCallback;
@@ -20,6 +19,7 @@ import com.mivilia.ihome.infrastructure.MessageTo;
 import com.mivilia.ihome.module.bill.PayPartnerTo;
 import com.mivilia.ihome.module.bill.PropertyBillTo;
 import com.vallavan.app.R;
+import com.vallavan.app.ShadowPayTask;
 import com.vallavan.app.TestSupport;
 
 import org.junit.After;
@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -44,6 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPayTask.class)
 public class BillsTest {
 
     @Before
@@ -53,7 +55,7 @@ public class BillsTest {
 
     @After
     public void tearDown() {
-        PayTask.setAnswerPaid(false);
+        ShadowPayTask.setAnswerPaid(false);
     }
 
     private static <A extends Activity> A open(Class<A> cls, String key, java.io.Serializable value) {
@@ -184,7 +186,7 @@ public class BillsTest {
 
     @Test
     public void paidGoesBackToTheDetail() {
-        PayTask.setAnswerPaid(true);
+        ShadowPayTask.setAnswerPaid(true);
         PaymentWayChoiceActivity pay = choice("bill-9");
         pay.findViewById(R.id.btn_confirm).performClick();
         TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
