@@ -935,6 +935,7 @@ public class PublishRentalHouseActivity extends BaseActivity implements View.OnC
             houseParam.setPropertySid(mHouseTo.getPropertySid()); // 哪套房源的更新数据
         }
         houseParam.setApartmentSid(mHelper.getSid()); // 小区ID
+        houseParam.setApartmentName(mApartName.getText().toString());
         houseParam.setHouseArea(Float.parseFloat(mArea.getText().toString()));
         houseParam.setHouseDesc(tvHouseDesc.getText().toString());
         houseParam.setHouseFloor(mAllFloor.getText().toString());

@@ -133,6 +133,7 @@ public class PublishHouseTest {
         open(PublishRentalHouseActivity.class, house);
         assertEquals(1, Bimp.tempSelectBitmap.size()); // sample-1.png, already on the server
         fill("2600");
+        type(R.id.apartment_name, "文鼎苑");
         type(R.id.floor, "");
         assertEquals("楼层还空着没填哦", Houses.toastAfter(activity.findViewById(R.id.btn_publish)));
         type(R.id.floor, "4");
@@ -142,6 +143,7 @@ public class PublishHouseTest {
         TestSupport.waitFor(() -> Houses.inDialog(R.id.text2) != null);
         assertEquals(0, Houses.status(row)); // the same listing, back to review
         assertEquals("2600", Store.str(row, "housePrice"));
+        assertEquals("文鼎苑", Store.str(row, "apartmentName"));
         assertEquals("sample-1.png", Store.str(row, "houseImages"));
     }
 
