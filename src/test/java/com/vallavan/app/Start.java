@@ -6,24 +6,31 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.vallavan.app.base.BaseActivity;
+import com.vallavan.app.login.widget.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +48,9 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import device.Pictures;
 
@@ -51,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (see README): runs the app in Robolectric against the backend stand-in,
  * prints every screen, toast and dialog, writes target/screens/NN-Screen.png and takes the
  * steps of -Dstart.steps ("type:id=text;click:id;row:id=N;back;wait:ms"; also "sms:id", "tap:id",
- * "push:json", "notification").
+ * "push:json", "notification", "long:id=N", "pull:id=down|up", "wheel:id=N", "swipe:id", "network:off|on").
  * -Dstart.activity=class and -Dstart.extras=key=value,... start a named screen instead of the
  * launcher; -Dstart.fragment=class shows that fragment in a plain screen instead;
  * -Dstart.user=phone signs that resident in first; -Dstart.pictures=N puts N pictures on the phone.
@@ -62,6 +71,7 @@ public class Start {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
+    private final Set<Activity> owesResult = new HashSet<Activity>(); // screens started for a result
     private int screens;
     private int toasts;
     private Dialog shownDialog;
@@ -99,7 +109,7 @@ public class Start {
         }
         String fragment = System.getProperty("start.fragment", "");
         if (fragment.isEmpty()) {
-            open(intent);
+            open(intent, false);
         } else { // a page fragment whose host screen is not in the build yet, in a plain screen
             ActivityController<BaseActivity> host = Robolectric.buildActivity(BaseActivity.class).setup();
             host.get().getSupportFragmentManager().beginTransaction()
@@ -116,13 +126,35 @@ public class Start {
         }
     }
 
-    private void open(Intent intent) {
+    /** Opens a screen over the current one, which is paused before and stopped after, as on a phone. */
+    private void open(Intent intent, boolean forResult) {
+        Class<? extends Activity> cls;
         try {
-            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            stack.push(Robolectric.buildActivity(cls, intent).setup());
+            cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
             System.out.println("== cannot start " + intent.getComponent().getClassName());
+            return;
         }
+        ActivityController<? extends Activity> left = stack.peek();
+        if (left != null) {
+            left.pause();
+        }
+        stack.push(Robolectric.buildActivity(cls, intent).setup());
+        if (forResult) {
+            owesResult.add(current());
+        }
+        if (left != null) {
+            left.stop();
+        }
+    }
+
+    /** A stopped screen comes back to the top: restarted, given its result if it asked for one, resumed. */
+    private void comeBack(ActivityController<? extends Activity> screen, boolean asked, Intent request, int code, Intent data) {
+        screen.restart();
+        if (asked) {
+            shadowOf(screen.get()).receiveResult(request, code, data);
+        }
+        screen.resume();
     }
 
     private Activity current() {
@@ -134,8 +166,10 @@ public class Start {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         String name = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
         String value = arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : "";
-        if (verb.equals("back")) {
-            current().onBackPressed();
+        if (verb.equals("back")) { // the BACK key, down and up, to the screen (or its dialog on top)
+            Window.Callback screen = shownDialog != null ? shownDialog : current();
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else if (verb.equals("wait")) {
             idle(Long.parseLong(arg));
         } else if (verb.equals("sms")) { // types the code of the newest SMS the backend sent
@@ -159,21 +193,56 @@ public class Start {
                 opens = n.contentIntent != null ? shadowOf(n.contentIntent).getSavedIntent() : opens;
             }
             System.out.println("== opened notification " + opens.getComponent().getClassName());
-            open(opens);
+            open(opens, false);
         } else if (verb.equals("type")) {
             ((TextView) find(name)).setText(value);
         } else if (verb.equals("click")) {
             find(name).performClick();
-        } else if (verb.equals("row")) {
+        } else if (verb.equals("long") && value.isEmpty()) { // a long press on the view itself
+            find(name).performLongClick();
+        } else if (verb.equals("row") || verb.equals("long")) { // a tap (long: a long press) on row N
             View view = find(name);
             view = view instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) view).getRefreshableView() : view;
             int n = Integer.parseInt(value);
+            boolean longPress = verb.equals("long");
             if (view instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) view;
-                list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getAdapter().getItemId(n));
+                View row = list.getAdapter().getView(n, null, list);
+                if (longPress) {
+                    list.getOnItemLongClickListener().onItemLongClick(list, row, n, list.getAdapter().getItemId(n));
+                } else {
+                    list.performItemClick(row, n, list.getAdapter().getItemId(n));
+                }
+            } else if (longPress) {
+                ((ViewGroup) view).getChildAt(n).performLongClick();
             } else {
                 ((ViewGroup) view).getChildAt(n).performClick();
             }
+        } else if (verb.equals("pull")) { // a finger pulls the view down (reload) or up (next page)
+            ViewGroup pull = (ViewGroup) find(name);
+            float y = pull.getHeight() / 2f;
+            long t = SystemClock.uptimeMillis();
+            pull.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, y, 0));
+            pull.onInterceptTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 1, y + (value.equals("up") ? -200 : 200), 0));
+        } else if (verb.equals("wheel")) { // a finger turns the wheel, item by item, to item N
+            WheelView wheel = (WheelView) find(name);
+            float y = wheel.getHeight() / 2f;
+            float to = y - (Integer.parseInt(value) - wheel.getCurrentItem()) * Math.max(1, wheel.getChildAt(0).getHeight());
+            long t = SystemClock.uptimeMillis();
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, y, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 1, to, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 1, to, 0));
+        } else if (verb.equals("swipe")) { // a finger pages the pager to its next page
+            ViewPager pager = (ViewPager) find(name);
+            pager.setCurrentItem(pager.getCurrentItem() + 1);
+        } else if (verb.equals("network")) { // the phone loses or regains its network, and the system says so
+            NetworkInfo info = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            shadowOf(info).setConnectionStatus(arg.equals("on") ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+            Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+            for (android.content.BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(change)) {
+                System.out.println("== network " + arg + " to " + receiver.getClass().getName());
+            }
+            app.sendBroadcast(change);
         }
     }
 
@@ -214,23 +283,27 @@ public class Start {
                 // Another app's screen: the camera takes a picture; nothing else answers here.
                 boolean shot = started != null && Pictures.takePicture(next, 0xFF009688);
                 System.out.println("== " + (shot ? "camera took a picture for " : "not followed: ") + next.getAction() + " " + next.getData());
-                if (shot) {
-                    shadow.receiveResult(next, Activity.RESULT_OK, null);
+                if (shot) { // the camera's screen covered this one, then went back to it
+                    stack.peek().pause().stop();
+                    comeBack(stack.peek(), true, next, Activity.RESULT_OK, null);
                 }
                 changed = true;
             } else if (next != null) {
                 System.out.println("== started " + next.getComponent().getClassName());
-                if (started != null && current().isFinishing()) {
-                    stack.pop();
+                ActivityController<? extends Activity> left = stack.peek();
+                open(next, started != null && started.requestCode >= 0 && !left.get().isFinishing());
+                if (started != null && left.get().isFinishing() && current() != left.get()) {
+                    stack.remove(left);
+                    left.destroy();
                 }
-                open(next);
                 changed = true;
             } else if (current().isFinishing() && stack.size() > 1) {
                 ActivityController<? extends Activity> done = stack.pop();
                 System.out.println("== finished " + done.get().getClass().getSimpleName());
-                shadowOf(current()).receiveResult(done.get().getIntent(), shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
-                done.pause().stop().destroy();
-                stack.peek().resume();
+                done.pause();
+                comeBack(stack.peek(), owesResult.remove(done.get()), done.get().getIntent(),
+                        shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                done.stop().destroy();
                 changed = true;
             }
             idle(changed ? 1000 : 0);
@@ -244,9 +317,13 @@ public class Start {
         System.out.println("== screen " + screen + (activity.isFinishing() ? " (finishing)" : ""));
         View root = activity.getWindow().getDecorView();
         dump(root, "  ");
-        shownDialog = null; // the newest dialog still showing
+        shownDialog = null; // the newest dialog of this screen still showing
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            shownDialog = dialog.isShowing() ? dialog : shownDialog;
+            Context owner = dialog.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            shownDialog = dialog.isShowing() && owner == activity ? dialog : shownDialog;
         }
         if (shownDialog != null) {
             System.out.println("== dialog");
