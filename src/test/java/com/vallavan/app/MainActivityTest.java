@@ -10,7 +10,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.vallavan.app.slidingmenu.LeftDrawerLayout;
+import com.vallavan.app.util.SpUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,6 +57,15 @@ public class MainActivityTest {
 
     private ViewGroup tiles() {
         return (ViewGroup) home.findViewById(R.id.dragView);
+    }
+
+    /** The tiles' pictures, in the grid's order. */
+    private List<Integer> order() {
+        List<Integer> pictures = new ArrayList<Integer>();
+        for (int i = 0; i < tiles().getChildCount(); i++) {
+            pictures.add(shadowOf(tiles().getChildAt(i).getBackground()).getCreatedFromResId());
+        }
+        return pictures;
     }
 
     /** A tap on the 4-icon tile's icon n (1 settings, 2 drawer, 3 check, 4 parcels). */
@@ -152,5 +166,35 @@ public class MainActivityTest {
             assertEquals("com.vallavan.app." + push[2], intent.getComponent().getClassName());
             assertEquals("", PreferenceManager.getDefaultSharedPreferences(home).getString("data", null));
         }
+    }
+
+    @Test
+    public void aDraggedTileSwapsWithTheOneItIsDroppedOnAndTheNextHomeKeepsTheOrder() {
+        open();
+        List<Integer> before = order();
+        TestSupport.drag(tiles(), 0, 2);
+        List<Integer> after = order();
+        assertEquals(before.get(2), after.get(0));
+        assertEquals(before.get(0), after.get(2));
+        assertEquals(before.subList(3, before.size()), after.subList(3, after.size()));
+        open();
+        assertEquals(after, order());
+    }
+
+    @Test
+    public void theWideTileDroppedOnARowStartTakesThatRowAndIsSavedThere() {
+        open();
+        TestSupport.drag(tiles(), 6, 3);
+        JSONObject saved = JSON.parseObject(SpUtil.getString(home, "dragCache")).getJSONArray("dragCache").getJSONObject(3);
+        assertEquals(R.drawable.main_propety_service, saved.getIntValue("path"));
+        assertEquals(0, saved.getIntValue("x"));
+        assertEquals(1, saved.getIntValue("y"));
+        assertTrue(saved.getBooleanValue("rec"));
+        open();
+        View wide = tiles().getChildAt(3);
+        assertEquals(R.drawable.main_propety_service, order().get(3).intValue());
+        assertEquals(tiles().getChildAt(0).getLeft(), wide.getLeft());
+        assertEquals(tiles().getChildAt(4).getTop(), wide.getTop());
+        assertTrue(wide.getTop() > tiles().getChildAt(0).getTop());
     }
 }

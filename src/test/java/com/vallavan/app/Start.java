@@ -60,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (see README): runs the app in Robolectric against the backend stand-in,
  * prints every screen, toast and dialog, writes target/screens/NN-Screen.png and takes the
  * steps of -Dstart.steps ("type:id=text;click:id;row:id=N;back;wait:ms"; also "sms:id", "tap:id",
- * "push:json", "notification", "long:id=N", "pull:id=down|up", "wheel:id=N", "swipe:id", "network:off|on").
+ * "push:json", "notification", "long:id=N", "drag:id=N>M", "pull:id=down|up", "wheel:id=N", "swipe:id", "network:off|on").
  * -Dstart.activity=class and -Dstart.extras=key=value,... start a named screen instead of the
  * launcher; -Dstart.fragment=class shows that fragment in a plain screen instead;
  * -Dstart.user=phone signs that resident in first; -Dstart.pictures=N puts N pictures on the phone.
@@ -218,6 +218,9 @@ public class Start {
             } else {
                 ((ViewGroup) view).getChildAt(n).performClick();
             }
+        } else if (verb.equals("drag")) { // a finger carries item N of the grid onto item M and lets go
+            TestSupport.drag((ViewGroup) find(name), Integer.parseInt(value.substring(0, value.indexOf('>'))),
+                    Integer.parseInt(value.substring(value.indexOf('>') + 1)));
         } else if (verb.equals("pull")) { // a finger pulls the view down (reload) or up (next page)
             ViewGroup pull = (ViewGroup) find(name);
             float y = pull.getHeight() / 2f;

@@ -1,6 +1,9 @@
 package com.vallavan.app;
 
 import android.os.Looper;
+import android.view.DragEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.ixletro.common.api.ApiClient;
@@ -15,6 +18,7 @@ import com.mivilia.ihome.module.owner.LoginParam;
 import com.mivilia.ihome.module.owner.UserInfoTo;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.DragEventBuilder;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -53,6 +57,24 @@ public final class TestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A finger long-presses item `from` of the grid (the app's own long-click listener starts the
+     * drag), carries it to the middle of item `to` and lets go: the drag events that the system
+     * sends the window then (started, location, drop, ended), in window coordinates.
+     */
+    public static void drag(ViewGroup grid, int from, int to) {
+        View target = grid.getChildAt(to);
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f;
+        float y = at[1] + target.getHeight() / 2f;
+        grid.getChildAt(from).performLongClick();
+        int[] actions = {DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_LOCATION, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED};
+        for (int action : actions) {
+            grid.getRootView().dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setX(x).setY(y).setResult(true).build());
+        }
     }
 
     /** Signs a resident in as the login screen does, and keeps the user and the estate. */
