@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -42,15 +43,24 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import backend.Backend;
 
 import device.Pictures;
 
@@ -72,6 +82,7 @@ public class Start {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
     private final Set<Activity> owesResult = new HashSet<Activity>(); // screens started for a result
+    private final Set<String> fetched = new HashSet<String>(); // the backend's web pages, fetched once each
     private int screens;
     private int toasts;
     private Dialog shownDialog;
@@ -345,7 +356,7 @@ public class Start {
         }
     }
 
-    private void dump(View view, String indent) {
+    private void dump(View view, String indent) throws Exception {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -363,8 +374,22 @@ public class Start {
         if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
             line.append(" rows=").append(((AdapterView<?>) view).getAdapter().getCount());
         }
+        String page = null;
+        if (view instanceof WebView) { // the address it was last given, or the html it was given
+            ShadowWebView web = shadowOf((WebView) view);
+            page = web.getLastLoadedUrl();
+            line.append(page != null ? " url=" + page : web.getLastLoadDataWithBaseURL() != null
+                    ? " html=\"" + web.getLastLoadDataWithBaseURL().data + '"' : "");
+        }
         if (view.getId() > 0 || view instanceof TextView || view instanceof AdapterView) {
             System.out.println(line);
+        }
+        if (page != null && page.startsWith(Backend.url() + "/") && fetched.add(page)) { // as the phone's web engine would
+            HttpURLConnection connection = (HttpURLConnection) new URL(page).openConnection();
+            int status = connection.getResponseCode();
+            InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+            Matcher title = Pattern.compile("<title>(.*?)</title>").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            System.out.println("== web " + status + " " + (title.find() ? title.group(1) : "") + " " + page);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
