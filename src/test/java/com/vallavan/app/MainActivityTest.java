@@ -38,9 +38,11 @@ public class MainActivityTest {
         TestSupport.signIn(TestSupport.VERIFIED_PHONE);
     }
 
+    /** Starts home and waits for its start's replies: the banner's ads and the update offer (the seed has a newer version). */
     private MainActivity open() {
+        int offers = ShadowDialog.getShownDialogs().size();
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.waitFor(() -> home.findViewById(R.id.viewPager).getVisibility() == View.VISIBLE);
+        TestSupport.waitFor(() -> home.findViewById(R.id.viewPager).getVisibility() == View.VISIBLE && ShadowDialog.getShownDialogs().size() > offers);
         return home;
     }
 
@@ -147,7 +149,7 @@ public class MainActivityTest {
         for (String[] push : pushes) {
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                     .putString("data", "{\"type\":\"" + push[0] + "\",\"sid\":\"" + push[1] + "\"}").commit();
-            home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            open();
             Intent intent = shadowOf(home).getNextStartedActivity();
             assertEquals("com.vallavan.app." + push[2], intent.getComponent().getClassName());
             assertEquals("", PreferenceManager.getDefaultSharedPreferences(home).getString("data", null));

@@ -88,9 +88,10 @@ public class DoorSetActivityTest {
         TestSupport.waitFor(() -> listOf(records).getCount() == 11 && listOf(mine).getCount() == 4);
         records.moreList(1);
         TestSupport.waitFor(() -> listOf(records).getCount() == 13);
+        Object rowClicks = listOf(mine).getOnItemClickListener(); // each reply of mine sets a new one
         records.refreshList(0);
         mine.refreshList(0);
-        TestSupport.waitFor(() -> listOf(records).getCount() == 11);
+        TestSupport.waitFor(() -> listOf(records).getCount() == 11 && listOf(mine).getOnItemClickListener() != rowClicks);
         assertEquals(4, listOf(mine).getCount());
         assertFalse(((com.handmark.pulltorefresh.library.PullToRefreshListView) mine.getView()
                 .findViewById(R.id.lv_PullToRefreshListView)).isRefreshing());

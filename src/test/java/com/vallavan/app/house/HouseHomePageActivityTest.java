@@ -36,7 +36,9 @@ public class HouseHomePageActivityTest {
         TestSupport.signIn(TestSupport.VERIFIED_PHONE);
         activity = Robolectric.buildActivity(HouseHomePageActivity.class).setup().get();
         grid = (HouseGridView) activity.findViewById(R.id.dragView);
-        TestSupport.waitFor(() -> grid.getChildCount() == 8 && SpUtil.getString(activity, "Propetycache") != null);
+        // every reply of the start: the menu and its settings, the bottom banner's ads, the posters' ads (their dots)
+        TestSupport.waitFor(() -> grid.getChildCount() == 8 && SpUtil.getString(activity, "Propetycache") != null
+                && ((LinearLayout) activity.findViewById(R.id.ll_point)).getChildCount() == 2);
     }
 
     private Intent started() {

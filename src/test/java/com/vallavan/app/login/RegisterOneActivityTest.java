@@ -17,12 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +60,8 @@ public class RegisterOneActivityTest {
         register.findViewById(R.id.re_send).performClick();
         List<JsonObject> codes = TestSupport.backend().store().table("codes");
         TestSupport.waitFor(() -> codes.size() > 0 && "13900000071".equals(codes.get(codes.size() - 1).get("phone").getAsString()));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the app has the code once the reply closes the request's loading dialog
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
         type(R.id.et_verify_code, "000000x");
         assertEquals("验证码似乎有问题，请检查您输入的验证码是否正确", next());
         type(R.id.et_verify_code, codes.get(codes.size() - 1).get("code").getAsString());
@@ -76,7 +77,7 @@ public class RegisterOneActivityTest {
         JsonObject user = TestSupport.backend().store().find("users", "phone", "13900000071");
         assertEquals("1幢1单元201", user.get("no").getAsString());
         assertEquals(MD5.getMD5("123456".getBytes()), user.get("pwd").getAsString());
-        assertNotNull(TestSupport.backend().store().find("devices", "ownerSid", user.get("sid").getAsString()));
+        TestSupport.waitFor(() -> TestSupport.backend().store().find("devices", "ownerSid", user.get("sid").getAsString()) != null);
     }
 
     @Test

@@ -172,6 +172,7 @@ public class ExpressTest {
         TestSupport.signIn(TestSupport.UNVERIFIED_PHONE);
         ExpressActivity activity = parcelList();
         ListView arrived = tab(activity, 0);
+        tab(activity, 1); // the collected tab's first page too: it shows the tip when it is empty
         assertEquals(10, arrived.getAdapter().getCount() - 1);
         assertEquals(View.VISIBLE, activity.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.tip).getVisibility());
 

@@ -21,6 +21,7 @@ import com.mivilia.ihome.module.bill.PropertyBillTo;
 import com.vallavan.app.R;
 import com.vallavan.app.ShadowPayTask;
 import com.vallavan.app.TestSupport;
+import com.vallavan.app.util.CustomDialogFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,7 +93,9 @@ public class BillsTest {
         QuickPaymentActivity screen = Robolectric.buildActivity(QuickPaymentActivity.class).setup().get();
         PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.lv_PullToRefreshListView);
         ListView list = pull.getRefreshableView();
-        TestSupport.waitFor(() -> list.getCount() == 11);
+        // page 0 loads twice (onCreate, onResume), each behind a loading dialog: both replies are in once both closed
+        TestSupport.waitFor(() -> list.getCount() == 11 && screen.getSupportFragmentManager().getFragments().stream()
+                .noneMatch(f -> f instanceof CustomDialogFragment));
         assertEquals(View.GONE, screen.findViewById(R.id.tip).getVisibility());
         assertEquals("物业服务费", text(row(list, 0), R.id.tv_soutname));
         assertEquals("(待支付)", text(row(list, 0), R.id.status));

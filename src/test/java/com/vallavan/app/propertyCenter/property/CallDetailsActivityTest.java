@@ -74,7 +74,7 @@ public class CallDetailsActivityTest {
         assertEquals("撤销预约", text(R.id.cancel_report));
         assertEquals("￥80.00", text(R.id.service_fee));
         dialogAfter(R.id.cancel_report).findViewById(R.id.btn_add).performClick();
-        TestSupport.waitFor(() -> "0".equals(state(sid)));
+        TestSupport.waitFor(() -> "0".equals(state(sid)) && shadowOf(activity).peekNextStartedActivity() != null);
         Intent list = shadowOf(activity).getNextStartedActivity();
         assertEquals(HomeServiceListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("0", list.getStringExtra("value"));
@@ -104,7 +104,7 @@ public class CallDetailsActivityTest {
         ((RatingBar) evaluation.findViewById(R.id.rb_rate03)).setRating(3);
         ((EditText) evaluation.findViewById(R.id.evaluation_content)).setText("还算干净");
         evaluation.findViewById(R.id.evaluation_submit).performClick();
-        TestSupport.waitFor(() -> "6".equals(state(evaluated)));
+        TestSupport.waitFor(() -> "6".equals(state(evaluated)) && shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(evaluated, shadowOf(activity).getNextStartedActivity().getStringExtra("serviceSid"));
         open(evaluated);
         assertEquals("我对这次问题的解决感到一般！", text(R.id.tv_result_evaluation));

@@ -102,7 +102,7 @@ public class HomeServiceListActivityTest {
 
         int before = requests("hk-1-1").size();
         form.findViewById(R.id.post_submit).performClick();
-        TestSupport.waitFor(() -> requests("hk-1-1").size() == before + 1);
+        TestSupport.waitFor(() -> requests("hk-1-1").size() == before + 1 && ShadowDialog.getLatestDialog().findViewById(R.id.text2) != null);
         JsonObject row = requests("hk-1-1").get(before);
         assertEquals(80f, row.get("servicePrice").getAsFloat(), 0f);
         assertEquals("张三", Store.str(row, "serviceContact"));
