@@ -81,7 +81,9 @@ public class CustomAlertDialog {
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				listener.onClick(v);
+				if (listener != null) {
+					listener.onClick(v);
+				}
 				dialog.dismiss();
 			}
 		});
