@@ -97,15 +97,15 @@ public class MiaodouKeyAgent {
     private static long preScanTime = 0l;
     /**
      * Runs when a GetBigSurprise task finishes. The result is cast to a List and passed to the
-     * listener without a null check, so setMDActionListener must have been called before
-     * getSurprise starts a task.
+     * listener, if one is still set when the task finishes.
      */
     private static GetBigSurprise.TaskUiCallback surpriseCallback = new GetBigSurprise.TaskUiCallback() {
         @Override
         public void onTaskDone(Object o) {
             Logger.LOGI(logTag, "on task done");
             List items = (List) o;
-            actionListener.onOpendoorGetSurpirsed(items);
+            if (actionListener != null)
+                actionListener.onOpendoorGetSurpirsed(items);
         }
     };
     /**
@@ -162,8 +162,8 @@ public class MiaodouKeyAgent {
         @Override
         public void not_discovery() {
             // Timeout handling. A key list scan and an active scan report 1009, while an idle
-            // timeout reports 1008. After any timeout the service is cancelled and scanning is
-            // cleared, so a new scan can start.
+            // timeout reports 1008. After any timeout the service is cancelled and scanning and
+            // preScanning are cleared, so a new scan can start.
             if (scanForKey) {
                 MiaodouKeyAgent.notifyError(1009, -2009, null);
                 scanForKey = false;
@@ -180,6 +180,7 @@ public class MiaodouKeyAgent {
             }
             bluetoothManager.cancel_service();
             scanning = false;
+            preScanning = false;
         }
 
         @Override
@@ -249,9 +250,7 @@ public class MiaodouKeyAgent {
             float[] values = event.values;
 
             if (sensorType == Sensor.TYPE_ACCELEROMETER) {
-                sensorThreshold = 16;
-
-                // The readings are in m/s². With the threshold at 16, resting gravity of about 9.8
+                // The readings are in m/s². With the default threshold of 16, resting gravity of about 9.8
                 // on one axis does not trigger; only a shake stronger than 16 on any single axis
                 // does.
                 if ((Math.abs(values[0]) > sensorThreshold || Math.abs(values[1]) > sensorThreshold
@@ -650,6 +649,7 @@ public class MiaodouKeyAgent {
         // 检查设备是否支持蓝牙
         if (!checkBluetoothExist()) {
             notifyError(1008, -2019, null);
+            return;
         }
 
         // 检查蓝牙是否打开
@@ -738,6 +738,8 @@ public class MiaodouKeyAgent {
             bluetoothManager.connect(mac, mKey);
         } catch (IOException e) {
             Logger.LOGD(logTag, e.toString());
+            notifyError(1008, -2001, mKey);
+            scanning = false;
         }
     }
 
