@@ -120,6 +120,7 @@ public class MDBluetoothManager {
     public void registerReceiver() {
         // A single receiver instance is registered for all four filters. unregisterReceiver then
         // removes every registration in one call.
+        unregisterReceiver();
         mBluetoothLeReceiver = new BluetoothLeBroadcastReceiver(bluetoothHandler);
         registerLeReceiver(makeGattUpdateIntentFilter());
         registerLeReceiver(new IntentFilter(
@@ -203,12 +204,20 @@ public class MDBluetoothManager {
         // This uses the same flag as initBluetooth, so it only unbinds connections that were bound
         // there. Unbinding a connection that was never bound throws IllegalArgumentException.
         if (MiaodouKeyAgent.mBLE_enable) {
-            mContext.unbindService(nrfServiceConnection);
+            try {
+                mContext.unbindService(nrfServiceConnection);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
             if (null != nrfService) {
                 nrfService.stopSelf();
                 nrfService = null;
             }
-            mContext.unbindService(csrServiceConnection);
+            try {
+                mContext.unbindService(csrServiceConnection);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
             if (null != csrService) {
                 csrService.stopSelf();
                 csrService = null;
