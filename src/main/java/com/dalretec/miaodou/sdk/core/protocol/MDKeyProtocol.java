@@ -118,7 +118,7 @@ public class MDKeyProtocol {
 	 */
 	public String parseAddTime(byte[] data, String server_ssid) {
 		String str = getData(data, server_ssid, "1F", "");
-		if (AppUtil.isNotEmpty(str) && str.substring(0, 1).equals("0")) {
+		if (AppUtil.isNotEmpty(str) && str.length() >= 17 && str.substring(0, 1).equals("0")) {
 			return str.substring(9, 17);
 		}
 		return null;
@@ -196,7 +196,7 @@ public class MDKeyProtocol {
 	 */
 	public String parseAsk(byte[] data, String server_ssid) {
 		String str = getData(data, server_ssid, "1D", "");
-		if (AppUtil.isNotEmpty(str) && str.substring(0, 1).equals("0")) {
+		if (AppUtil.isNotEmpty(str) && str.length() >= 2 && str.substring(0, 1).equals("0")) {
 			return str.substring(1, 2);
 		}
 		return null;
@@ -219,7 +219,7 @@ public class MDKeyProtocol {
 	public MDVirtualKey parseAddTime(byte[] data, MDVirtualKey key,
 			String server_ssid) {
 		String str = getData(data, server_ssid, "1F", "");
-		if (AppUtil.isNotEmpty(str) && str.substring(0, 1).equals("0")) {
+		if (AppUtil.isNotEmpty(str) && str.length() >= 17 && str.substring(0, 1).equals("0")) {
 			key.id = str.substring(1, 9);
 			key.time = str.substring(9, 17);
 			return key;
@@ -237,7 +237,7 @@ public class MDKeyProtocol {
 		String str = getData(data, serverSSID, "1D", "");
 		if (AppUtil.isNotEmpty(str)) {
 			for (int i = 0; i < MiaodouKeyAgent.keyList.size(); i++) {
-				if (str.substring(0, 1).equals("0")) {
+				if (str.length() >= 34 && str.substring(0, 1).equals("0")) {
 					if (MiaodouKeyAgent.keyList.get(i).server_id.equals(str
 							.substring(2, 34))) {
 						return i;
@@ -252,7 +252,7 @@ public class MDKeyProtocol {
 			byte[] data) throws BlzxException {
 		String str = getData(data, serverSSID, "1D", "");
 		if (AppUtil.isNotEmpty(str) && str.substring(0, 1).equals("0")) {
-			if (key.server_id.equals(str.substring(2, 34))) {
+			if (str.length() >= 34 && key.server_id.equals(str.substring(2, 34))) {
 				return true;
 			}
 		}
