@@ -63,7 +63,7 @@ public abstract class BaseRequestTask<Params, Progress> extends
     protected void onPostExecute(JSONObject response) {
         super.onPostExecute(response);
         if (mActionListener != null && response == null) {
-            return;
+            Logger.LOGE(TAG, "Empty response");
         }
         parseResponse(response);
     }
