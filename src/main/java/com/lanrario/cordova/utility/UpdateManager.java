@@ -174,6 +174,7 @@ public class UpdateManager {
 		this.isUpdateSelf = isUpdateSelf;
 		downloadFlag = false;
 		isDownLoading = false;
+		installIntent = null;
 		clearApk();
 		mHandler.sendMessage(msg);
 	}
