@@ -31,7 +31,7 @@ public class CheckUpdateTask extends AsyncTask<String, Void, Boolean> {
         } catch (Exception ex) {
             bRet = false;
             this.errorMsg = ex.getMessage();
-            Log.e(LOG_TAG, this.errorMsg);
+            Log.e(LOG_TAG, String.valueOf(this.errorMsg), ex);
         }
 
         return bRet;
