@@ -49,26 +49,31 @@ public class UpdateTask extends AsyncTask<String, Integer, Boolean> {
                 @Override
                 public void onDownloadFail() {
                     Log.i("mui", "onDownloadFail");
+                    errorMsg = "onDownloadFail";
                 }
 
                 @Override
                 public void onUnzipFail(int code) {
                     Log.i("mui", "onUnzipFail " + code);
+                    errorMsg = "onUnzipFail " + code;
                 }
 
                 @Override
                 public void onVerifyFail(int code) {
                     Log.i("mui", "onVerifyFail " + code);
+                    errorMsg = "onVerifyFail " + code;
                 }
 
                 @Override
                 public void onCopyFail() {
                     Log.i("mui", "onCopyFail");
+                    errorMsg = "onCopyFail";
                 }
 
                 @Override
                 public void onFail() {
                     Log.i("mui", "onFail");
+                    errorMsg = "onFail";
                 }
 
             });
@@ -78,7 +83,7 @@ public class UpdateTask extends AsyncTask<String, Integer, Boolean> {
             Log.e(LOG_TAG, this.errorMsg);
         }
 
-        return bRet;
+        return bRet && errorMsg == null;
     }
 
     @Override
