@@ -670,6 +670,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void selectImageBack(int a) {
         for (int i = 0; i < tips.length; i++) {
+            if (tips[i] == null) continue;
             if (i == a) {
                 tips[i].setBackgroundResource(R.drawable.tip_ic);
             } else {
