@@ -216,7 +216,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
     private void submitAppointment() {
         PurchaseApi api = ApiClient.create(PurchaseApi.class);
         GroupPurchaseOrderParam param = new GroupPurchaseOrderParam();
-        param.setContactPhone(mobile.getText().toString());
+        param.setContactPhone(mobile.getText().toString().trim());
         // The quantity is read back from the displayed text, so tvNumber is the only record of the
         // count.
         param.setPurchaseQty(Integer.parseInt(tvNumber.getText().toString()));
