@@ -327,10 +327,11 @@ public class  GroupPurchasePayActivity extends BaseActivity implements View.OnCl
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The hardware back key follows the same rules as the on-screen back button, and it is
-        // still passed to super afterwards.
+        // still passed to super afterwards unless the confirmation dialog is shown.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (TextUtils.equals(mPayStatus, "0")) {
                 goToDialog();
+                return true;
             } else if (TextUtils.equals(mPayStatus, "1")) {
                 Intent intent = new Intent(getThisContext(), GroupPurchaseDetailActivity.class);
                 intent.putExtra("sid", mPurchaseSid);
