@@ -106,7 +106,7 @@ public class MyGroupPurchaseActivity extends BaseActivity implements View.OnClic
 			DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 		// Update the LastUpdatedLabel
 		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-		// Advanced before the request and not changed by its result.
+		// Advanced before the request and stepped back if the request fails.
 		index++;
 		setList(index);
 	    }
@@ -154,12 +154,16 @@ public class MyGroupPurchaseActivity extends BaseActivity implements View.OnClic
 		    });
 
 		}else {
+		    if (page>0&&page==index) index--;
+		    setListComplete();
 		    Toast.makeText(getThisContext(),listMessageTo.getMessage(),Toast.LENGTH_LONG).show();
 		}
 	    }
 	    @Override
 	    public void failure(RetrofitError retrofitError) {
 		customDialog.dismiss();
+		if (page>0&&page==index) index--;
+		setListComplete();
 		super.failure(retrofitError);
 	    }
 	});
