@@ -166,9 +166,10 @@ public class StoreCommentActivity extends BaseActivity implements View.OnClickLi
                 // dismissAllowingStateLoss lets the loading dialog close even if the response
                 // arrives after the activity state has been saved.
                 customDialog.dismissAllowingStateLoss();
-                // A null body returns here, before the code check and before the pull indicator is
-                // reset.
+                // A null body resets the pull indicator and returns here, before the code check.
                 if (listMessageTo==null){
+                    rollBackPage(page);
+                    mPullToRefreshScrollView.onRefreshComplete();
                     return;
                 }
                 if (listMessageTo.getSuccess()==0){
@@ -178,8 +179,11 @@ public class StoreCommentActivity extends BaseActivity implements View.OnClickLi
                         }
                         mStoreList.addAll(listMessageTo.getData());
                         mAdapter.notifyDataSetChanged();
+                    }else {
+                        rollBackPage(page);
                     }
                 }else {
+                    rollBackPage(page);
                     ToastShowLong(getThisContext(),listMessageTo.getMessage());
                 }
                 // Ends the pull animation for both the success and the error-message path.
@@ -189,12 +193,20 @@ public class StoreCommentActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void failure(RetrofitError retrofitError) {
                 customDialog.dismissAllowingStateLoss();
+                rollBackPage(page);
+                mPullToRefreshScrollView.onRefreshComplete();
                 super.failure(retrofitError);
             }
         });
 
 
 
+    }
+
+    private void rollBackPage(int page){
+        if (page>0 && pageIndex==page){
+            pageIndex--;
+        }
     }
 
     /**
@@ -252,6 +264,7 @@ public class StoreCommentActivity extends BaseActivity implements View.OnClickLi
         LinearLayout praise= (LinearLayout) dialog.findViewById(R.id.ll_praise);
         LinearLayout fall= (LinearLayout) dialog.findViewById(R.id.ll_fall);
         btnFall = (Button) dialog.findViewById(R.id.fall);
+        commentType="0";
         btnPraise.setBackgroundResource(R.drawable.comment_select_ic);
         final TextView mTip= (TextView) dialog.findViewById(R.id.tv_tip);
 
@@ -344,6 +357,9 @@ public class StoreCommentActivity extends BaseActivity implements View.OnClickLi
                     public void success(MessageTo<StoreCommentTo> commentTo, Response response) {
 
                         dialogFragment.dismissAllowingStateLoss();
+                        if (commentTo==null){
+                            return;
+                        }
                         // On success the new comment is appended to the end of the current list
                         // and the dialog closes. On failure the dialog stays open with its text.
                         if (commentTo.getSuccess()==0){
@@ -384,9 +400,9 @@ public class StoreCommentActivity extends BaseActivity implements View.OnClickLi
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Runs the back handling as the key goes down, then passes the event on to the default
-            // handling.
+            // Runs the back handling as the key goes down and consumes the event.
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
