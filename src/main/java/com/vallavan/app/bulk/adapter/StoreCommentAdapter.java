@@ -39,18 +39,22 @@ public class StoreCommentAdapter extends ModeListAdapter<StoreCommentTo> {
 
         StoreCommentTo storeCommentTo = mList.get(position);
 
-        // The nickname is written only when a user is attached and the name is non-empty.
+        // The nickname is written when a user is attached and the name is non-empty; otherwise it is cleared.
         if (storeCommentTo.getUserBasicTo() != null && !TextUtils.isEmpty(storeCommentTo.getUserBasicTo().getName())) {
             storeCommentCache.getNickname().setText(storeCommentTo.getUserBasicTo().getName());
+        } else {
+            storeCommentCache.getNickname().setText("");
         }
         // Dates are shown as year.month.day, for example "2015.03.07".
         storeCommentCache.getCommentDate().setText(DateUtil.getDateTimeFormat("yyyy.MM.dd", storeCommentTo.getCreatedOn()));
         storeCommentCache.getCommentContent().setText(storeCommentTo.getCommentContent());
 
-        // The avatar is loaded only when user info is present. Without it, no image request is
-        // made for the row.
+        // The avatar is loaded only when user info is present. Without it, the row's avatar is
+        // cleared.
         if (storeCommentTo.getUserBasicTo() != null) {
             imageLoader.displayImage((MainApp.getImagePath(storeCommentTo.getUserBasicTo().getIcon())), storeCommentCache.getUserCommentHead(), MainApp.optionsHeadImage);
+        } else {
+            imageLoader.displayImage(null, storeCommentCache.getUserCommentHead(), MainApp.optionsHeadImage);
         }
 
         // Type "0" shows praise and "1" shows fall. Any other value leaves whatever icon the row
