@@ -88,7 +88,7 @@ public class DoorSetActivity extends BaseActivity implements View.OnClickListene
         mServiceTip = (ImageButton) findViewById(R.id.service_tip);
         mServiceTip.setVisibility(View.GONE);
         btnApplySubmit = (Button) findViewById(R.id.btn_submit);
-        // The submit button starts hidden. It appears only when the apply tab is tapped.
+        // The submit button starts hidden. It appears only when the apply page is selected.
         btnApplySubmit.setVisibility(View.GONE);
         btnApplySubmit.setOnClickListener(this);
     }
@@ -209,9 +209,11 @@ public class DoorSetActivity extends BaseActivity implements View.OnClickListene
         if (position == 0) {
             tvMySubmission.setTextColor(0xffea5514);
             tvCallDetail.setTextColor(0xffb5b2ac);
+            btnApplySubmit.setVisibility(View.GONE);
         } else if (position == 1) {
             tvMySubmission.setTextColor(0xffb5b2ac);
             tvCallDetail.setTextColor(0xffea5514);
+            btnApplySubmit.setVisibility(View.VISIBLE);
         }
 
         // Each page step moves the cursor by half the screen width. Example: width 1080, moving

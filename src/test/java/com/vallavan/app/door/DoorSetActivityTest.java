@@ -23,7 +23,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +94,6 @@ public class DoorSetActivityTest {
         assertEquals(4, listOf(mine).getCount());
         assertFalse(((com.handmark.pulltorefresh.library.PullToRefreshListView) mine.getView()
                 .findViewById(R.id.lv_PullToRefreshListView)).isRefreshing());
-        assertTrue(activity.findViewById(R.id.btn_submit).getVisibility() != View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_submit).getVisibility());
     }
 }
