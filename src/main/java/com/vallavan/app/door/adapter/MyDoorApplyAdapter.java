@@ -41,6 +41,8 @@ public class MyDoorApplyAdapter extends ModeListAdapter<ApartmentDoorTo>{
 		holder.getmDoorIcon().setBackgroundResource(R.drawable.ic_opendoor_key);
 		if(!TextUtils.isEmpty(item.getDoorName())){//对应门禁名称
 			holder.getmDoorName().setText(item.getDoorName());
+		}else{
+			holder.getmDoorName().setText("");
 		}
 		if(item.getModifiedOn() != null){				//时间
 			holder.getmCreateOn().setText("");
