@@ -36,9 +36,11 @@ public class MyDoorToAdapter extends ModeListAdapter<ApartmentDoorTo>{
 		ApartmentDoorTo item = this.mList.get(position);
 		//钥匙图标
 		holder.getmDoorIcon().setBackgroundResource(R.drawable.ic_opendoor_key);
-		// Name and time are set only when present. This list shows no check-status icon.
+		// Time is set only when present; the name is cleared when absent. This list shows no check-status icon.
 		if(!TextUtils.isEmpty(item.getDoorName())){//对应门禁名称
 			holder.getmDoorName().setText(item.getDoorName());
+		}else{
+			holder.getmDoorName().setText("");
 		}
 		if(item.getModifiedOn() != null){				//时间
 			holder.getmCreateOn().setText("");
