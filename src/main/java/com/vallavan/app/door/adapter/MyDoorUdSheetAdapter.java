@@ -39,14 +39,20 @@ public class MyDoorUdSheetAdapter extends ModeListAdapter<UdSheetTo>{
 		// UdSheetTo items give their name through getDisplayDoorName() rather than getDoorName().
 		if(!TextUtils.isEmpty(item.getDisplayDoorName())){//对应门禁名称
 			holder.getmDoorName().setText(item.getDisplayDoorName());
+		}else{
+			holder.getmDoorName().setText("");
 		}
 		if(item.getCreatedOn() != null){				//时间
 			// HH is 24-hour and includes seconds, so 2:05:09 pm shows as 14:05:09 after the date.
 			holder.getmCreateOn().setText(DateUtil.getDateString(item.getCreatedOn(), "yyyy-MM-dd HH:mm:ss"));
+		}else{
+			holder.getmCreateOn().setText("");
 		}
-		// The flag text is written only when getFlagStr() is non-empty.
+		// The flag text is written when getFlagStr() is non-empty and cleared otherwise.
 		if(!TextUtils.isEmpty(item.getFlagStr())){ 			//标志
 			holder.getmFlag().setText(item.getFlagStr());
+		}else{
+			holder.getmFlag().setText("");
 		}
 		
 		return convertView;
