@@ -148,6 +148,7 @@ public class BLEManager {
         if (listener != null) {
             listener.onConnecting(bluetoothGatt, device);
         }
+        handler.removeCallbacks(connectTimeout);
         handler.postDelayed(connectTimeout, outTime);
     }
 
