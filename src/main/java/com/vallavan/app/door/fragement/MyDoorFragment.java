@@ -144,6 +144,8 @@ public class MyDoorFragment extends BaseListFragment2<ApartmentDoorTo> {
                     super.failure(error);
                 }
             });
+        } else {
+            mPullToRefreshListView.onRefreshComplete();
         }
     }
 
