@@ -161,7 +161,8 @@ public class GuestActivity extends BaseActivity implements View.OnClickListener 
         mCurrentDay = calendar.get(Calendar.DAY_OF_MONTH);
 
         mSelectMonth = mCurrentMonth;
-        // The year selection is otherwise updated only when the year wheel finishes scrolling.
+        // The year selection is otherwise reset when a date dialog opens and updated when the year
+        // wheel finishes scrolling.
         mSelectYear = norYear;
     }
 
@@ -352,6 +353,7 @@ public class GuestActivity extends BaseActivity implements View.OnClickListener 
                 norYear + 5);
         numericWheelAdapter1.setLabel("年");
         mYear.setViewAdapter(numericWheelAdapter1);
+        mSelectYear = norYear;
         mYear.setCyclic(true);
         mYear.addScrollingListener(new OnWheelScrollListener() {
 
