@@ -135,7 +135,7 @@ public class HouseHomePageActivity extends BaseActivity implements View.OnClickL
         // in the list before config items are appended, and both reach the grid in one setItems
         // call.
         api.getAllHouseMenu().observeOn(AndroidSchedulers.mainThread()).subscribe(res -> {
-            list.addAll(res.getData());
+            if (res.getData() != null) list.addAll(res.getData());
             api.getPropertryValue("40").observeOn(AndroidSchedulers.mainThread()).subscribe(resp -> {
                 initBottomHouseLabel(resp.getData());
 
@@ -160,8 +160,8 @@ public class HouseHomePageActivity extends BaseActivity implements View.OnClickL
                 } else {
                     ToastShowLong(getThisContext(), res.getMessage());
                 }
-            });
-        });
+            }, Throwable::printStackTrace);
+        }, Throwable::printStackTrace);
         // 编码序号大于5的为配置项，用标签值搜索
         dragView.setOnItemClickListener((view, property) -> {
             // Only the fourth character of the code is read as a number. Codes A001 to A005 are
@@ -341,6 +341,7 @@ public class HouseHomePageActivity extends BaseActivity implements View.OnClickL
 
     private void selectImageBack(int selectItems) {
         for (int i = 0; i < tips.length; i++) {
+            if (tips[i] == null) continue;
             if (i == selectItems) {
                 tips[i].setBackgroundResource(R.drawable.tip_ic);
             } else {
@@ -449,8 +450,7 @@ public class HouseHomePageActivity extends BaseActivity implements View.OnClickL
                     goToAnimation(1);
                     break;
             }
-        }
-        if (!TextUtils.isEmpty(listCenter.get(position).getAdUrl()) ||
+        } else if (!TextUtils.isEmpty(listCenter.get(position).getAdUrl()) ||
                 !TextUtils.isEmpty(listCenter.get(position).getAdContent())) {
             String str = listCenter.get(position).getAdUrl();
             if (str != null && str.contains("joyhome")) {
@@ -483,6 +483,7 @@ public class HouseHomePageActivity extends BaseActivity implements View.OnClickL
         super.onResume();
         // The bottom banner turns every 5000 ms, matching the top poster interval.
         autoRow.startTurning(5000);
+        if (!list.isEmpty()) mPosterView.startAutoScroll(5000);
     }
 
     private void houseSearch(String filter) {
@@ -594,9 +595,12 @@ public class HouseHomePageActivity extends BaseActivity implements View.OnClickL
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                InputMethodManager inputManager = (InputMethodManager) inputServer.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputServer.post(() -> {
+                    InputMethodManager inputManager = (InputMethodManager) inputServer.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-                inputManager.showSoftInput(inputServer, 0);
+                    inputManager.showSoftInput(inputServer, 0);
+                });
+                timer.cancel();
             }
         }, 300);
 
@@ -607,14 +611,15 @@ public class HouseHomePageActivity extends BaseActivity implements View.OnClickL
                 // Every non-empty change sends a new request, and each response replaces the
                 // adapter. Clearing the field sends nothing and leaves the last results in place.
                 if (s.length() > 0) {
+                    String query = inputServer.getText().toString();
                     HouseListParam houseListParam = new HouseListParam();
                     houseListParam.setPublishType(99);
-                    houseListParam.setFilter(inputServer.getText().toString());
+                    houseListParam.setFilter(query);
 
                     ApiClient.create(HouseApi.class).findAllHouseInfo(houseListParam, new HttpCallback<MessageTo<List<HouseTo>>>(getThisContext()) {
                         @Override
                         public void success(MessageTo<List<HouseTo>> messageTo, Response response) {
-                            if (messageTo == null) {
+                            if (messageTo == null || !query.equals(inputServer.getText().toString())) {
                                 return;
                             }
 
