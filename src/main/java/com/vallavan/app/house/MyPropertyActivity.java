@@ -169,8 +169,9 @@ public class MyPropertyActivity extends BaseActivity implements View.OnClickList
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
+            return true;
         }
-        // Back is handled in onBackPressed first, then the key event is still passed on.
+        // Back is handled in onBackPressed and consumed here; other keys are passed on.
         return super.onKeyDown(keyCode, event);
     }
 
