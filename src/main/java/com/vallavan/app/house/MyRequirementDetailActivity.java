@@ -106,9 +106,11 @@ public class MyRequirementDetailActivity extends BaseActivity implements View.On
             // The house type must have at least three dash-separated parts: bedroom, sitting room,
             // toilet. For example, "3-2-1" fills 3, 2 and 1.
             String[] houseTypes=mRequirementTo.getHouseType().split("-");
-            mBedRoom.setText(houseTypes[0]);
-            mSittingRoom.setText(houseTypes[1]);
-            mToilet.setText(houseTypes[2]);
+            if (houseTypes.length >= 3) {
+                mBedRoom.setText(houseTypes[0]);
+                mSittingRoom.setText(houseTypes[1]);
+                mToilet.setText(houseTypes[2]);
+            }
         }
         //房子面积
         if (!TextUtils.isEmpty(mRequirementTo.getHouseArea()))
@@ -244,6 +246,7 @@ public class MyRequirementDetailActivity extends BaseActivity implements View.On
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
