@@ -652,6 +652,7 @@ public class PublishRequirementsActivity extends BaseActivity implements View.On
         // The back key is sent through onBackPressed so the draft is cleared on this path too.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
