@@ -131,11 +131,12 @@ public class SaleHouseListActivity extends BaseActivity implements View.OnClickL
                 if (s.length() > 0) {
                     HouseListParam param = new HouseListParam();
                     param.setPublishType(mType);
-                    param.setFilter(autoCompleteTextView.getText().toString());
+                    final String filter = autoCompleteTextView.getText().toString();
+                    param.setFilter(filter);
                     ApiClient.create(HouseApi.class).findAllHouseInfo(param, new HttpCallback<MessageTo<List<HouseTo>>>(getThisContext()) {
                         @Override
                         public void success(MessageTo<List<HouseTo>> houseToMessageTo, Response response) {
-                            if (houseToMessageTo == null) {
+                            if (houseToMessageTo == null || !filter.equals(autoCompleteTextView.getText().toString())) {
                                 return;
                             }
                             if (houseToMessageTo.getSuccess() == 0) {
@@ -282,6 +283,9 @@ public class SaleHouseListActivity extends BaseActivity implements View.OnClickL
             @Override
             public void failure(RetrofitError error) {
                 dialogFragment.dismissAllowingStateLoss();
+                if (index > 0 && index == pageIndex) {
+                    pageIndex--;
+                }
                 setCompleteRefresh();
                 super.failure(error);
             }
@@ -362,6 +366,7 @@ public class SaleHouseListActivity extends BaseActivity implements View.OnClickL
             // Back is sent through this class's onBackPressed so goToAnimation(2) also runs for
             // the hardware key.
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
