@@ -68,17 +68,21 @@ public class HouseRentSaleAdapter extends ModeListAdapter<HouseTo> {
         // 装修
         if (!TextUtils.isEmpty(entity.getHouseDecoration())) {
             holder.getmHouseDecoration().setText(entity.getHouseDecoration());
+        } else {
+            holder.getmHouseDecoration().setText("");
         }
         // 区
         if (!TextUtils.isEmpty(entity.getHouseRegion())) {
             holder.getmHouseRegion().setText(entity.getHouseRegion());
+        } else {
+            holder.getmHouseRegion().setText("");
         }
         // Set on every bind, so the image size follows the current screen width.
         holder.getmHousePic().setLayoutParams(getLayoutParams());
         if (!TextUtils.isEmpty(entity.getHouseImages())) {
             // Only the first ';'-separated entry is used as the cover image.
             String[] images = entity.getHouseImages().split(";");
-            imageLoader.displayImage(MainApp.getImagePath(images[0]), holder.getmHousePic(), MainApp.mHouseOptions);
+            imageLoader.displayImage(images.length > 0 ? MainApp.getImagePath(images[0]) : "", holder.getmHousePic(), MainApp.mHouseOptions);
         } else {
             // An empty URI still goes through the loader, so this row is rebound instead of
             // keeping a recycled image.
