@@ -35,22 +35,28 @@ public class MyRequirementAdapter extends ModeListAdapter<HouseRequirementTo> {
 
         HouseRequirementTo houseRequirementTo = mList.get(position);
 
-        // The title is set even when empty. The other fields skip empty values and keep their
-        // previous text.
+        // The title is set even when empty. The other fields are cleared when their value is
+        // empty.
         holder.getmTitleName().setText(houseRequirementTo.getTitle());
 
         if(!TextUtils.isEmpty(houseRequirementTo.getHousePrice())){
             holder.getmHousePrice().setText(houseRequirementTo.getHousePrice());
+        } else {
+            holder.getmHousePrice().setText("");
         }
 
 
         if (houseRequirementTo.getCreatedOn() != null){
-            // Formats the date as, for example, 2020.01.31. A null date leaves the text unchanged.
+            // Formats the date as, for example, 2020.01.31. A null date clears the text.
             holder.getmCreateOn().setText(DateUtil.getDateTimeFormat("yyyy.MM.dd", houseRequirementTo.getCreatedOn()));
+        } else {
+            holder.getmCreateOn().setText("");
         }
 
         if(!TextUtils.isEmpty(houseRequirementTo.getHouseDecoration())){
             holder.getmDecoration().setText(houseRequirementTo.getHouseDecoration());
+        } else {
+            holder.getmDecoration().setText("");
         }
 
 
