@@ -138,7 +138,7 @@ public class LoginUserActivity extends BaseActivity implements View.OnClickListe
             case R.id.iv_psd_visible: // 显示密码
                 //根据余数来判断是否进行密码可见与不可见
                 if (visibleCount % 2 == 0) {
-                    etPassWord.setInputType(InputType.TYPE_CLASS_DATETIME);
+                    etPassWord.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     etPassWord.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -298,6 +298,7 @@ public class LoginUserActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        PublicWay.activityList.remove(this);
         cleanData();
         finish();
     }
