@@ -70,6 +70,7 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
     private ImageButton mCheckBox;
     private boolean isAgree = true;
     private Thread mThread;
+    private SmsContent mSmsContent;
 
     private Button btnNextStep, mReSend;
     private RegisterParam param = null;
@@ -209,9 +210,9 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.iv_psd_visible).setOnClickListener(this);
 
         Handler smsHandler = new Handler();
-        SmsContent smsContent = new SmsContent(RegisterOneActivity.this, smsHandler, etVerifyCode);
+        mSmsContent = new SmsContent(RegisterOneActivity.this, smsHandler, etVerifyCode);
         Uri uri = Uri.parse("content://sms/");
-        getContentResolver().registerContentObserver(uri, true, smsContent);
+        getContentResolver().registerContentObserver(uri, true, mSmsContent);
     }
 
     @Override
@@ -261,7 +262,7 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.iv_psd_visible:
                 if (visibleCount % 2 == 0) {//偶数显示明文
-                    etPassWord.setInputType(InputType.TYPE_CLASS_DATETIME);
+                    etPassWord.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {/*奇数隐藏明文*/
                     etPassWord.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -312,7 +313,7 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
         yearAdapter.setItemResource(R.layout.wheel_text_item);
         yearAdapter.setItemTextResource(R.id.text);
         year.setViewAdapter(yearAdapter);
-        year.setCurrentItem(2014);
+        year.setCurrentItem(10);
         month.setCurrentItem(6);
         year.addChangingListener(listener);
 
@@ -344,7 +345,7 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
 
     void updateDays(WheelView year, WheelView month, WheelView day) {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + year.getCurrentItem());
+        calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 10 + year.getCurrentItem());
         calendar.set(Calendar.MONTH, month.getCurrentItem());
 
         int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -515,7 +516,12 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         finish();
-        new Handler().removeCallbacks(mThread);
+        if (mThread != null) {
+            mThread.interrupt();
+        }
+        if (mSmsContent != null) {
+            getContentResolver().unregisterContentObserver(mSmsContent);
+        }
     }
 
     @Override
@@ -594,6 +600,7 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
         param.setIdString(date);
         param.setName(tvName.getText().toString());
         param.setRoomTag(mTextRoomNo.getText().toString());
+        param.setPwd(MD5.getMD5(etPassWord.getText().toString().trim().getBytes()));
         UserApi userApi = ApiClient.create(UserApi.class);
         final CustomDialogFragment dialogFragment = new CustomDialogFragment();
         dialogFragment.show(getSupportFragmentManager(), "");
@@ -695,6 +702,9 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
             public void run() {
                 for (int i = 15; i >= 0; i--) {
                     SystemClock.sleep(1000);
+                    if (Thread.currentThread().isInterrupted()) {
+                        return;
+                    }
                     final int finalI = i;
                     runOnUiThread(new Runnable() {
                         @Override
