@@ -51,6 +51,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 	private String number;
 	private RegisterParam param;
 	private String mCodeOne ="", mCodeTwo="";
+	private SmsContent smsObserver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,9 +83,24 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 		llReg = (LinearLayout) findViewById(R.id.ll_reg);
 		SmsContent content = new SmsContent(RegisterTwoActivity.this,
 		        new Handler(), etVerifyCode);
+		smsObserver = content;
 		this.getContentResolver().registerContentObserver(
 				Uri.parse("content://sms/"), true, content);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (smsObserver != null) {
+			getContentResolver().unregisterContentObserver(smsObserver);
+			smsObserver = null;
+		}
+		super.onDestroy();
+	}
+
+	private boolean containsExpectedCode(String digits) {
+		return (mCodeOne != null && mCodeOne.length() > 0 && digits.contains(mCodeOne))
+				|| (mCodeTwo != null && mCodeTwo.length() > 0 && digits.contains(mCodeTwo));
 	}
 
 	private void initDatas() {
@@ -231,8 +247,10 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 					Pattern p = Pattern.compile(regEx);
 					Matcher m = p.matcher(smsbody.toString());
 					smsbody = m.replaceAll("").trim().toString();
-					smsContent = smsbody;
-					verifyText.setText(smsbody);
+					if (containsExpectedCode(smsbody)) {
+						smsContent = smsbody;
+						verifyText.setText(smsbody);
+					}
 				}
 			}
 		}
