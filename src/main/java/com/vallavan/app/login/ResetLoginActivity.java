@@ -161,6 +161,7 @@ public class ResetLoginActivity extends BaseActivity implements View.OnClickList
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -217,11 +218,11 @@ public class ResetLoginActivity extends BaseActivity implements View.OnClickList
         	Toast.makeText(this, "似乎您忘记输入密码了", Toast.LENGTH_SHORT).show();
         	return true;
         }
-        if(mNewPWD.getText().length()<6){
+        if(mNewPWD.getText().toString().trim().length()<6){
             Toast.makeText(this, "嘘...密码应该大于6个字符哦", Toast.LENGTH_LONG).show();
             return true;
         }
-        if(mNewPWD.getText().length()>18){
+        if(mNewPWD.getText().toString().trim().length()>18){
             Toast.makeText(this, "对不起，这段密码超过了18个字符我们似乎记不住了...", Toast.LENGTH_LONG).show();
             return true;
         }
