@@ -134,6 +134,7 @@ public class ResetPasswordActivity extends BaseActivity implements
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
