@@ -259,6 +259,9 @@ public class SplashActivity extends BaseActivity  {
             c.close();
             return true;
         }
+        if (c != null) {
+            c.close();
+        }
         return false;
     }
 
@@ -322,6 +325,7 @@ public class SplashActivity extends BaseActivity  {
     }
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
     //设置广告缓存页面
