@@ -15,8 +15,6 @@ import com.ixletro.common.bean.GetuiBean;
 import com.vallavan.app.MainActivity;
 import com.vallavan.app.R;
 
-import java.util.Random;
-
 public class UCNotificationManager
 {
 
@@ -74,16 +72,16 @@ public class UCNotificationManager
 		notificationIntent.putExtra("data",getuiBean);
 		int flag;
 		if (Build.VERSION.SDK_INT >= 31) {
-			flag = PendingIntent.FLAG_IMMUTABLE;
+			flag = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
 		} else if (Build.VERSION.SDK_INT < 31 && Build.VERSION.SDK_INT >= 6) {
 			flag = PendingIntent.FLAG_UPDATE_CURRENT;
 		} else {
 			flag = PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_UPDATE_CURRENT;
 		}
-		// The request code is drawn from 0 to 99. Pending intents with the same code and target
-		// count as one, so the code is what keeps one notification's "data" extra apart from
-		// another's.
-		PendingIntent contentIntent = PendingIntent.getActivity(AppManager.getInstance().getApplicationContext(), new Random().nextInt(100), notificationIntent, flag);
+		// The request code is the id the notification is about to receive. Pending intents with the
+		// same code and target count as one, so the code is what keeps one notification's "data"
+		// extra apart from another's.
+		PendingIntent contentIntent = PendingIntent.getActivity(AppManager.getInstance().getApplicationContext(), sNotificationId, notificationIntent, flag);
 		NotificationCompat.Builder mPushNotificationBuilder = new NotificationCompat.Builder(AppManager.getInstance().getApplicationContext());
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			mPushNotificationBuilder = new NotificationCompat.Builder(AppManager.getInstance().getApplicationContext(), CHANNEL_ID);
@@ -96,6 +94,7 @@ public class UCNotificationManager
 		mPushNotificationBuilder.setAutoCancel(false);
 		mPushNotificationBuilder.setCategory(Notification.CATEGORY_PROGRESS);
 		mPushNotificationBuilder.setGroupSummary(false);
+		mPushNotificationBuilder.setGroup(NOTIFICATION_GROUP);
 		mPushNotificationBuilder.setContentIntent(contentIntent);
 		mPushNotificationBuilder.setAutoCancel(true);
 		return mPushNotificationBuilder.build();
@@ -108,6 +107,13 @@ public class UCNotificationManager
 	{
 		manager = (NotificationManager) AppManager.getInstance().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 		manager.cancel(NOTIFY_ID);
+		for (StatusBarNotification sbn : manager.getActiveNotifications())
+		{
+			if (NOTIFICATION_GROUP.equals(sbn.getNotification().getGroup()))
+			{
+				manager.cancel(sbn.getTag(), sbn.getId());
+			}
+		}
 	}
 
 	/**
@@ -121,7 +127,7 @@ public class UCNotificationManager
 		if (getNumberOfNotifications() > 1)
 		{
 			// Create a summary notification marked as the group summary.
-			Notification summaryNotification = new NotificationCompat.Builder(AppManager.getInstance().getApplicationContext()).setSmallIcon(R.drawable.ic_launcher).setStyle(new NotificationCompat.BigTextStyle().setSummaryText(summaryText)).setGroup(NOTIFICATION_GROUP).setGroupSummary(true).build();
+			Notification summaryNotification = new NotificationCompat.Builder(AppManager.getInstance().getApplicationContext(), CHANNEL_ID).setSmallIcon(R.drawable.ic_launcher).setStyle(new NotificationCompat.BigTextStyle().setSummaryText(summaryText)).setGroup(NOTIFICATION_GROUP).setGroupSummary(true).build();
 
 			manager.notify(NOTIFICATION_GROUP_SUMMARY_ID, summaryNotification);
 		}
