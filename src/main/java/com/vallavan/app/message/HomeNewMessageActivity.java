@@ -133,17 +133,17 @@ public class HomeNewMessageActivity extends BaseActivity implements View.OnClick
 					fragment.dismissAllowingStateLoss();
 					if (messageTo.getSuccess() == 0)
 					{
+						// Only the first page clears the old items, so a later page adds to
+						// what is already shown.
+						if (startIndex == 0)
+						{
+							userMegList.clear();
+						}
 						if (messageTo.getData() != null && messageTo.getData().size() > 0)
 						{
-							// Only the first page clears the old items, so a later page adds to
-							// what is already shown.
-							if (startIndex == 0)
-							{
-								userMegList.clear();
-							}
 							userMegList.addAll(messageTo.getData());
-							mAdapter.notifyDataSetChanged();
 						}
+						mAdapter.notifyDataSetChanged();
 						setListComplete();
 
 						//删除事件
@@ -199,6 +199,7 @@ public class HomeNewMessageActivity extends BaseActivity implements View.OnClick
 						});
 
 					}else{
+						setListComplete();
 						Toast.makeText(getThisContext(), messageTo.getMessage(), Toast.LENGTH_LONG).show();
 					}
 				}
@@ -207,6 +208,7 @@ public class HomeNewMessageActivity extends BaseActivity implements View.OnClick
 				public void failure(RetrofitError error)
 				{
 					fragment.dismissAllowingStateLoss();
+					setListComplete();
 					super.failure(error);
 				}
 			});
@@ -237,7 +239,7 @@ public class HomeNewMessageActivity extends BaseActivity implements View.OnClick
 					@Override
 					public void success(Void messageTo, Response response)
 					{
-						fragment.dismiss();
+						fragment.dismissAllowingStateLoss();
 						dialog.dismiss();
 						// After a delete the first page is reloaded, which replaces the whole
 						// list.
@@ -247,7 +249,7 @@ public class HomeNewMessageActivity extends BaseActivity implements View.OnClick
 					@Override
 					public void failure(RetrofitError error)
 					{
-						fragment.dismiss();
+						fragment.dismissAllowingStateLoss();
 						super.failure(error);
 					}
 				});
