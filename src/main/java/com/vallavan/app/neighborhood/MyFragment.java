@@ -139,8 +139,10 @@ public class MyFragment extends BaseFragment implements OnClickListener, Neighbo
 
         mListView = mPullToRefreshListView.getRefreshableView();
         registerForContextMenu(mListView);
-        mAdapter = new NeighborPostToAdapter(context);
-        mAdapter.setOnNeighborPost(MyFragment.this);
+        if (mAdapter == null) {
+            mAdapter = new NeighborPostToAdapter(context);
+            mAdapter.setOnNeighborPost(MyFragment.this);
+        }
         if (!init) {
             // after the first successful load, show the cached list and refresh it without a progress dialog
             if (id == 0) {
@@ -215,13 +217,11 @@ public class MyFragment extends BaseFragment implements OnClickListener, Neighbo
                         | DateUtils.FORMAT_ABBREV_ALL);
 
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-                // pageIndex moves forward before the request is made and is not moved back
-                // whatever the result is.
-                pageIndex++;
+                // The next page is requested, and pageIndex moves forward only when it loads.
                 if (id == 0) {
-                    setList(pageIndex);
+                    setList(pageIndex + 1);
                 } else {
-                    setListSort(pageIndex, id, typeName);
+                    setListSort(pageIndex + 1, id, typeName);
                 }
 
             }
@@ -250,6 +250,7 @@ public class MyFragment extends BaseFragment implements OnClickListener, Neighbo
                             postList.clear();
                         }
                         postList.addAll(result.getData());
+                        pageIndex = index;
 
                         Map<String, Object> messageInfo = new HashMap<>();
                         // The whole accumulated list is cached, not just this page, wrapped as
@@ -551,8 +552,10 @@ public class MyFragment extends BaseFragment implements OnClickListener, Neighbo
         mContent.setFocusableInTouchMode(true);
         mContent.requestFocus();
         // open the soft keyboard once the dialog is on screen
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager) mContent.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(mContent, 0);
             }
@@ -621,9 +624,9 @@ public class MyFragment extends BaseFragment implements OnClickListener, Neighbo
                     @Override
                     public void success(MessageTo<Void> result, Response arg1) {
                         if (result.getSuccess() == 0) {
-                            // Reloads this tab's feed at the current pageIndex. Only index 0
-                            // clears the list before the new page is added.
-                            if (id == 0) setList(pageIndex); else setListSort(pageIndex, id, typeName);
+                            // Reloads this tab's feed from page 0, which clears the list before
+                            // the new page is added.
+                            if (id == 0) setList(0); else setListSort(0, id, typeName);
                             dialog.dismiss();
                         } else {
                             Toast.makeText(getThisContext(), result.getMessage(), Toast.LENGTH_LONG).show();
@@ -746,6 +749,7 @@ public class MyFragment extends BaseFragment implements OnClickListener, Neighbo
                         // in failure.
                         df.dismissAllowingStateLoss();
                         SortPostList.addAll(result.getData());
+                        pageIndex = index;
 
                         Map<String, Object> messageInfo = new HashMap<>();
                         messageInfo.put(typeName, SortPostList);
@@ -804,7 +808,7 @@ public class MyFragment extends BaseFragment implements OnClickListener, Neighbo
     }
 
     /**
-     * Deletes a comment by its sid and then reloads this tab's feed at the current page.
+     * Deletes a comment by its sid and then reloads this tab's feed from the first page.
      * Nothing is sent while the apartment sid is empty.
      */
     public void deleteCommentContent(final NeighborCommentTo item) {
@@ -815,11 +819,14 @@ public class MyFragment extends BaseFragment implements OnClickListener, Neighbo
             coApi.deleteComment(item.getCommentSid(), new HttpCallback<MessageTo<List<NeighborCommentHandleParam>>>(context) {
                 @Override
                 public void success(MessageTo<List<NeighborCommentHandleParam>> result, Response arg1) {
-                    // On success the progress dialog is dismissed only in this branch; failure
+                    // The progress dialog is dismissed in both branches here; failure
                     // dismisses it separately.
                     if (result.getSuccess() == 0) {
                         df.dismissAllowingStateLoss();
-                        if (id == 0) setList(pageIndex); else setListSort(pageIndex, id, typeName);
+                        if (id == 0) setList(0); else setListSort(0, id, typeName);
+                    } else {
+                        df.dismissAllowingStateLoss();
+                        Toast.makeText(getThisContext(), result.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
 
