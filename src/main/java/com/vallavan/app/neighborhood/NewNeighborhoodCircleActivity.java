@@ -9,6 +9,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -323,6 +324,18 @@ public class NewNeighborhoodCircleActivity extends BaseActivity implements View.
 			return mytypeList == null ? 0 : mytypeList.size();
 		}
 
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			// A page of the tabs before a rebuild is removed, so that its tag does not bring it back.
+			if (mFragments.contains(object)) super.destroyItem(container, position, object);
+			else getSupportFragmentManager().beginTransaction().remove((Fragment) object).commitNowAllowingStateLoss();
+		}
+
 	};
 	private GridViews gv_neighbor;
 
@@ -359,7 +372,7 @@ public class NewNeighborhoodCircleActivity extends BaseActivity implements View.
 						// before the activity starts.
 						SpUtil.put(getThisContext(),"Neighbor_TypeSid",position);
 						startActivity(intent);
-						mdialog.hide();
+						mdialog.dismiss();
 					}
 				});
 				Window dialogWindow = mdialog.getWindow();
@@ -414,6 +427,7 @@ public class NewNeighborhoodCircleActivity extends BaseActivity implements View.
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			onBackPressed();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
