@@ -88,20 +88,28 @@ public class NeighborPostToAdapter extends ModeListAdapter<NeighborPostTo> {
 		if (!TextUtils.isEmpty(mode.getPostContent())) {
 			cache.getPostContent().setText(mode.getPostContent());
 			cache.getLikeLine().setVisibility(View.VISIBLE);
+		} else {
+			cache.getPostContent().setText("");
 		}
 
 		if (mode.getPostOwner() != null
 				&& !TextUtils.isEmpty(mode.getPostOwner().getName())) {
 			cache.getPostOwner().setText(mode.getPostOwner().getName());
+		} else {
+			cache.getPostOwner().setText("");
 		}
 
 		if (!TextUtils.isEmpty(mode.getPostTypeName()))
 			cache.getmLabel().setText(mode.getPostTypeName());
+		else
+			cache.getmLabel().setText("");
 
 		cache.getHeadImage().setScaleType(ImageView.ScaleType.FIT_XY);
 		if (mode.getPostOwner() != null)
 			displayImage(cache.getHeadImage(), mode.getPostOwner().getIcon(),
 					R.drawable.guest_head_image);
+		else
+			cache.getHeadImage().setImageResource(R.drawable.guest_head_image);
 
 		/**
 		 * 清空点赞，评论
@@ -138,6 +146,8 @@ public class NeighborPostToAdapter extends ModeListAdapter<NeighborPostTo> {
 		 */
 		if (!TextUtils.isEmpty(mode.getPostTimeStr())) {
 			cache.getPostTime().setText(mode.getPostTimeStr());
+		} else {
+			cache.getPostTime().setText("");
 		}
 		/**
 		 * 评论列表
@@ -344,9 +354,10 @@ public class NeighborPostToAdapter extends ModeListAdapter<NeighborPostTo> {
 
 		// Holds the sids of the current post's likers, rebuilt on every open.
 		sidList.clear();
-		if (item.getLikeList().size() > 0) {
+		if (item.getLikeList() != null && item.getLikeList().size() > 0) {
 			for (int i = 0; i < item.getLikeList().size(); i++) {
-				sidList.add(item.getLikeList().get(i).getLikeOwner().getSid());
+				if (item.getLikeList().get(i).getLikeOwner() != null)
+					sidList.add(item.getLikeList().get(i).getLikeOwner().getSid());
 			}
 			// Shows "cancel" when the current user already liked this post.
 			if (sidList.contains(mUserHelper.getSid())) {
