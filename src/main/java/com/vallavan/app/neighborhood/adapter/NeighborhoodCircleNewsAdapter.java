@@ -35,10 +35,13 @@ public class NeighborhoodCircleNewsAdapter extends ModeListAdapter<NeighborUserC
         }
         
         final NeighborUserCommentTo mode = mList.get(position);
+        cache.getmCommentUser().setText("");
         if(mode.getCommentOwner() != null){
         displayImage(cache.getmCommentIcon(), mode.getCommentOwner().getIcon(), R.drawable.guest_head_image);
         if(!TextUtils.isEmpty(mode.getCommentOwner().getName()))
         cache.getmCommentUser().setText(mode.getCommentOwner().getName());
+        } else {
+        cache.getmCommentIcon().setImageResource(R.drawable.guest_head_image);
         }
         cache.getmCommentContent().setText(mode.getCommentContent());
         cache.getmPostContent().setText(mode.getPostTo().getPostContent());
