@@ -168,7 +168,7 @@ public class MyGuestCardActivity extends BaseActivity implements  View.OnClickLi
 				   Platform sms = ShareSDK.getPlatform(ShortMessage.NAME);
 					ShortMessage.ShareParams sp = new ShortMessage.ShareParams();
 					sp.setShareType(Platform.SHARE_TEXT);
-					sp.setText("尊敬的"+visitorCardTo.getVisitorName() +"：欢迎您在"+getVisitTime(visitorCardTo.getVisitTime())+"光临"+visitorCardTo.getApartName() +"，您的访客ID是"+visitorCardTo.getCardNo()+"，进入园区时，请出示此通行证给门岗，"
+					sp.setText("尊敬的"+visitorCardTo.getVisitorName() +"：欢迎您在"+getVisitTime(visitorCardTo.getVisitTime())+"光临"+(visitorCardTo.getApartName() != null ? visitorCardTo.getApartName() : mHelper.getApartmentName()) +"，您的访客ID是"+visitorCardTo.getCardNo()+"，进入园区时，请出示此通行证给门岗，"
 							+ "访客证在"+getVisitTime(visitorCardTo.getLeaveTime())+"前有效。祝您生活愉快！");
 					sms.share(sp);
 					dialog.dismiss();
@@ -186,6 +186,7 @@ public class MyGuestCardActivity extends BaseActivity implements  View.OnClickLi
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			onBackPressed();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
