@@ -141,12 +141,14 @@ public class MyBulkPayFragment extends BaseFragment implements GroupPurchaseOrde
                     });
                 } else {
                     Toast.makeText(getThisContext(), to.getMessage(), Toast.LENGTH_LONG).show();
+                    setListComplete();
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
                 df.dismiss();
+                setListComplete();
                 super.failure(error);
             }
         });
