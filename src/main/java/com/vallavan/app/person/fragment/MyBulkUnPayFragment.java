@@ -121,15 +121,15 @@ public class MyBulkUnPayFragment extends BaseFragment implements GroupPurchaseOr
                 // A success code of 0 means the call worked; any other code shows the server's
                 // message.
                 if (to.getSuccess() == 0) {
-                    // A null or empty page leaves the list as it was, even when refreshing page 0.
-                    if (to.getData() != null && to.getData().size() > 0) {
-                        // Page 0 replaces the rows; later pages append to them.
-                        if (i == 0) {
-                            mGroupList.clear();
-                        }
-                        mGroupList.addAll(to.getData());
-                        mAdapter.notifyDataSetChanged();
+                    // Page 0 replaces the rows; later pages append to them.
+                    if (i == 0) {
+                        mGroupList.clear();
                     }
+                    // A null or empty later page leaves the list as it was.
+                    if (to.getData() != null && to.getData().size() > 0) {
+                        mGroupList.addAll(to.getData());
+                    }
+                    mAdapter.notifyDataSetChanged();
                     setListComplete();
                     mList.setOnItemClickListener((parent, view, position, id) -> {
                         // The pull-to-refresh header takes position 0, so row positions are one
@@ -141,6 +141,10 @@ public class MyBulkUnPayFragment extends BaseFragment implements GroupPurchaseOr
                     });
                 } else {
                     Toast.makeText(getThisContext(), to.getMessage(), Toast.LENGTH_LONG).show();
+                    if (i > 0 && i == index) {
+                        index--;
+                    }
+                    setListComplete();
                 }
             }
 
@@ -148,6 +152,10 @@ public class MyBulkUnPayFragment extends BaseFragment implements GroupPurchaseOr
             public void failure(RetrofitError error) {
                 df.dismiss();
                 super.failure(error);
+                if (i > 0 && i == index) {
+                    index--;
+                }
+                setListComplete();
             }
         });
     }
