@@ -272,11 +272,11 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 
         // year
         int curYear = calendar.get(Calendar.YEAR);
-        DateNumericAdapter yearAdapter = new DateNumericAdapter(this, curYear - 10, curYear, curYear, null);
+        DateNumericAdapter yearAdapter = new DateNumericAdapter(this, curYear - 10, curYear, 10, null);
         yearAdapter.setItemResource(R.layout.wheel_text_item);
         yearAdapter.setItemTextResource(R.id.text);
         year.setViewAdapter(yearAdapter);
-        year.setCurrentItem(2014);
+        year.setCurrentItem(10);
         year.addChangingListener(listener);
 
         // day
@@ -482,7 +482,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 
     void updateDays(WheelView year, WheelView month, WheelView day) {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + year.getCurrentItem());
+        calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 10 + year.getCurrentItem());
         calendar.set(Calendar.MONTH, month.getCurrentItem());
 
         int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -508,8 +508,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
     private void submissionShowDialog() {
 
         if (Build.VERSION.SDK_INT >= 23) {
-            String[] mPermissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
-                    Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CALENDAR};
+            String[] mPermissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
             for (int i = 0; i < mPermissionList.length; i++) {
                 // If any single permission is missing, the whole list is requested and the picker
                 // is not shown. The user has to tap again after granting; the next tap re-checks
@@ -519,6 +518,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                     return;
                 }
             }
+            submissionShowDialogSub();
+        } else {
             submissionShowDialogSub();
         }
     }
@@ -721,8 +722,10 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
     @Override
     public void complete(String key, ResponseInfo info, JSONObject response) {
         // This is the Qiniu completion handler for uploads started in uploadHeadImageQN. It passes
-        // the generated key on to the server without examining info or response.
-        updateUserIcon(key);
+        // the generated key on to the server only when info reports a successful upload.
+        if (info.isOK()) {
+            updateUserIcon(key);
+        }
     }
 
     private void updateUserIcon(String key) {
