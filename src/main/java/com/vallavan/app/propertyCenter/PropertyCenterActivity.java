@@ -107,7 +107,7 @@ public class PropertyCenterActivity extends BaseActivity  implements View.OnClic
 
         // Both branches fetch the ads again. The else branch first fills the banner from the
         // cached list.
-        if (!SpUtil.getBoolean(getThisContext(), "FIRSTLOADPROPETY")) {
+        if (!SpUtil.getBoolean(getThisContext(), "FIRSTLOADPROPETYCenter")) {
             getAdInfo();
         } else {
             getAdInfoSecond(list);
@@ -467,6 +467,7 @@ public class PropertyCenterActivity extends BaseActivity  implements View.OnClic
                         }
 
                     } else {
+                        list.clear();
                         loadDefaultAd();
                     }
                 }
