@@ -72,6 +72,7 @@ public class PropetryGridView extends GridLayout {
         if(items.size()>0){
             for(int i=0;i<6 && i<items.size();i++){
                 addItem(items.get(i).getImagePath(),items.get(i).getTypeName(),items.get(i).getTypeSid());
+                getChildAt(getChildCount()-1).setTag(R.id.tv, items.get(i));
             }
         }
 
@@ -121,14 +122,19 @@ public class PropetryGridView extends GridLayout {
 							//如果展开浮动盒子
 							i++;
 						}
-						if(recordInfo.get(i).getTypeName().equals("更多") || recordInfo.get(i).getTypeName().equals("收起")){
-							if(recordInfo.get(i).getTypeName().equals("更多")){
+						// The record attached to the child follows it when drag moves it.
+						PropertyGridViewInfo info = (PropertyGridViewInfo) v.getTag(R.id.tv);
+						if(info == null){
+							info = recordInfo.get(i);
+						}
+						if(info.getTypeName().equals("更多") || info.getTypeName().equals("收起")){
+							if(info.getTypeName().equals("更多")){
 								dsglOicl.onItemClick(v,null,"更多");
-							}else if(recordInfo.get(i).getTypeName().equals("收起")){
+							}else if(info.getTypeName().equals("收起")){
 								dsglOicl.onItemClick(v,null,"收起");
 							}
 						}else {
-							dsglOicl.onItemClick(v,recordInfo.get(i).getServiceTypeTo(),recordInfo.get(i).getTypeName());
+							dsglOicl.onItemClick(v,info.getServiceTypeTo(),info.getTypeName());
 						}
 					}
 				}
@@ -352,6 +358,7 @@ public class PropetryGridView extends GridLayout {
 		TextView expandTextView = (TextView) expandView.findViewById(R.id.tv);
 		TextView expandTextView1 = (TextView) expandView.findViewById(R.id.tv1);
 		Picasso.with(getContext()).load(MainApp.getImagePath(recordInfo.get(6).getImagePath())).into(expandImageView);
+		expandView.setTag(R.id.tv, recordInfo.get(6));
 		String title = recordInfo.get(6).getTypeName();
 		if(title.contains("(")){
 			String subStringTitle = title.substring(0, title.lastIndexOf("("));
@@ -378,6 +385,7 @@ public class PropetryGridView extends GridLayout {
 		for(;i<recordInfo.size()-1;i++){
 			View v = newTv(recordInfo.get(i+1).getImagePath(), recordInfo.get(i+1).getTypeName(),recordInfo.get(i+1).getTypeSid());
 			v.setOnClickListener(childClickListener);
+			v.setTag(R.id.tv, recordInfo.get(i+1));
 			addView(v);
 		}
 	}
@@ -392,6 +400,9 @@ public class PropetryGridView extends GridLayout {
 		TextView expandTextView = (TextView) expandView.findViewById(R.id.tv);
 		Picasso.with(getContext()).load(R.drawable.neighbor_more).placeholder(R.drawable.neighbor_more).error(R.drawable.neighbor_more).into(expandImageView);
 		expandTextView.setText(recordInfo.get(5).getTypeName());
+		TextView expandTextView1 = (TextView) expandView.findViewById(R.id.tv1);
+		expandTextView1.setVisibility(View.GONE);
+		expandView.setTag(R.id.tv, recordInfo.get(5));
 		// Removal runs from the highest index down, so each removal leaves lower indices in place
 		// and slots 0 to 5 stay.
 		int i=recordInfo.size()-1;
