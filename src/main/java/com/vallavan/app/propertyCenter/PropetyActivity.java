@@ -405,6 +405,9 @@ public class PropetyActivity extends BaseActivity implements View.OnClickListene
         api.findAdListInfoByApartmentSid(residentSid, 2, new HttpCallback<MessageTo<List<AdInfoTo>>>(this) {
             @Override
             public void success(MessageTo<List<AdInfoTo>> message, Response response) {
+                if (message == null) {
+                    return;
+                }
                 if (message.getSuccess() == 0) {
                     if (message.getData() != null && message.getData().size() > 0) {
                         list.clear();
@@ -532,6 +535,9 @@ public class PropetyActivity extends BaseActivity implements View.OnClickListene
         api.findAdListInfoByApartmentSid(residentSid, 6, new HttpCallback<MessageTo<List<AdInfoTo>>>(this) {
             @Override
             public void success(MessageTo<List<AdInfoTo>> message, Response response) {
+                if (message == null) {
+                    return;
+                }
                 if (message.getSuccess() == 0) {
                     if (message.getData() != null && message.getData().size() > 0) {
                         listCenter.clear();
