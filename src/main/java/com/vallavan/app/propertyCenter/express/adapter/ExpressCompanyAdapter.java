@@ -40,6 +40,8 @@ public class ExpressCompanyAdapter extends ModeListAdapter<ExpressCompanyTo> {
 		displayImage(mCache.getmIcon(), "express_" + companyTo.getCompanyIcon() + ".png");
 		if (!TextUtils.isEmpty(companyTo.getCompanyName())) {
 			mCache.getmCompanyName().setText(companyTo.getCompanyName());
+		} else {
+			mCache.getmCompanyName().setText("");
 		}
 		return convertView;
 	}
