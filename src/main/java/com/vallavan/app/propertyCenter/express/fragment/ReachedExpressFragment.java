@@ -97,6 +97,7 @@ public class ReachedExpressFragment extends BaseFragment {
 						// dismiss would throw.
 						dialogFragment.dismissAllowingStateLoss();
 						if (messageTo == null) {
+							mPullToRefreshListView.onRefreshComplete();
 							return;
 						}
 						// A success value of 0 marks an accepted reply; any other value shows the
@@ -112,8 +113,8 @@ public class ReachedExpressFragment extends BaseFragment {
 							}
 							if (messageTo.getData() != null && messageTo.getData().size() > 0) {
 								expressToList.addAll(messageTo.getData());
-								mAdapter.notifyDataSetChanged();
 							} 
+							mAdapter.notifyDataSetChanged();
 							mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 								@Override
@@ -138,6 +139,7 @@ public class ReachedExpressFragment extends BaseFragment {
 					@Override
 					public void failure(RetrofitError error) {
 						dialogFragment.dismissAllowingStateLoss();
+						mPullToRefreshListView.onRefreshComplete();
 						super.failure(error);
 					}
 				});
