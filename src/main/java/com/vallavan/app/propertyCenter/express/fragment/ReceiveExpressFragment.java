@@ -97,6 +97,7 @@ public class ReceiveExpressFragment extends BaseFragment {
 						// dismiss would throw.
 						dialogFragment.dismissAllowingStateLoss();
 						if (messageTo == null) {
+							mPullToRefreshListView.onRefreshComplete();
 							return;
 						}
 						// A success value of 0 marks an accepted reply; any other value shows the
@@ -104,6 +105,7 @@ public class ReceiveExpressFragment extends BaseFragment {
 						if (messageTo.getSuccess() == 0) {
 							if (index == 0) {
 								expressToList.clear();
+								mAdapter.notifyDataSetChanged();
 								if (messageTo.getData() != null && messageTo.getData().size() > 0) {
 									mTip.setVisibility(View.GONE);
 								} else {
@@ -139,6 +141,7 @@ public class ReceiveExpressFragment extends BaseFragment {
 					public void failure(RetrofitError error) {
 						dialogFragment.dismissAllowingStateLoss();
 						super.failure(error);
+						mPullToRefreshListView.onRefreshComplete();
 					}
 				});
 	}
