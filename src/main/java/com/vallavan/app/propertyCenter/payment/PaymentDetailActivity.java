@@ -112,17 +112,17 @@ public class PaymentDetailActivity extends BaseActivity implements View.OnClickL
                 mCreateOn.setText(billTo.getBillCreatedTime());
             }
 
-            String desc = billTo.getBillDesc().toString();
-            if(billTo.getBillName().equals("代收水费")){
+            String desc = billTo.getBillDesc() == null ? "" : billTo.getBillDesc().toString();
+            if("代收水费".equals(billTo.getBillName())){
                 linear17.setVisibility(View.GONE);
                 String phone = desc.substring(desc.lastIndexOf("心") + 1,desc.length());
                 mPhone.setText(phone);
-                String callcenter = desc.substring(desc.lastIndexOf("如"),desc.lastIndexOf("心") + 1);
+                String callcenter = desc.lastIndexOf("如") >= 0 && desc.lastIndexOf("如") <= desc.lastIndexOf("心") ? desc.substring(desc.lastIndexOf("如"),desc.lastIndexOf("心") + 1) : "";
                 mCallcenter.setText(callcenter);
             }else {
                 String phone = desc.substring(desc.lastIndexOf("心") + 1,desc.length());
                 mPhone.setText(phone);
-                String callcenter = desc.substring(desc.lastIndexOf("如"),desc.lastIndexOf("心") + 1);
+                String callcenter = desc.lastIndexOf("如") >= 0 && desc.lastIndexOf("如") <= desc.lastIndexOf("心") ? desc.substring(desc.lastIndexOf("如"),desc.lastIndexOf("心") + 1) : "";
                 mCallcenter.setText(callcenter);
             }
 
@@ -133,7 +133,7 @@ public class PaymentDetailActivity extends BaseActivity implements View.OnClickL
                     mBillDesc.setText(billTo.getBillDesc().substring(billTo.getBillDesc().lastIndexOf("期") + 2, billTo.getBillDesc().lastIndexOf("如") - 1));
                 }
 
-                String descs = desc.substring(desc.lastIndexOf("积") + 2,desc.lastIndexOf("如") - 1);
+                String descs = desc.contains("积") && desc.contains("如") && desc.lastIndexOf("积") + 2 <= desc.lastIndexOf("如") - 1 ? desc.substring(desc.lastIndexOf("积") + 2,desc.lastIndexOf("如") - 1) : "";
                 mBillDescs.setText(descs );
             }
 
