@@ -140,6 +140,10 @@ public class QuickPaymentActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onError(Throwable e) {
                         dialogFragment.dismissAllowingStateLoss();
+                        if (index > 0 && pageIndex == index) {
+                            pageIndex--;
+                        }
+                        mPullToRefreshListView.onRefreshComplete();
                      }
 
                     @Override
@@ -184,6 +188,7 @@ public class QuickPaymentActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
+        pageIndex = 0;
         setList(0);
     }
     @Override
