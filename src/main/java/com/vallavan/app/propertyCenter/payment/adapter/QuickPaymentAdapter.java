@@ -79,8 +79,9 @@ public class QuickPaymentAdapter extends ModeListAdapter<PropertyBillTo> {
             }
             String billDesc = to.getBillDesc();
             String billDateSpan = to.getBillDateSpan();
-            // The cycle text is set only when billDesc is non-empty. When billDateSpan is present,
-            // it wins over text cut from billDesc.
+            // The cycle text is cleared first and set again only when billDesc is non-empty. When
+            // billDateSpan is present, it wins over text cut from billDesc.
+            cache.getmBillCycle().setText("");
             if (!TextUtils.isEmpty(to.getBillDesc())) {
                 if (to.getBillDateSpan() != null) {
                     cache.getmBillCycle().setText(to.getBillDateSpan());
@@ -95,7 +96,8 @@ public class QuickPaymentAdapter extends ModeListAdapter<PropertyBillTo> {
                 } else {
                     // Keeps the text from two characters after the last "期" up to one character
                     // before the last "如".
-                    if (billDesc.contains("期") && billDesc.contains("如") && billDesc.length() > 5) {
+                    if (billDesc.contains("期") && billDesc.contains("如") && billDesc.length() > 5
+                            && billDesc.lastIndexOf("如") - 1 >= billDesc.lastIndexOf("期") + 2) {
                         billDesc = to.getBillDesc().substring(to.getBillDesc().lastIndexOf("期") + 2, to.getBillDesc()
                                 .lastIndexOf("如") - 1);
                         cache.getmBillCycle().setText(billDesc);
