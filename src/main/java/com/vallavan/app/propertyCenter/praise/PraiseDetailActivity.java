@@ -290,6 +290,7 @@ public class PraiseDetailActivity extends BaseActivity implements View.OnClickLi
         }
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
