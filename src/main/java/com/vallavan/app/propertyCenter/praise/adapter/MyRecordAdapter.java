@@ -34,18 +34,24 @@ public class MyRecordAdapter extends ModeListAdapter<FeedbackTo> {
         }
 
         FeedbackTo model = mList.get(position);
-        // Only types 1 and 2 set an icon. Other values leave the icon as it was.
+        // Only types 1 and 2 set an icon. Other values show no icon.
         if (model.getFeedbackType() == 1) {
             myRecordCache.getmPraiseIcon().setBackgroundResource(R.drawable.p_s_icon);
         } else if (model.getFeedbackType() == 2) {
             myRecordCache.getmPraiseIcon().setBackgroundResource(R.drawable.a_s_a_icon);
+        } else {
+            myRecordCache.getmPraiseIcon().setBackgroundResource(0);
         }
         if (!TextUtils.isEmpty(model.getFeedbackContent())) {
             myRecordCache.getmPraiseDesc().setText(model.getFeedbackContent());
+        } else {
+            myRecordCache.getmPraiseDesc().setText("");
         }
         if (model.getFeedbackTime() != null) {
             // The date is shown as year.month.day with dots between the parts.
             myRecordCache.getmCreateOn().setText(DateUtil.getDateString(model.getFeedbackTime(), "yyyy.MM.dd"));
+        } else {
+            myRecordCache.getmCreateOn().setText("");
         }
         return convertView;
     }
