@@ -338,6 +338,8 @@ public class MyPraiseFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void uploaderImage() {
+        mCount = 0;
+        stringBuilder.setLength(0);
         // Provider 0 uses Qiniu and 1 uses OSS. Any other value starts no upload.
         switch (MainApp.DefaultValue.PROVIDER_TYPE) {
             case 0:
@@ -371,6 +373,8 @@ public class MyPraiseFragment extends BaseFragment implements View.OnClickListen
                                     token, MyPraiseFragment.this, null);
                         }
                     }
+                } else {
+                    showUploadFailure(to.getMessage());
                 }
             }
 
@@ -410,7 +414,6 @@ public class MyPraiseFragment extends BaseFragment implements View.OnClickListen
                                             sign.getHost(), sign.getBucket(), new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                                                 @Override
                                                 public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                                                    dialogFragment.dismissAllowingStateLoss();
                                                     sign.getHost();
                                                     updateInfo();
                                                 }
@@ -419,7 +422,7 @@ public class MyPraiseFragment extends BaseFragment implements View.OnClickListen
                                                 public void onFailure(PutObjectRequest request,
                                                                       ClientException clientException,
                                                                       ServiceException serviceException) {
-                                                    // A failed OSS upload is only logged. It never
+                                                    // A failed OSS upload is logged and reported. It never
                                                     // reaches updateInfo, so it does not count toward
                                                     // the total that triggers the post.
                                                     if (clientException != null) {
@@ -433,8 +436,11 @@ public class MyPraiseFragment extends BaseFragment implements View.OnClickListen
                                                         Log.e("HostId", serviceException.getHostId());
                                                         Log.e("RawMessage", serviceException.getRawMessage());
                                                     }
+                                                    showUploadFailure("图片上传失败，请重试");
                                                 }
                                             });
+                                } else {
+                                    showUploadFailure(to.getMessage());
                                 }
                             }
 
@@ -445,6 +451,8 @@ public class MyPraiseFragment extends BaseFragment implements View.OnClickListen
                             }
                         });
                     }
+                } else {
+                    showUploadFailure(to.getMessage());
                 }
             }
 
@@ -579,7 +587,21 @@ public class MyPraiseFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void complete(String key, ResponseInfo info, JSONObject response) {
-        updateInfo();
+        if (info.isOK()) {
+            updateInfo();
+        } else {
+            showUploadFailure("图片上传失败，请重试");
+        }
+    }
+
+    private void showUploadFailure(final String message) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                dialogFragment.dismissAllowingStateLoss();
+                Toast.makeText(getThisContext(), message, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     private void updateInfo() {
