@@ -513,6 +513,9 @@ public class CallDetailsActivity extends BaseActivity implements View.OnClickLis
                 goToAnimation(2);
                 break;
             case R.id.btn_leave_msg://我要留言
+                if (serviceMain == null) {
+                    break;
+                }
                 // The unread badge is hidden as soon as the message screen is opened. It is not
                 // reloaded when the user returns.
                 tvNews.setVisibility(View.INVISIBLE);
@@ -580,6 +583,10 @@ public class CallDetailsActivity extends BaseActivity implements View.OnClickLis
                         return;
                     }
                 }
+                if (serviceMain.getResponseUser() == null) {
+                    dialog.dismiss();
+                    return;
+                }
                 // ACTION_CALL dials at once, with no confirmation in the dialer. This dialog is
                 // the only confirmation.
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + serviceMain.getResponseUser().getPhone()));
@@ -644,7 +651,7 @@ public class CallDetailsActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void failure(RetrofitError error) {
-                        mCustomDialog.dismiss();
+                        mCustomDialog.dismissAllowingStateLoss();
                         super.failure(error);
                     }
                 });
@@ -770,6 +777,7 @@ public class CallDetailsActivity extends BaseActivity implements View.OnClickLis
                                 intent.putExtra("categorySid", mCategorySid);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
+                                dialog.dismiss();
                             } else {
                                 Toast.makeText(getThisContext(), msg.getMessage(), Toast.LENGTH_LONG).show();
                             }
