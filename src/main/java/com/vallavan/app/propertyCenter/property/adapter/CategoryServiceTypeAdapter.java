@@ -54,7 +54,7 @@ public class CategoryServiceTypeAdapter extends ModeListAdapter<ServiceTypeTo> {
                     default: break;
                 }
             }else if(TextUtils.equals(serviceTypeTo.getCategorySid(), "C733AA3D-32FA-4F5B-B299-061044661DC0")){
-                switch (position%8){
+                switch (position%4){
                     case 0: serviceTypeToCache.getCategoryIcon().setBackgroundResource(R.drawable.repair_01); break;
                     case 1: serviceTypeToCache.getCategoryIcon().setBackgroundResource(R.drawable.repair_02); break;
                     case 2: serviceTypeToCache.getCategoryIcon().setBackgroundResource(R.drawable.repair_03); break;
