@@ -160,6 +160,8 @@ public class MyCallFragment extends BaseFragment {
                 public void success(MessageTo<List<ServiceMainTo>> messageTo, Response response) {
                     mDotsProgressBar.setVisibility(View.GONE);
                     if (messageTo == null) {
+                        rollBackPage(pageIndex);
+                        mPullToRefreshListView.onRefreshComplete();
                         return;
                     }
 
@@ -177,6 +179,8 @@ public class MyCallFragment extends BaseFragment {
                             }
                             smtList.addAll(messageTo.getData());
                             mAdapter.notifyDataSetChanged();
+                        } else {
+                            rollBackPage(pageIndex);
                         }
 
                         // The click listener is only set after an accepted reply, so taps do
@@ -196,7 +200,8 @@ public class MyCallFragment extends BaseFragment {
                             }
                         });
                     } else {
-                        Toast.makeText(getThisContext(), messageTo.getMessage(), Toast.LENGTH_LONG).show();
+                        rollBackPage(pageIndex);
+                        Toast.makeText(MainApp.mContext, messageTo.getMessage(), Toast.LENGTH_LONG).show();
                     }
 
                     // 停止刷新
@@ -206,6 +211,8 @@ public class MyCallFragment extends BaseFragment {
                 @Override
                 public void failure(RetrofitError error) {
                     mDotsProgressBar.setVisibility(View.GONE);
+                    rollBackPage(pageIndex);
+                    mPullToRefreshListView.onRefreshComplete();
                     // The progress view is hidden before the base callback handles the error.
                     super.failure(error);
                 }
@@ -213,6 +220,12 @@ public class MyCallFragment extends BaseFragment {
 
         }
 
+    }
+
+    private void rollBackPage(int requested) {
+        if (requested > 0 && pageIndex == requested) {
+            pageIndex = requested - 1;
+        }
     }
 
     @Override
