@@ -365,6 +365,12 @@ public class PropertyServiceFragment extends BaseFragment implements View.OnClic
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                        && ContextCompat.checkSelfPermission(getThisContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 102);
+                    dialog.dismiss();
+                    return;
+                }
                 startActivity(new Intent(Intent.ACTION_CALL, Uri
                         .parse("tel:" + mPropertyPhone.getText().toString())));
                 dialog.dismiss();
@@ -395,6 +401,8 @@ public class PropertyServiceFragment extends BaseFragment implements View.OnClic
      * nothing and never submits.
      */
     private void pictureSubmit() {
+        count = 0;
+        imageNames.setLength(0);
         int providerType = MainApp.DefaultValue.PROVIDER_TYPE;
         switch (providerType) {
             case 0:
@@ -420,6 +428,7 @@ public class PropertyServiceFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void success(MessageTo<String> arg0, Response arg1) {
+                dialogFragment.dismissAllowingStateLoss();
                 if (arg0.getSuccess() == 0) {
                     String uploadToken = arg0.getData();
                     UploadManager uploadManager = new UploadManager();
@@ -490,6 +499,13 @@ public class PropertyServiceFragment extends BaseFragment implements View.OnClic
 
                                                 @Override
                                                 public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                                                    handler.post(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            dialogFragment.dismissAllowingStateLoss();
+                                                            toastLongShow(getThisContext(), "图片上传失败，请重试");
+                                                        }
+                                                    });
                                                     // 请求异常
                                                     if (clientException != null) {
                                                         // 本地异常如网络异常等
@@ -704,8 +720,8 @@ public class PropertyServiceFragment extends BaseFragment implements View.OnClic
                 }
             }
 
-            submissionShowDialogSub();
         }
+        submissionShowDialogSub();
     }
 
     private void submissionShowDialogSub() {
@@ -770,11 +786,15 @@ public class PropertyServiceFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * Called once per image put by the token-based upload path. Every completion counts toward the
-     * submit threshold, whatever info reports.
+     * Called once per image put by the token-based upload path. Only a successful completion counts
+     * toward the submit threshold; a failed one shows an error.
      */
     @Override
     public void complete(String key, ResponseInfo info, JSONObject response) {
-        updateInfo();
+        if (info != null && info.isOK()) {
+            updateInfo();
+        } else {
+            toastLongShow(getThisContext(), "图片上传失败，请重试");
+        }
     }
 }
