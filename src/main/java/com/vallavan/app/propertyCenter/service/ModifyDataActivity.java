@@ -82,6 +82,9 @@ public class ModifyDataActivity extends BaseActivity implements OnClickListener 
 			case 2:
 				mTitle.setText("修改联系人");
 				mLayoutChecked.setVisibility(View.VISIBLE);
+				if (mContent != null && mContent.endsWith("女士")) {
+					selectWoman();
+				}
 				break;
 			case 3:
 				mTitle.setText("修改地址");
@@ -120,9 +123,9 @@ public class ModifyDataActivity extends BaseActivity implements OnClickListener 
 			Intent i = new Intent();
 			String value = etContent.getText().toString();
 			if (mType == 2) {
-				// Strips the last two characters whenever either title appears anywhere, then
+				// Strips the last two characters when either title ends the value, then
 				// appends the selected one. For example, "王女士" with man selected becomes "王先生".
-				if (value.contains("先生") || value.contains("女士")) {
+				if (value.endsWith("先生") || value.endsWith("女士")) {
 					value = value.substring(0, value.length() - 2);
 				}
 				value = value + this.mGender;
