@@ -41,20 +41,28 @@ public class ServiceRecordAdapter extends ModeListAdapter<ServiceMainTo> {
 				cache.getmServiceIcon().setImageResource(R.drawable.a_s_e_repair);
 			} else if (TextUtils.equals(service.getServiceCategory(), "C733AA3D-32FA-4F5B-B299-061044661DC0")) {
 				cache.getmServiceIcon().setImageResource(R.drawable.a_s_p_repair);
+			} else {
+				cache.getmServiceIcon().setImageResource(R.drawable.h_s_icon);
 			}
 		} else {
 			cache.getmServiceIcon().setImageResource(R.drawable.h_s_icon);
 		}
-		// Empty values leave the previous text of a reused row in place.
+		// Empty values clear the previous text of a reused row.
 		if (!TextUtils.isEmpty(service.getTypeName())) {
 			cache.getmTypeName().setText(service.getTypeName());
+		} else {
+			cache.getmTypeName().setText("");
 		}
 		if (!TextUtils.isEmpty(service.getServiceDesc())) {
 			cache.getmServiceDesc().setText(service.getServiceDesc());
+		} else {
+			cache.getmServiceDesc().setText("");
 		}
 		cache.getmServiceProgress().setText(getStatusStr(service.getServiceStatus()));
 		if (service.getCreatedOn() != null) {
 			cache.getmTime().setText(DateUtil.getDateTimeFormat("yyyy.MM.dd", service.getCreatedOn()));
+		} else {
+			cache.getmTime().setText("");
 		}
 		return convertView;
 	}
