@@ -530,7 +530,8 @@ public class ApplyServiceFragment extends BaseFragment implements View.OnClickLi
                 int numberUp = Integer.parseInt(mNumber.getText().toString());
                 numberUp++;
                 mNumber.setText(numberUp + "");
-                setTotalMoney(mServiceTypeTo.getTypePrice(), numberUp);
+                if (mServiceTypeTo != null && mServiceTypeTo.getTypePrice() != null)
+                    setTotalMoney(mServiceTypeTo.getTypePrice(), numberUp);
                 break;
             //数據減少
             case R.id.btn_down:
@@ -742,10 +743,10 @@ public class ApplyServiceFragment extends BaseFragment implements View.OnClickLi
 
         wheelRight.setVisibleItems(5);
         wheelRight.setCyclic(false);
-        // The right wheel is first filled from the first day's slots.
-        wheelRight.setViewAdapter(new ArrayWheelAdapter<String>(getThisContext(), right[0], 15));
+        // The right wheel is first filled from the selected day's slots.
+        wheelRight.setViewAdapter(new ArrayWheelAdapter<String>(getThisContext(), right[wheelLeft.getCurrentItem()], 15));
         final String mRightPosition = ConfigUtil.getString(sp, "right_position", "");
-        setWheelCurrent(mRightPosition, wheelRight, right[0]);
+        setWheelCurrent(mRightPosition, wheelRight, right[wheelLeft.getCurrentItem()]);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -760,13 +761,15 @@ public class ApplyServiceFragment extends BaseFragment implements View.OnClickLi
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 Log.d("newValue", newValue + "");
                 // Changing the day reloads the right wheel with that day's slots. It jumps back to
-                // 0 only when the saved slot index exceeds the new day's length.
+                // 0 when the saved or current slot index exceeds the new day's slots.
                 wheelRight.setViewAdapter(new ArrayWheelAdapter<String>(getThisContext(), right[newValue]));
                 if (!TextUtils.isEmpty(mRightPosition)) {
                     int position = Integer.parseInt(mRightPosition);
                     if (position > right[newValue].length)
                         wheelRight.setCurrentItem(0);
                 }
+                if (wheelRight.getCurrentItem() >= right[newValue].length)
+                    wheelRight.setCurrentItem(0);
             }
         });
         wheelLeft.addScrollingListener(new OnWheelScrollListener() {
@@ -842,9 +845,9 @@ public class ApplyServiceFragment extends BaseFragment implements View.OnClickLi
         param.setServicePhone(mOwnerPhone.getText().toString());
         param.setServiceContact(mOwnerName.getText().toString());
         param.setServiceDesc(mEditTextContent.getText().toString());
-        // Only creates and shows a progress dialog when none exists; after an image upload the
-        // dialog created there is reused.
-        if (dialogFragment == null) {
+        // Only creates and shows a progress dialog when none is showing; after an image upload the
+        // dialog still showing from there is reused.
+        if (dialogFragment == null || !dialogFragment.isAdded()) {
             dialogFragment = new CustomDialogFragment();
             dialogFragment.show(getFragmentManager(), "");
         }
@@ -907,6 +910,8 @@ public class ApplyServiceFragment extends BaseFragment implements View.OnClickLi
      * PROVIDER_TYPE 0 uploads to Qiniu and 1 to OSS; any other value starts no upload.
      */
     private void uploaderImage() {
+        mCount = 0;
+        stringBuilder.setLength(0);
         switch (MainApp.DefaultValue.PROVIDER_TYPE) {
             case 0:
                 uploaderImageQN();
@@ -940,6 +945,9 @@ public class ApplyServiceFragment extends BaseFragment implements View.OnClickLi
                             uploadManager.put(Bimp.getImageUri(imageItem.imagePath), uuid, token, ApplyServiceFragment.this, null);
                         }
                     }
+                } else {
+                    dialogFragment.dismissAllowingStateLoss();
+                    toastLongShow(getThisContext(), stringMessageTo.getMessage());
                 }
             }
 
@@ -998,6 +1006,13 @@ public class ApplyServiceFragment extends BaseFragment implements View.OnClickLi
                                                         Log.e("HostId", serviceException.getHostId());
                                                         Log.e("RawMessage", serviceException.getRawMessage());
                                                     }
+                                                    handler.post(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            dialogFragment.dismissAllowingStateLoss();
+                                                            toastLongShow(getThisContext(), "图片上传失败，请重试");
+                                                        }
+                                                    });
                                                 }
                                             });
                                 }
@@ -1247,11 +1262,16 @@ public class ApplyServiceFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Qiniu calls this once per put. responseInfo is not inspected, so every completion counts
-     * toward updateInfo.
+     * Qiniu calls this once per put. Only completions whose responseInfo is OK count toward
+     * updateInfo.
      */
     @Override
     public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
+        if (!responseInfo.isOK()) {
+            dialogFragment.dismissAllowingStateLoss();
+            toastLongShow(getThisContext(), "图片上传失败，请重试");
+            return;
+        }
         updateInfo();
     }
 
