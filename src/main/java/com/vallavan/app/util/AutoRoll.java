@@ -107,6 +107,7 @@ public class AutoRoll extends FrameLayout {
     // 初始化viewpage
     private void initviewpage() {
 
+        handler.removeCallbacks(myRunnable);
         myRunnable = new MyRunnable();
 
         vp = (ViewPager) findViewById(R.id.vp);
@@ -121,6 +122,7 @@ public class AutoRoll extends FrameLayout {
         adapter = new MyAdapter();
 
         ll_point = (LinearLayout) findViewById(R.id.ll_point);
+        ll_point.removeAllViews();
 
 
         // One dot per real item, so the two padding copies get none; five entries give three dots.
@@ -209,7 +211,9 @@ public class AutoRoll extends FrameLayout {
                 case MotionEvent.ACTION_UP:
                     istouch = false;
                     // A delay of 0 advances one page as soon as the finger lifts.
-                    handler.postDelayed(myRunnable, 0);
+                    if (isstarts) {
+                        handler.postDelayed(myRunnable, 0);
+                    }
 
                     break;
             }
@@ -314,6 +318,21 @@ public class AutoRoll extends FrameLayout {
 
         }
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (myRunnable != null && isstarts && !istouch) {
+            handler.removeCallbacks(myRunnable);
+            handler.postDelayed(myRunnable, 2000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(myRunnable);
+        super.onDetachedFromWindow();
+    }
 
     // 手动清理
     public void clean() {
