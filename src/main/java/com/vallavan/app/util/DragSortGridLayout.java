@@ -394,13 +394,13 @@ public class DragSortGridLayout extends GridLayout {
                                 if (index % 3 == 2) {
                                     removeView(dragedView);
                                     dragedView.setLayoutParams(setRecPosition(0, (index + 1) / 3));
-                                    addView(dragedView, index + 1);
+                                    addView(dragedView, Math.min(index + 1, getChildCount()));
                                 } else {
                                     removeView(view);
                                     addView(view, index);
                                     removeView(dragedView);
                                     dragedView.setLayoutParams(setRecPosition(1, (index + 1) / 3));
-                                    addView(dragedView, index % 3 == 1 ? index : index + 1);
+                                    addView(dragedView, Math.min(index % 3 == 1 ? index : index + 1, getChildCount()));
                                 }
 
                             }
@@ -421,12 +421,12 @@ public class DragSortGridLayout extends GridLayout {
                                 if (index1 % 3 == 2) {
                                     view.setLayoutParams(setRecPosition(0, (index1 + 1) / 3));
                                     removeView(view);
-                                    addView(view, index1 + 1);
+                                    addView(view, Math.min(index1 + 1, getChildCount()));
 
                                 } else {
                                     view.setLayoutParams(setRecPosition(1, (index1 + 1) / 3));
                                     removeView(view);
-                                    addView(view, index1 % 3 == 1 ? index1 : index1 + 1);
+                                    addView(view, Math.min(index1 % 3 == 1 ? index1 : index1 + 1, getChildCount()));
                                     removeView(dragedView);
                                     addView(dragedView, index);
                                 }
@@ -481,8 +481,8 @@ public class DragSortGridLayout extends GridLayout {
      */
     public void setSave() {
         // Single tiles are saved by resource id only. The wide tile's column and row are derived
-        // from its child index (row index/3, column 0 or 1). At indices 2, 5, 8 or 11 and above it
-        // adds no entry.
+        // from its child index (row index/3, column 0 or 1). At indices 2, 5 or 8 it adds no
+        // entry; from index 11 on, column 2 maps to column 0 of the next row.
         List<DragInfo> lists = new ArrayList<>();
         for (int index = 0; index < getChildCount(); index++) {
             if (getChildAt(index).getBackground() != background) {
@@ -515,6 +515,9 @@ public class DragSortGridLayout extends GridLayout {
                     lists.add(new DragInfo(1, 2, 3, 1, R.drawable.main_propety_service, true));
                     break;
                 default:
+                    if (index > 10) {
+                        lists.add(new DragInfo(index % 3 == 1 ? 1 : 0, 2, (index + 1) / 3, 1, R.drawable.main_propety_service, true));
+                    }
                     break;
             }
         }
