@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
+import com.ixletro.common.helper.UserInfoHelper;
 import com.vallavan.app.R;
 import com.vallavan.app.TestSupport;
 import com.vallavan.app.door.fragement.MyDoorApplyRecordFragment;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -95,5 +97,15 @@ public class DoorSetActivityTest {
         assertFalse(((com.handmark.pulltorefresh.library.PullToRefreshListView) mine.getView()
                 .findViewById(R.id.lv_PullToRefreshListView)).isRefreshing());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_submit).getVisibility());
+    }
+
+    @Test
+    public void signedOutMyDoorsPageEndsItsRefresh() {
+        UserInfoHelper.getInstance(RuntimeEnvironment.getApplication()).updateLogin(false);
+        open(new Intent());
+        TestSupport.waitFor(() -> listOf(page(MyDoorApplyRecordFragment.class)).getCount() == 11);
+        assertEquals(1, listOf(page(MyDoorFragment.class)).getCount());
+        assertFalse(((com.handmark.pulltorefresh.library.PullToRefreshListView) page(MyDoorFragment.class).getView()
+                .findViewById(R.id.lv_PullToRefreshListView)).isRefreshing());
     }
 }
