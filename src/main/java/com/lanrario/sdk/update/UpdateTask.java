@@ -80,7 +80,7 @@ public class UpdateTask extends AsyncTask<String, Integer, Boolean> {
         } catch (Exception ex) {
             bRet = false;
             this.errorMsg = ex.getMessage();
-            Log.e(LOG_TAG, this.errorMsg);
+            Log.e(LOG_TAG, String.valueOf(this.errorMsg), ex);
         }
 
         return bRet && errorMsg == null;
