@@ -1106,7 +1106,7 @@ public class PublishRentalHouseActivity extends BaseActivity implements View.OnC
                 }
             });
 
-        });
+        }, e -> dialogFragment.dismiss());
 
     }
 

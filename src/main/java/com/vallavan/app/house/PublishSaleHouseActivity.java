@@ -1218,7 +1218,7 @@ public class PublishSaleHouseActivity extends BaseActivity implements View.OnCli
                 }
                 System.out.println(houseTypeParam+"housretype");
             });
-        });
+        }, e -> dialog1.dismiss());
 
 
     }
