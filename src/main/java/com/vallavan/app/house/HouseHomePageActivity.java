@@ -374,6 +374,7 @@ public class HouseHomePageActivity extends BaseActivity implements View.OnClickL
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();    // 关闭动画 生效
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
