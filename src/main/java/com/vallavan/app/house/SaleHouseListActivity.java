@@ -113,9 +113,12 @@ public class SaleHouseListActivity extends BaseActivity implements View.OnClickL
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                InputMethodManager inputManager =
-                        (InputMethodManager) autoCompleteTextView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(autoCompleteTextView, 0);
+                autoCompleteTextView.post(() -> {
+                    InputMethodManager inputManager =
+                            (InputMethodManager) autoCompleteTextView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    inputManager.showSoftInput(autoCompleteTextView, 0);
+                });
+                timer.cancel();
             }
         }, 300);
         autoCompleteTextView.addTextChangedListener(new TextWatcher() {
