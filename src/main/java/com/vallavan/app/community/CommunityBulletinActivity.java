@@ -119,6 +119,9 @@ public class CommunityBulletinActivity extends BaseActivity implements View.OnCl
 					@Override
 					public void failure(RetrofitError error) {
 						super.failure(error);
+						if (startIndex > 0 && startIndex == pageIndex) {
+							pageIndex--;
+						}
 						mPullToRefreshListView.onRefreshComplete();
 					}
 				});
