@@ -20,7 +20,7 @@ public abstract class BaseListFragment2<T> extends BaseFragment {
 	protected PullToRefreshListView mPullToRefreshListView;
 	protected ListView mListView;
 	protected View mDotsProgressBar;
-	private int mPage;
+	protected int mPage;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -77,6 +77,9 @@ public class MyHousingFragment extends BaseListFragment2<HouseTo> {
 
 			@Override
 			public void failure(RetrofitError error) {
+				if (page > 0 && page == mPage) {
+					mPage--;
+				}
 				mPullToRefreshListView.onRefreshComplete();
 				mDotsProgressBar.setVisibility(View.GONE);
 				super.failure(error);

@@ -75,6 +75,9 @@ public class MyRequirementFragment extends BaseListFragment2<HouseRequirementTo>
 
 			@Override
 			public void failure(RetrofitError error) {
+				if (page > 0 && page == mPage) {
+					mPage--;
+				}
 				mPullToRefreshListView.onRefreshComplete();
 				mDotsProgressBar.setVisibility(View.GONE);
 				super.failure(error);
