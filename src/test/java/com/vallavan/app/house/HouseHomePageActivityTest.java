@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -28,13 +29,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HouseHomePageActivityTest {
 
+    private ActivityController<HouseHomePageActivity> controller;
     private HouseHomePageActivity activity;
     private HouseGridView grid;
 
     @Before
     public void setUp() {
         TestSupport.signIn(TestSupport.VERIFIED_PHONE);
-        activity = Robolectric.buildActivity(HouseHomePageActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HouseHomePageActivity.class).setup();
+        activity = controller.get();
         grid = (HouseGridView) activity.findViewById(R.id.dragView);
         // every reply of the start: the menu and its settings, the bottom banner's ads, the posters' ads (their dots)
         TestSupport.waitFor(() -> grid.getChildCount() == 8 && SpUtil.getString(activity, "Propetycache") != null
@@ -82,6 +85,13 @@ public class HouseHomePageActivityTest {
         assertEquals("出租房源", Houses.text(list.getAdapter().getView(0, null, list).findViewById(R.id.sale_and_rent_type)));
         list.performItemClick(null, 0, 0);
         assertEquals("house-2", started().getStringExtra("sid"));
+    }
+
+    @Test
+    public void postersTurnAgainWhenTheUserComesBack() {
+        controller.pause().stop().restart().start().resume(); // another screen was on top
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals(1, ((AutoScrollPoster) activity.findViewById(R.id.viewPager)).getCurrentItem());
     }
 
     @Test
