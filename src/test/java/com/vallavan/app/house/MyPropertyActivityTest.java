@@ -1,6 +1,7 @@
 package com.vallavan.app.house;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -74,6 +75,29 @@ public class MyPropertyActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Store.str(waiting, "propertySid"), detail.getStringExtra("sid"));
         assertEquals("2", detail.getStringExtra("type"));
+    }
+
+    @Test
+    public void aReusedRequirementRowShowsNoDecorationOfTheRequirementBefore() {
+        JsonObject plain = new JsonObject();
+        plain.addProperty("ownerSid", "user-1");
+        plain.addProperty("housePrice", "3000元");
+        Houses.store().insert("houseRequirements", plain);
+        plain.addProperty("requirementSid", Store.str(plain, "sid"));
+        JsonObject furnished = new JsonObject();
+        furnished.addProperty("ownerSid", "user-1");
+        furnished.addProperty("housePrice", "4000元");
+        furnished.addProperty("houseDecoration", "精装修");
+        Houses.store().insert("houseRequirements", furnished);
+        furnished.addProperty("requirementSid", Store.str(furnished, "sid"));
+
+        open("1");
+        TestSupport.waitFor(() -> list(1).getCount() > 2);
+        ListView list = list(1);
+        View row = list.getAdapter().getView(rowOf(list, Store.str(furnished, "requirementSid")), null, list);
+        assertEquals("精装修", Houses.text(row.findViewById(R.id.decoration)));
+        row = list.getAdapter().getView(rowOf(list, Store.str(plain, "requirementSid")), row, list);
+        assertEquals("", Houses.text(row.findViewById(R.id.decoration)));
     }
 
     @Test
