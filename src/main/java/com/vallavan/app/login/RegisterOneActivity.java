@@ -508,6 +508,7 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
             startActivity(new Intent(getThisContext(), LoginUserActivity.class));
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             this.finish();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -262,6 +262,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			onBackPressed();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
