@@ -439,7 +439,7 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
             Toast.makeText(this, "似乎您忘记输入密码了", Toast.LENGTH_SHORT).show();
             return true;
         }
-        if (etPassWord.getText().length() < 6) {
+        if (etPassWord.getText().toString().trim().length() < 6) {
             Toast.makeText(this, "嘘...密码应该大于6个字符哦", Toast.LENGTH_LONG).show();
             return true;
         }
