@@ -309,7 +309,7 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
         // year
         int curYear = c.get(Calendar.YEAR);
         DateNumericAdapter yearAdapter = new DateNumericAdapter(this, curYear - 10, curYear,
-                curYear, null);
+                10, null);
         yearAdapter.setItemResource(R.layout.wheel_text_item);
         yearAdapter.setItemTextResource(R.id.text);
         year.setViewAdapter(yearAdapter);
