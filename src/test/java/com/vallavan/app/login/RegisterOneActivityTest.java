@@ -81,6 +81,29 @@ public class RegisterOneActivityTest {
     }
 
     @Test
+    public void aPasswordTypedAfterTheCodeRequestIsTheOneRegistered() {
+        Estates.choose("apt-1");
+        register = Robolectric.buildActivity(RegisterOneActivity.class).setup().get();
+        register.findViewById(R.id.room_no).performClick();
+        ApartmentTagTreeTo room = new ApartmentTagTreeTo();
+        room.setApartmentTag("1幢1单元201");
+        shadowOf(register).receiveResult(shadowOf(register).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("ApartmentTagTreeTo", room));
+        type(R.id.et_phones, "13900000072");
+        register.findViewById(R.id.re_send).performClick();
+        List<JsonObject> codes = TestSupport.backend().store().table("codes");
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        type(R.id.et_verify_code, codes.get(codes.size() - 1).get("code").getAsString());
+        type(R.id.et_password, "654321");
+        type(R.id.tv_name, "赵六");
+        type(R.id.et_nickname, "新住户赵六");
+        register.findViewById(R.id.rl_owner_birthday).performClick();
+        shadowOf(register.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_ok).performClick();
+        next();
+        TestSupport.waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
+        assertEquals(MD5.getMD5("654321".getBytes()), TestSupport.backend().store().find("users", "phone", "13900000072").get("pwd").getAsString());
+    }
+
+    @Test
     public void theOlderRoleStepRefusesATakenNickname() {
         Estates.choose("apt-1");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
