@@ -128,6 +128,15 @@ public class PersonalCenterActivityTest {
     }
 
     @Test
+    public void thePickerOpensWithoutTheMicrophoneAndCalendar() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        newResident("1幢1单元201", "0");
+        open();
+        assertEquals(10011, pick(R.id.btn_camera).requestCode);
+    }
+
+    @Test
     public void ownerVerifiesWithTheNameAndBirthdayThePropertyKeeps() {
         newResident("2幢1单元201", "0");
         open();
