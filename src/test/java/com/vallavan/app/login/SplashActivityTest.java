@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +48,14 @@ public class SplashActivityTest {
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(SelectCityAndApartment.class.getName(), after(3100, splash));
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
+    }
+
+    @Test
+    public void leavingDuringTheWaitOpensNothing() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        assertNull(after(3100, controller.get()));
     }
 
     @Test
