@@ -134,7 +134,9 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
                     String smsbody = cursor.getString(cursor.getColumnIndex("body"));
                     //去掉非数字字符，得到验证码
                     smsContent =   Pattern.compile("[^0-9]").matcher(smsbody.toString()).replaceAll("").trim().toString();
-                    verifyText.setText(smsContent);
+                    if ((mCodeOne.length() > 0 && smsContent.contains(mCodeOne)) || (mCodeTwo.length() > 0 && smsContent.contains(mCodeTwo))) {
+                        verifyText.setText(smsContent);
+                    }
                 }
             }
         }
