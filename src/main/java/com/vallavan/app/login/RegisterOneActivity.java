@@ -518,6 +518,7 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        PublicWay.activityList.remove(this);
         finish();
         if (mThread != null) {
             mThread.interrupt();

@@ -284,6 +284,12 @@ public class RegisterThreeActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        PublicWay.activityList.remove(this);
+    }
+
+    @Override
     protected Context getThisContext() {
         return this;
     }

@@ -95,6 +95,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 			getContentResolver().unregisterContentObserver(smsObserver);
 			smsObserver = null;
 		}
+		PublicWay.activityList.remove(this);
 		super.onDestroy();
 	}
 

@@ -305,6 +305,12 @@ public class ResetLoginActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		PublicWay.activityList.remove(this);
+	}
+
+	@Override
 	protected Context getThisContext() {
 		return this;
 	}

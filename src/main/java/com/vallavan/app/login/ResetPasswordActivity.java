@@ -140,6 +140,12 @@ public class ResetPasswordActivity extends BaseActivity implements
     }
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		PublicWay.activityList.remove(this);
+	}
+
+	@Override
 	protected Context getThisContext() {
 		return this;
 	}
