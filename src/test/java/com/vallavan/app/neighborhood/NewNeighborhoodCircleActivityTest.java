@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.List;
 
 import static com.vallavan.app.neighborhood.Circle.text;
 import static org.junit.Assert.assertEquals;
@@ -70,6 +71,22 @@ public class NewNeighborhoodCircleActivityTest {
         ListView pets = Circle.list(circle, 3);
         TestSupport.waitFor(() -> SpUtil.getBoolean(circle, "宠物之家FIRSTLOAD"));
         assertEquals(1, pets.getCount()); // the header row only: no pet posts yet
+    }
+
+    @Test
+    public void typesThatDifferFromTheCachedOnesBringTheirOwnTabs() {
+        TestSupport.signIn(TestSupport.VERIFIED_PHONE);
+        SpUtil.put(RuntimeEnvironment.getApplication(), "Type_Cache", "{\"Type_Cache\":[{\"typeSid\":\"14\",\"typeName\":\"邻里互助\"}]}");
+        NewNeighborhoodCircleActivity circle;
+        List<?> types = TestSupport.backend().store().table("neighborPostTypes");
+        synchronized (types) { // the backend reads the types only after the cached tabs are shown
+            circle = Robolectric.buildActivity(NewNeighborhoodCircleActivity.class).setup().get();
+            assertNotNull(Circle.list(circle, 1));
+        }
+        TestSupport.waitFor(() -> tabTitles(circle).equals("小区广场 闲置转让 拼车出行 宠物之家 邻里互助"));
+        ListView sale = Circle.list(circle, 1);
+        TestSupport.waitFor(() -> sale.getCount() == 2);
+        assertEquals("闲置转让", text(Circle.row(sale, 0), R.id.post_label));
     }
 
     @Test
