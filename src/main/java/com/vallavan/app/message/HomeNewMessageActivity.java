@@ -110,9 +110,8 @@ public class HomeNewMessageActivity extends BaseActivity implements View.OnClick
 				// Update the LastUpdatedLabel
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				// The next page is appended to the current list. A page that returns no data
-				// leaves the list as it was.
-				pageIndex++;
-				setList(pageIndex);
+				// leaves the list as it was; pageIndex moves forward only when the page loads.
+				setList(pageIndex + 1);
 			}
 
 		});
@@ -143,6 +142,7 @@ public class HomeNewMessageActivity extends BaseActivity implements View.OnClick
 						{
 							userMegList.addAll(messageTo.getData());
 						}
+						pageIndex = startIndex;
 						mAdapter.notifyDataSetChanged();
 						setListComplete();
 
