@@ -579,7 +579,7 @@ public class MyFragment extends BaseFragment implements OnClickListener, Neighbo
                 if (result.getSuccess() == 0) {
                     // no data returned means the like was withdrawn
                     if (result.getData() != null) {
-                        List<NeighborLikeTo> likeList = item.getLikeList();
+                        List<NeighborLikeTo> likeList = item.getLikeList() == null ? new ArrayList<NeighborLikeTo>() : item.getLikeList();
                         likeList.add(result.getData());
                         item.setLikeList(likeList);
                     } else {
@@ -587,9 +587,9 @@ public class MyFragment extends BaseFragment implements OnClickListener, Neighbo
                         Iterator<NeighborLikeTo> it = likeList.iterator();
                         while (it.hasNext()) {
                             NeighborLikeTo mitem = it.next();
-                            // Every like owned by the current user is removed. Each like must have
-                            // a non-null owner, and the user sid must be non-null.
-                            if (mUserHelper.getSid().equals(mitem.getLikeOwner().getSid())) {
+                            // Every like owned by the current user is removed; a like without an
+                            // owner stays. The user sid must be non-null.
+                            if (mitem.getLikeOwner() != null && mUserHelper.getSid().equals(mitem.getLikeOwner().getSid())) {
                                 it.remove();
                             }
                         }
