@@ -115,6 +115,28 @@ public class MyFragmentTest {
     }
 
     @Test
+    public void deletingMyPostAfterPagingDownShowsTheFirstPageAgain() {
+        for (int i = 0; i < 10; i++) {
+            JsonObject post = new JsonObject();
+            post.addProperty("apartmentSid", "apt-1");
+            post.addProperty("postOwnerSid", "user-2");
+            post.addProperty("postTypeSid", "13");
+            store().insert("neighborPosts", post);
+        }
+        PullToRefreshListView pull = (PullToRefreshListView) square.getParent();
+        drag(pull, 200);
+        TestSupport.waitFor(() -> square.getCount() == 11);
+        square.setSelection(10);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        drag(pull, -200);
+        TestSupport.waitFor(() -> square.getCount() == 13);
+        row(square, 10).findViewById(R.id.post_delete).performClick();
+        Circle.dialog().findViewById(R.id.btn_add).performClick();
+        TestSupport.waitFor(() -> store().find("neighborPosts", "sid", "post-2") == null);
+        TestSupport.waitFor(() -> square.getCount() == 11); // not page 1 added again
+    }
+
+    @Test
     public void aLikeIsAddedAndASecondTapTakesItBack() {
         popup(square, 1, R.id.btn_good);
         TestSupport.waitFor(() -> store().find("neighborLikes", "postSid", "post-1") != null);
