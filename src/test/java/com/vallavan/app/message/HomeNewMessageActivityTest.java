@@ -53,5 +53,6 @@ public class HomeNewMessageActivityTest {
         dialog.findViewById(R.id.btn_add).performClick();
         TestSupport.waitFor(() -> !dialog.isShowing());
         assertNull(TestSupport.backend().store().find("userMessages", "msgSid", "msg-5"));
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 1); // the reload leaves the header row only
     }
 }
