@@ -141,6 +141,9 @@ public class MyBulkPayFragment extends BaseFragment implements GroupPurchaseOrde
                     });
                 } else {
                     Toast.makeText(getThisContext(), to.getMessage(), Toast.LENGTH_LONG).show();
+                    if (i > 0 && i == index) {
+                        index--;
+                    }
                     setListComplete();
                 }
             }
@@ -148,6 +151,9 @@ public class MyBulkPayFragment extends BaseFragment implements GroupPurchaseOrde
             @Override
             public void failure(RetrofitError error) {
                 df.dismiss();
+                if (i > 0 && i == index) {
+                    index--;
+                }
                 setListComplete();
                 super.failure(error);
             }
