@@ -1,9 +1,12 @@
 package com.vallavan.app.bulk;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mivilia.ihome.module.purchase.GroupPurchaseOrderTo;
 import com.vallavan.app.R;
 import com.vallavan.app.TestSupport;
@@ -97,6 +100,25 @@ public class MyGroupPurchaseTest {
         cancel(list, 1);
         TestSupport.waitFor(() -> "3".equals(item(list, 1).getOrderStatus()));
         assertEquals("3", Shopping.status(first));
+    }
+
+    @Test
+    public void refreshingTheUnpaidListAfterItsOrdersArePaidEmptiesIt() {
+        Shopping.order("gp-1", 1);
+        MyBulkUnPayFragment fragment = Shopping.host(new MyBulkUnPayFragment());
+        ListView list = Shopping.list(fragment.getView());
+        TestSupport.waitFor(() -> Shopping.rows(list) > 0);
+        for (JsonObject order : TestSupport.backend().store().where("groupPurchaseOrders", "purchaseOwner", "user-1")) {
+            if ("0".equals(order.get("orderStatus").getAsString())) {
+                Shopping.paid(order.get("orderSid").getAsString());
+            }
+        }
+        PullToRefreshListView pull = (PullToRefreshListView) fragment.getView().findViewById(R.id.lv_PullToRefreshListView);
+        pull.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        pull.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 500, 0));
+        assertTrue(pull.isRefreshing());
+        TestSupport.waitFor(() -> !pull.isRefreshing());
+        assertEquals(0, Shopping.rows(list));
     }
 
     @Test
