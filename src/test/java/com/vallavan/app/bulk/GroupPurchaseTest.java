@@ -2,6 +2,7 @@ package com.vallavan.app.bulk;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -180,6 +181,15 @@ public class GroupPurchaseTest {
         Intent started = shadowOf(pay).getNextStartedActivity();
         assertEquals(GroupPurchaseDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("detail", started.getStringExtra("flag"));
+    }
+
+    @Test
+    public void theBackKeyOnAnUnpaidPaymentAsksBeforeLeaving() {
+        GroupPurchasePayActivity pay = pay(Shopping.order("gp-1", 1), "detail");
+        pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(Shopping.dialogWith(R.id.btn_confirm).isShowing());
+        assertFalse(pay.isFinishing());
     }
 
     @Test
