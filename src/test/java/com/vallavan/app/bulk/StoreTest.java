@@ -136,4 +136,23 @@ public class StoreTest {
         assertEquals("洗得很干净", stored.get("commentContent").getAsString());
         assertEquals("张三", text(list.getAdapter().getView(before, null, list).findViewById(R.id.tv_nickname)));
     }
+
+    @Test
+    public void aReopenedCommentDialogSendsThePraiseItShows() {
+        StoreCommentActivity activity = Robolectric.buildActivity(StoreCommentActivity.class, withShop("store-2")).setup().get();
+        TestSupport.waitFor(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .noneMatch(f -> f instanceof CustomDialogFragment));
+        activity.findViewById(R.id.comment).performClick();
+        Dialog first = Shopping.dialogWith(R.id.submit_comment);
+        first.findViewById(R.id.ll_fall).performClick();
+        first.findViewById(R.id.close).performClick();
+        activity.findViewById(R.id.comment).performClick();
+        Dialog dialog = Shopping.dialogWith(R.id.submit_comment);
+        ((EditText) dialog.findViewById(R.id.comment_content)).setText("价格实惠");
+        int before = comments("store-2").size();
+        dialog.findViewById(R.id.submit_comment).performClick();
+        TestSupport.waitFor(() -> !dialog.isShowing());
+        assertEquals(before + 1, comments("store-2").size());
+        assertEquals("0", comments("store-2").get(before).get("commentType").getAsString());
+    }
 }
