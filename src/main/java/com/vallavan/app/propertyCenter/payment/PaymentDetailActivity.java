@@ -129,7 +129,8 @@ public class PaymentDetailActivity extends BaseActivity implements View.OnClickL
             if (!TextUtils.isEmpty(billTo.getBillDesc())) {
                 if (billTo.getBillDateSpan() != null) {
                     mBillDesc.setText(billTo.getBillDateSpan());
-                } else if (!TextUtils.isEmpty(billTo.getBillDesc()) && billTo.getBillDesc().contains("期") && billTo.getBillDesc().contains("如") && billTo.getBillDesc().length() > 5) {
+                } else if (!TextUtils.isEmpty(billTo.getBillDesc()) && billTo.getBillDesc().contains("期") && billTo.getBillDesc().contains("如") && billTo.getBillDesc().length() > 5
+                        && desc.lastIndexOf("如") - 1 >= desc.lastIndexOf("期") + 2) {
                     mBillDesc.setText(billTo.getBillDesc().substring(billTo.getBillDesc().lastIndexOf("期") + 2, billTo.getBillDesc().lastIndexOf("如") - 1));
                 }
 
