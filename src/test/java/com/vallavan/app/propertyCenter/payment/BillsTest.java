@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixletro.common.api.ApiClient;
 import com.ixletro.common.api.HttpCallback;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.Backend;
@@ -128,6 +130,30 @@ public class BillsTest {
         QuickPaymentActivity screen = Robolectric.buildActivity(QuickPaymentActivity.class).setup().get();
         TestSupport.waitFor(() -> screen.findViewById(R.id.tip).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.image).getVisibility());
+    }
+
+    @Test
+    public void aBillWithoutPeriodOrPhoneInItsTextIsListedAndOpens() {
+        TestSupport.signIn(TestSupport.UNVERIFIED_PHONE);
+        JsonObject plain = Backend.GSON.fromJson(TestSupport.backend().store().find("propertyBills", "billSid", "bill-9"), JsonObject.class);
+        plain.addProperty("billSid", "bill-plain");
+        plain.addProperty("room", "1幢1单元102");
+        plain.addProperty("billDesc", "车位服务费，请如期缴纳");
+        plain.remove("billDateSpan");
+        List<JsonObject> bills = TestSupport.backend().store().table("propertyBills");
+        bills.add(plain);
+        try {
+            QuickPaymentActivity screen = Robolectric.buildActivity(QuickPaymentActivity.class).setup().get();
+            ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv_PullToRefreshListView)).getRefreshableView();
+            TestSupport.waitFor(() -> list.getCount() == 2);
+            assertEquals("", text(row(list, 0), R.id.bill_cycle));
+            list.performItemClick(row(list, 0), 1, 1);
+            PaymentDetailActivity detail = Robolectric.buildActivity(PaymentDetailActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+            assertEquals("车位服务费", text(detail.getWindow().getDecorView(), R.id.bill_name));
+            assertEquals("", text(detail.getWindow().getDecorView(), R.id.tv_callcenter));
+        } finally {
+            bills.remove(plain);
+        }
     }
 
     @Test
