@@ -104,6 +104,18 @@ public class PropertyCenterActivityTest {
     }
 
     @Test
+    public void adsSeenBeforeAreNotOpenedFromTheDefaultPageOfAnEstateWithoutAds() {
+        open();
+        TestSupport.waitFor(() -> pager().getAdapter() != null && pager().getAdapter().getCount() == 2);
+        ApartmentInfoHelper.getInstance(RuntimeEnvironment.getApplication()).updateApartment(Backend.GSON.fromJson(
+                TestSupport.backend().store().find("apartments", "apartmentSid", "apt-hz2"), ApartmentInfoTo.class));
+        open();
+        TestSupport.waitFor(() -> pager().getAdapter() != null && pager().getAdapter().getCount() == 1);
+        tapPage(0);
+        assertNull(shadowOf(hub).getNextStartedActivity());
+    }
+
+    @Test
     public void tilesOpenTheirScreens() {
         open();
         assertEquals(QuickPaymentActivity.class.getName(), tap(R.id.layout_bill).getComponent().getClassName());
