@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +123,27 @@ public class BillsTest {
         assertEquals("(待支付)", text(row(list, 2), R.id.status));
         list.performItemClick(row(list, 2), 3, 3);
         assertEquals("bill-1", ((PropertyBillTo) shadowOf(screen).getNextStartedActivity().getSerializableExtra("billSid")).getBillSid());
+    }
+
+    @Test
+    public void afterABillWasOpenedPullingUpLoadsTheSecondPageAgain() {
+        ActivityController<QuickPaymentActivity> controller = Robolectric.buildActivity(QuickPaymentActivity.class).setup();
+        QuickPaymentActivity screen = controller.get();
+        PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.lv_PullToRefreshListView);
+        ListView list = pull.getRefreshableView();
+        for (int visit = 0; visit < 2; visit++) {
+            if (visit > 0) {
+                // the resident has opened a bill and comes back
+                controller.pause().stop().restart().resume();
+            }
+            TestSupport.waitFor(() -> list.getCount() == 11 && screen.getSupportFragmentManager().getFragments().stream()
+                    .noneMatch(f -> f instanceof CustomDialogFragment));
+            list.setSelection(10);
+            TestSupport.waitFor(() -> list.getLastVisiblePosition() == 10);
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 100, 0));
+            TestSupport.waitFor(() -> list.getCount() == 13 && !pull.isRefreshing());
+        }
     }
 
     @Test
