@@ -449,6 +449,9 @@ public class PropertyCenterActivity extends BaseActivity  implements View.OnClic
         ApiClient.create(CommonApi.class).findAdListInfoByApartmentSid(roomId, 3,new HttpCallback<MessageTo<List<AdInfoTo>>>(this) {
             @Override
             public void success(MessageTo<List<AdInfoTo>> data, Response response) {
+                if (data == null) {
+                    return;
+                }
                 // Only a success code of 0 is handled. An empty or null ad list falls back to the
                 // single default picture, and any other code leaves the banner as it is.
                 if (data.getSuccess() == 0) {
