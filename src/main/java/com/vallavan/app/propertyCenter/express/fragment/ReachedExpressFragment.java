@@ -139,6 +139,9 @@ public class ReachedExpressFragment extends BaseFragment {
 					@Override
 					public void failure(RetrofitError error) {
 						dialogFragment.dismissAllowingStateLoss();
+						if (index > 0 && pageIndex == index) {
+							pageIndex--;
+						}
 						mPullToRefreshListView.onRefreshComplete();
 						super.failure(error);
 					}
