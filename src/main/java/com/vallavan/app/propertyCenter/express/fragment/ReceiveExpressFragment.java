@@ -140,6 +140,9 @@ public class ReceiveExpressFragment extends BaseFragment {
 					@Override
 					public void failure(RetrofitError error) {
 						dialogFragment.dismissAllowingStateLoss();
+						if (index > 0 && pageIndex == index) {
+							pageIndex--;
+						}
 						super.failure(error);
 						mPullToRefreshListView.onRefreshComplete();
 					}
