@@ -532,6 +532,9 @@ public class CallDetailsActivity extends BaseActivity implements View.OnClickLis
                 unsolvedShow();
                 break;
             case R.id.cancel_report:
+                if (serviceMain == null) {
+                    break;
+                }
                 cancelReportShowDialog();
                 break;
             case R.id.reply_phone:
