@@ -269,7 +269,7 @@ public class CallDetailsActivity extends BaseActivity implements View.OnClickLis
         api.findServiceMainBySid(serviceSid, new HttpCallback<MessageTo<ServiceMainTo>>(this) {
             @Override
             public void success(MessageTo<ServiceMainTo> msg, Response response) {
-                customDialog.dismiss();
+                customDialog.dismissAllowingStateLoss();
                 if (msg.getSuccess() == 0) {
                     // init changes many views, so it is posted to the UI thread. The record is
                     // assigned inside the same runnable, so init never sees a stale serviceMain.
@@ -289,7 +289,7 @@ public class CallDetailsActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void failure(RetrofitError error) {
-                customDialog.dismiss();
+                customDialog.dismissAllowingStateLoss();
                 super.failure(error);
             }
         });
