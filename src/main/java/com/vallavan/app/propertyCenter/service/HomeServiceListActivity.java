@@ -336,6 +336,7 @@ public class HomeServiceListActivity extends BaseActivity implements View.OnClic
         {
             finish();
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
