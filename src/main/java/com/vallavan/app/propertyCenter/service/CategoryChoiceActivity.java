@@ -210,6 +210,7 @@ public class CategoryChoiceActivity extends BaseActivity implements View.OnClick
             ConfigUtil.saveString(sp, "service_type", "");
             onBackPressed();
             goToAnimation(2);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
