@@ -544,7 +544,8 @@ public class ApplyServiceFragment extends BaseFragment implements View.OnClickLi
                 }
                 numberDown--;
                 mNumber.setText(numberDown + "");
-                setTotalMoney(mServiceTypeTo.getTypePrice(), numberDown);
+                if (mServiceTypeTo.getTypePrice() != null)
+                    setTotalMoney(mServiceTypeTo.getTypePrice(), numberDown);
                 break;
             default:
                 break;
