@@ -465,6 +465,7 @@ public class ApplyServiceFragment extends BaseFragment implements View.OnClickLi
                 } else {
                     Intent intent = new Intent(getThisContext(), CategoryChoiceActivity.class);
                     intent.putExtra("categorySid", mCategorySid);
+                    ConfigUtil.saveString(sp, "service_type", "");
                     ConfigUtil.saveString(sp, "ServiceRequestParam", getServiceRequestParam());
                     startActivity(intent);
                 }
