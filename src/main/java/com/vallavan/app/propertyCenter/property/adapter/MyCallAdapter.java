@@ -45,6 +45,8 @@ public class MyCallAdapter extends ModeListAdapter<ServiceMainTo> {
                 serviceMainToCache.getImage().setImageResource(R.drawable.property_select_repair_press_ic);
             }else if("9098ED29-072D-4653-A37D-3C2F6DF80861".equals(to.getServiceCategory())){ //服务
                 serviceMainToCache.getImage().setImageResource(R.drawable.property_select_service_press_ic);
+            }else{
+                serviceMainToCache.getImage().setImageResource(R.drawable.property_select_service_press_ic);
             }
         }else{
             // An empty or missing category gets the same icon as the service category.
