@@ -11,6 +11,7 @@ import com.ixletro.common.api.HttpCallback;
 import com.ixletro.library.utils.ConfigUtil;
 import com.mivilia.ihome.infrastructure.MessageTo;
 import com.mivilia.ihome.module.home.ServiceMainTo;
+import com.vallavan.app.MainApp;
 import com.vallavan.app.base.BaseListFragment2;
 import com.vallavan.app.propertyCenter.property.CallDetailsActivity;
 import com.vallavan.app.propertyCenter.service.adapter.ServiceRecordAdapter;
@@ -82,7 +83,7 @@ public class ServiceRecordFragment extends BaseListFragment2<ServiceMainTo> {
 							records.addAll(messageTo.getData());
 							mAdapter.notifyDataSetChanged();
 						} else {
-							toastLongShow(getThisContext(), messageTo.getMessage());
+							toastLongShow(MainApp.mContext, messageTo.getMessage());
 						}
 					}
 
