@@ -81,6 +81,19 @@ public class CallDetailsActivityTest {
     }
 
     @Test
+    public void aCallThatDoesNotLoadOffersNothingToDoOnIt() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallDetailsActivity.class).putExtra("serviceSid", "svc-gone");
+        activity = Robolectric.buildActivity(CallDetailsActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 2); // the detail and its unread count
+        assertEquals("服务不存在", ShadowToast.getTextOfLatestToast());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        activity.findViewById(R.id.btn_leave_msg).performClick();
+        activity.findViewById(R.id.cancel_report).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(loading, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void aRepliedComplaintShowsTheResponderAndTheUnreadMessagesAndCallsHim() {
         open("svc-1");
         assertEquals("王主管", text(R.id.tv_head));
