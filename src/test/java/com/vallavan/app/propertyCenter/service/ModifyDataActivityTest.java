@@ -43,6 +43,13 @@ public class ModifyDataActivityTest {
     }
 
     @Test
+    public void aContactSavedAgainKeepsHerTitle() {
+        Activity activity = open(2, "王女士");
+        save(activity, "王女士");
+        assertEquals("王女士", shadowOf(activity).getResultIntent().getStringExtra("content"));
+    }
+
+    @Test
     public void eachFieldIsCheckedBeforeItIsReturned() {
         Activity phone = open(1, "13800000001");
         save(phone, "");
