@@ -136,6 +136,17 @@ public class HomeServiceListActivityTest {
     }
 
     @Test
+    public void theTypePickerOpensAtTheCategorysTypesWhateverAnEarlierOneLeft() {
+        open(PUBLIC_REPAIR, "pr-2", null);
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("service_type", "[{\"typeName\":\"日常保洁\"}]").commit();
+        form.findViewById(R.id.layout_category).performClick();
+        Activity choice = Robolectric.buildActivity(CategoryChoiceActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) choice.findViewById(R.id.listView);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 4);
+        assertEquals("公共照明", ((ServiceTypeTo) list.getAdapter().getItem(0)).getTypeName());
+    }
+
+    @Test
     public void theSecondTabListsMyBookingsAndARowOpensItsDetail() {
         open(HOUSEKEEPING, "hk-1-1", "0");
         ListView list = ((PullToRefreshListView) form.findViewById(R.id.lv_PullToRefreshListView)).getRefreshableView();
