@@ -2,6 +2,7 @@ package com.vallavan.app.house;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.widget.CheckBox;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 import backend.Store;
@@ -73,13 +75,19 @@ public class PublishHouseTest {
     /** Opens a settings list, ticks the given rows and confirms. */
     private void choose(int row, int... ticked) {
         activity.findViewById(row).performClick();
-        TestSupport.waitFor(() -> Houses.dialog().findViewById(R.id.area_listView) != null
-                && ((ListView) Houses.inDialog(R.id.area_listView)).getAdapter() != null);
-        ListView list = (ListView) Houses.inDialog(R.id.area_listView);
+        // the loading dialog may show after the list's, so the list is taken from the one showing it
+        Dialog[] shown = new Dialog[1];
+        TestSupport.waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.findViewById(R.id.area_listView) != null) shown[0] = dialog;
+            }
+            return shown[0] != null && ((ListView) shown[0].findViewById(R.id.area_listView)).getAdapter() != null;
+        });
+        ListView list = (ListView) shown[0].findViewById(R.id.area_listView);
         for (int i : ticked) {
             ((CheckBox) list.getAdapter().getView(i, null, list).findViewById(R.id.cb_house_select)).setChecked(true);
         }
-        Houses.inDialog(R.id.tv_confirm).performClick();
+        shown[0].findViewById(R.id.tv_confirm).performClick();
     }
 
     @Test
