@@ -112,6 +112,9 @@ public class CommunityBulletinActivity extends BaseActivity implements View.OnCl
 							}
 							mAdapter.notifyDataSetChanged();
 						} else {
+							if (startIndex > 0 && startIndex == pageIndex) {
+								pageIndex--;
+							}
 							Toast.makeText(getThisContext(), messageTo.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}

@@ -279,6 +279,9 @@ public class SaleHouseListActivity extends BaseActivity implements View.OnClickL
                     });
 
                 } else {
+                    if (index > 0 && index == pageIndex) {
+                        pageIndex--;
+                    }
                     ToastShowLong(getThisContext(), houseToMessageTo.getMessage());
                 }
             }

@@ -64,12 +64,18 @@ public class AroundShopFragment extends BaseListFragment2<StoreTo> {
 					mStoreList.addAll(messageTo.getData());
 					mAdapter.notifyDataSetChanged();
 				} else {
+					if (page > 0 && page == mPage) {
+						mPage--;
+					}
 					Toast.makeText(getThisContext(), messageTo.getMessage(), Toast.LENGTH_LONG).show();
 				}
 			}
 
 			@Override
 			public void failure(RetrofitError error) {
+				if (page > 0 && page == mPage) {
+					mPage--;
+				}
 				mPullToRefreshListView.onRefreshComplete();
 				mDotsProgressBar.setVisibility(View.GONE);
 				super.failure(error);

@@ -80,6 +80,9 @@ public class MyDoorApplyRecordFragment extends BaseListFragment2<UdSheetTo> {
                     UdSheetToList.addAll(list);
                     mAdapter.notifyDataSetChanged();
                 }else {
+                    if (pageIndex > 0 && pageIndex == mPage) {
+                        mPage--;
+                    }
                     Toast.makeText(getThisContext(), messageBaseTo.getMessage(), Toast.LENGTH_LONG).show();
 
                 }
@@ -87,6 +90,9 @@ public class MyDoorApplyRecordFragment extends BaseListFragment2<UdSheetTo> {
 
             @Override
             public void failure(RetrofitError error) {
+                if (pageIndex > 0 && pageIndex == mPage) {
+                    mPage--;
+                }
                 mPullToRefreshListView.onRefreshComplete();
                 mDotsProgressBar.setVisibility(View.GONE);
                 super.failure(error);

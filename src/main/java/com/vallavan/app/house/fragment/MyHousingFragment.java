@@ -71,6 +71,9 @@ public class MyHousingFragment extends BaseListFragment2<HouseTo> {
 						}
 					});
 				} else {
+					if (page > 0 && page == mPage) {
+						mPage--;
+					}
 					Toast.makeText(getThisContext(), messageTo.getMessage(), Toast.LENGTH_LONG).show();
 				}
 			}

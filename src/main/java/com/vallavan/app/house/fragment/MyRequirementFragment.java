@@ -69,6 +69,9 @@ public class MyRequirementFragment extends BaseListFragment2<HouseRequirementTo>
 						}
 					});
 				} else {
+					if (page > 0 && page == mPage) {
+						mPage--;
+					}
 					Toast.makeText(getThisContext(), messageTo.getMessage(), Toast.LENGTH_LONG).show();
 				}
 			}

@@ -88,8 +88,8 @@ public class MyGuestAlreadyFragment extends BaseFragment {
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				String label = DateUtils.formatDateTime(getThisContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-				// The page number advances before the request and is not rolled back, even if that
-				// page comes back empty.
+				// The page number advances before the request and is rolled back only if that page
+				// fails or is refused, not if it comes back empty.
 				pageIndex++;
 				if (type.equals("myGuest")) {
 					setList(pageIndex);
@@ -98,6 +98,12 @@ public class MyGuestAlreadyFragment extends BaseFragment {
 				}
 			}
 		});
+	}
+
+	private void rollBackPage(int index) {
+		if (index > 0 && index == pageIndex) {
+			pageIndex--;
+		}
 	}
 
 	private void findById(View view) {
@@ -141,6 +147,7 @@ public class MyGuestAlreadyFragment extends BaseFragment {
 							goToAnimation(5);
 						});
 					} else {
+						rollBackPage(index);
 						Toast.makeText(getThisContext(), data.getMessage(), Toast.LENGTH_LONG).show();
 					}
 					mPullToRefreshListView.onRefreshComplete();
@@ -148,6 +155,8 @@ public class MyGuestAlreadyFragment extends BaseFragment {
 
 				@Override
 				public void failure(RetrofitError error) {
+					rollBackPage(index);
+					mPullToRefreshListView.onRefreshComplete();
 					super.failure(error);
 				}
 			});
@@ -187,6 +196,7 @@ public class MyGuestAlreadyFragment extends BaseFragment {
 							goToAnimation(5);
 						});
 					} else {
+						rollBackPage(index);
 						Toast.makeText(getThisContext(), data.getMessage(), Toast.LENGTH_LONG).show();
 					}
 					mPullToRefreshListView.onRefreshComplete();
@@ -194,6 +204,8 @@ public class MyGuestAlreadyFragment extends BaseFragment {
 
 				@Override
 				public void failure(RetrofitError error) {
+					rollBackPage(index);
+					mPullToRefreshListView.onRefreshComplete();
 					super.failure(error);
 				}
 			});

@@ -177,6 +177,9 @@ public class QuickPaymentActivity extends BaseActivity implements View.OnClickLi
                             });
                             mAdapter.notifyDataSetChanged();
                         } else {
+                            if (index > 0 && pageIndex == index) {
+                                pageIndex--;
+                            }
                             Toast.makeText(getThisContext(), listMessageTo.getMessage(), Toast.LENGTH_LONG).show();
                             dialogFragment.dismissAllowingStateLoss();
                         }

@@ -131,6 +131,9 @@ public class ReachedExpressFragment extends BaseFragment {
 								}
 							});
 						} else {
+							if (index > 0 && pageIndex == index) {
+								pageIndex--;
+							}
 							Toast.makeText(getThisContext(), messageTo.getMessage(), Toast.LENGTH_LONG).show();
 						}
 						mPullToRefreshListView.onRefreshComplete();

@@ -132,6 +132,9 @@ public class ReceiveExpressFragment extends BaseFragment {
 								}
 							});
 						} else {
+							if (index > 0 && pageIndex == index) {
+								pageIndex--;
+							}
 							Toast.makeText(getThisContext(), messageTo.getMessage(), Toast.LENGTH_LONG).show();
 						}
 						mPullToRefreshListView.onRefreshComplete();

@@ -86,6 +86,9 @@ public class MyRecordFragment extends BaseListFragment2<FeedbackTo> {
 
 					});
 				} else {
+					if (page > 0 && page == mPage) {
+						mPage--;
+					}
 					Toast.makeText(getThisContext(), messageTo.getMessage(),
 							Toast.LENGTH_LONG).show();
 				}
@@ -93,6 +96,9 @@ public class MyRecordFragment extends BaseListFragment2<FeedbackTo> {
 
 			@Override
 			public void failure(RetrofitError error) {
+				if (page > 0 && page == mPage) {
+					mPage--;
+				}
 				mPullToRefreshListView.onRefreshComplete();
 				mDotsProgressBar.setVisibility(View.GONE);
 				super.failure(error);
