@@ -246,10 +246,11 @@ public class DoorSetActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key finishes the activity directly, skipping the list clearing and slide
-        // transition of the iv_back button.
+        // The back key runs onBackPressed once, skipping the list clearing and slide transition
+        // of the iv_back button.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finish();
+            onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -351,6 +351,7 @@ public class PropetyActivity extends BaseActivity implements View.OnClickListene
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             PropetyActivity.this.finish();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -255,6 +255,7 @@ public class PaymentWayChoiceActivity extends BaseActivity implements
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             //直接销毁
             finish();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

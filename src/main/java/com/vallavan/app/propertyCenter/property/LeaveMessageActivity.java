@@ -217,6 +217,7 @@ public class LeaveMessageActivity extends BaseActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			goToAnimation(5);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
