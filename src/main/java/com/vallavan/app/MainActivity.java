@@ -470,6 +470,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 new HttpCallback<MessageTo<List<AdInfoTo>>>(this) {
                     @Override
                     public void success(MessageTo<List<AdInfoTo>> to, Response response) {
+                        if (to == null) {
+                            return;
+                        }
                         if (to.getSuccess() == 0) {
                             if (to.getData() != null && to.getData().size() > 0) {
                                 mPosterView.setVisibility(View.VISIBLE);

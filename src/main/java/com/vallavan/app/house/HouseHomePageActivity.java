@@ -231,6 +231,9 @@ public class HouseHomePageActivity extends BaseActivity implements View.OnClickL
         commonApi.findAdListInfoByApartmentSid(mSid, 1, new HttpCallback<MessageTo<List<AdInfoTo>>>(this) {
             @Override
             public void success(MessageTo<List<AdInfoTo>> messageTo, Response response) {
+                if (messageTo == null) {
+                    return;
+                }
                 if (messageTo.getSuccess() == 0) {
                     if (messageTo.getData() != null && messageTo.getData().size() > 0) {
                         mPosterView.setVisibility(View.VISIBLE);
@@ -389,6 +392,9 @@ public class HouseHomePageActivity extends BaseActivity implements View.OnClickL
         commonApi.findAdListInfoByApartmentSid(mSid, 5, new HttpCallback<MessageTo<List<AdInfoTo>>>(this) {
             @Override
             public void success(MessageTo<List<AdInfoTo>> messageTo, Response response) {
+                if (messageTo == null) {
+                    return;
+                }
                 if (messageTo.getSuccess() == 0) {
                     if (messageTo.getData() != null && messageTo.getData().size() > 0) {
                         listCenter.clear();

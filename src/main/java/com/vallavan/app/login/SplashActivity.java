@@ -85,6 +85,9 @@ public class SplashActivity extends BaseActivity  {
         ApiClient.create(CommonApi.class).findAdListInfoByApartmentSid(sid, 9, new HttpCallback<MessageTo<List<AdInfoTo>>>(this) {
             @Override
             public void success(MessageTo<List<AdInfoTo>> listMessageTo, retrofit.client.Response response) {
+                if(listMessageTo==null){
+                    return;
+                }
                 if(listMessageTo.getSuccess()==0&&listMessageTo.getData()!=null&&listMessageTo.getData().size()>0) {
                     adPath=MainApp.getImagePath(listMessageTo.getData().get(0).getAdImage());
                     SpUtil.put(getThisContext(), "NONET_ADURL", adPath);
