@@ -462,9 +462,9 @@ public class PropetyActivity extends BaseActivity implements View.OnClickListene
                 .setOnItemClickListener(this);
         //条目监听
         lbt.setOnItemClickListener((int position) -> {
-            // An inner url is matched against the typeSid of the loaded service types. With no
-            // match, or before the list has loaded, this part does nothing. A single tap can
-            // trigger both this jump and the url branch below.
+            // An inner url is matched against the typeSid of the loaded service types. A match
+            // opens that service and nothing else; with no match, or before the list has loaded,
+            // the url branch below handles the tap.
             if (data.get(position).getAdInnerUrl() != null) {
                 ServiceTypeTo serviceTypeTo = null;
                 for (ServiceTypeTo to : serviceTypeToList) {
@@ -475,6 +475,7 @@ public class PropetyActivity extends BaseActivity implements View.OnClickListene
                 }
                 if (serviceTypeTo != null) {
                     serviceJump(serviceTypeTo);
+                    return;
                 }
             }
             if (TextUtils.isEmpty(data.get(position).getAdUrl())
@@ -590,6 +591,7 @@ public class PropetyActivity extends BaseActivity implements View.OnClickListene
                 }
                 if (serviceTypeTo != null) {
                     serviceJump(serviceTypeTo);
+                    return;
                 }
             }
             if (TextUtils.isEmpty(data.get(position).getAdUrl())
