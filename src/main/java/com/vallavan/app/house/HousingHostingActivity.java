@@ -600,14 +600,15 @@ public class HousingHostingActivity extends BaseActivity implements View.OnClick
         // picker is not shown. It appears only when everything is already granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
-                    Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CALENDAR};
+                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
             for (int i = 0; i < permission.length; i++) {
                 if (checkSelfPermission(permission[i]) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(permission, 101);
                     return;
                 }
             }
+            showDialogSub();
+        } else {
             showDialogSub();
         }
     }

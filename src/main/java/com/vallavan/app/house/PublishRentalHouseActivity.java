@@ -588,17 +588,19 @@ public class PublishRentalHouseActivity extends BaseActivity implements View.OnC
     }
 
     private void showDialog() {
-        // Needs all five permissions before the picker is shown. If any one is missing, all five
+        // Needs all three permissions before the picker is shown. If any one is missing, all three
         // are requested with code 101 and the picker waits for the next tap.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 动态申请
-            String[] mPermissionStrings = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CALENDAR};
+            String[] mPermissionStrings = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
             for (String sss : mPermissionStrings) {
                 if (checkSelfPermission(sss) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(mPermissionStrings, 101);
                     return;
                 }
             }
+            showDialogSub();
+        } else {
             showDialogSub();
         }
     }

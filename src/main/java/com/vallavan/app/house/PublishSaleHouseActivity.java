@@ -747,11 +747,11 @@ public class PublishSaleHouseActivity extends BaseActivity implements View.OnCli
         return false;
     }
     private void showDialog() {
-        // On API 23 and later, all four permissions are requested together if any is missing, and
-        // this tap ends there. The picker opens only on a tap made after all four are granted.
+        // On API 23 and later, all three permissions are requested together if any is missing, and
+        // this tap ends there. The picker opens only on a tap made after all three are granted.
         if (Build.VERSION.SDK_INT >= 23) {
             String[] mPermissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+                    Manifest.permission.CAMERA};
             for (int i = 0; i < mPermissionList.length; i++) {
                 if (checkSelfPermission(mPermissionList[i]) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(mPermissionList, 101);
