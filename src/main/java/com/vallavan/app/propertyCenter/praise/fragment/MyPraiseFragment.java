@@ -478,14 +478,12 @@ public class MyPraiseFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void showDialogAddImage() {
-        // On Android M and later, all five permissions must be granted. If any one is missing, the
+        // On Android M and later, all three permissions must be granted. If any one is missing, the
         // whole set is requested with code 101 and the dialog is not shown.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] mPermissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.CAMERA,
-                    Manifest.permission.RECORD_AUDIO,
-                    Manifest.permission.READ_CALENDAR
+                    Manifest.permission.CAMERA
             };
             for (String permission : mPermissionList) {
                 if (ContextCompat.checkSelfPermission(getThisContext(), permission) != PackageManager.PERMISSION_GRANTED) {
@@ -493,6 +491,8 @@ public class MyPraiseFragment extends BaseFragment implements View.OnClickListen
                     return;
                 }
             }
+            showDialogAddImageSub();
+        } else {
             showDialogAddImageSub();
         }
     }

@@ -708,9 +708,7 @@ public class PropertyServiceFragment extends BaseFragment implements View.OnClic
             String[] permissions = new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.CAMERA,
-                    Manifest.permission.RECORD_AUDIO,
-                    Manifest.permission.READ_CALENDAR
+                    Manifest.permission.CAMERA
             };
 
             for (String str : permissions) {

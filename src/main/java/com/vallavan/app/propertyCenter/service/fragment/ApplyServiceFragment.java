@@ -1137,8 +1137,7 @@ public class ApplyServiceFragment extends BaseFragment implements View.OnClickLi
     private void showDialogAddImage() {
         if (Build.VERSION.SDK_INT >= 23) {
             String[] mPermissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
-                    Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CALENDAR};
+                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
             for (String permission : mPermissionList) {
                 int result = ContextCompat.checkSelfPermission(getThisContext(), permission);
                 if (result != PackageManager.PERMISSION_GRANTED) {
