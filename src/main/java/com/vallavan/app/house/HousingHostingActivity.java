@@ -862,8 +862,12 @@ public class HousingHostingActivity extends BaseActivity implements View.OnClick
     @Override
     public void complete(String key, ResponseInfo info, JSONObject response) {
         // The key passed in is the UUID given to uploadManager.put. It becomes the image name sent
-        // with the publish request.
-        updateInfo(key);
+        // with the publish request, but only when info reports a successful upload.
+        if (info.isOK()) {
+            updateInfo(key);
+        } else {
+            ToastShowLong(getThisContext(), "图片上传失败，请重试");
+        }
     }
 
     /**

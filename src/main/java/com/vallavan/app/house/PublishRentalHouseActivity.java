@@ -1017,7 +1017,11 @@ public class PublishRentalHouseActivity extends BaseActivity implements View.OnC
 
     @Override
     public void complete(String key, ResponseInfo info, JSONObject response) {
-        updateInfo(key);
+        if (info.isOK()) {
+            updateInfo(key);
+        } else {
+            ToastShowLong(getThisContext(), "图片上传失败，请重试");
+        }
     }
 
     /**

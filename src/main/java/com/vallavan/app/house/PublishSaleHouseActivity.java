@@ -1044,7 +1044,11 @@ public class PublishSaleHouseActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void complete(String key, ResponseInfo info, JSONObject response) {
-        updateInfo(key);
+        if (info.isOK()) {
+            updateInfo(key);
+        } else {
+            ToastShowLong(getThisContext(), "图片上传失败，请重试");
+        }
     }
 
     /**
