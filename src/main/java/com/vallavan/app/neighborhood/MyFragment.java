@@ -556,8 +556,10 @@ public class MyFragment extends BaseFragment implements OnClickListener, Neighbo
         timer.schedule(new TimerTask() {
             public void run() {
                 timer.cancel();
-                InputMethodManager inputManager = (InputMethodManager) mContent.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(mContent, 0);
+                mContent.post(() -> {
+                    InputMethodManager inputManager = (InputMethodManager) mContent.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    inputManager.showSoftInput(mContent, 0);
+                });
             }
 
         }, 300);
