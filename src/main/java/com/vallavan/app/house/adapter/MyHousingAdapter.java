@@ -35,16 +35,16 @@ public class MyHousingAdapter extends ModeListAdapter<HouseTo> {
         }
 
         HouseTo entity = mList.get(position);
-        if (!TextUtils.isEmpty(entity.getTitle())) {
-            holder.getmTitleName().setText(entity.getTitle());
-        }
-        // Types 1 and 2 share the monthly unit. A null price leaves the text unchanged.
+        holder.getmTitleName().setText(entity.getTitle());
+        // Types 1 and 2 share the monthly unit. A null price clears the text.
         if (entity.getHousePrice() != null && entity.getPublishType() == 0){
             holder.getmHousePrice().setText(entity.getHousePrice() + "万");
         }else if (entity.getHousePrice() != null && entity.getPublishType() == 1){
             holder.getmHousePrice().setText(entity.getHousePrice() + "元/月");
         }else if (entity.getHousePrice() != null && entity.getPublishType() == 2){
             holder.getmHousePrice().setText(entity.getHousePrice() + "元/月");
+        }else {
+            holder.getmHousePrice().setText("");
         }
         if (entity.getPublishType() == 0){
             holder.getmPublishType().setText("出售");
@@ -70,6 +70,8 @@ public class MyHousingAdapter extends ModeListAdapter<HouseTo> {
         if (entity.getPublishTime() != null){
             // Formats the date as, for example, 2020.01.31.
             holder.getmPublishTime().setText(DateUtil.getDateTimeFormat("yyyy.MM.dd",entity.getPublishTime()));
+        }else {
+            holder.getmPublishTime().setText("");
         }
         if (!TextUtils.isEmpty(entity.getHouseImages())) {
             String[] images = entity.getHouseImages().split(";");
