@@ -470,6 +470,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 new HttpCallback<MessageTo<List<AdInfoTo>>>(this) {
                     @Override
                     public void success(MessageTo<List<AdInfoTo>> to, Response response) {
+                        if (to == null) {
+                            return;
+                        }
                         if (to.getSuccess() == 0) {
                             if (to.getData() != null && to.getData().size() > 0) {
                                 mPosterView.setVisibility(View.VISIBLE);
@@ -670,6 +673,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void selectImageBack(int a) {
         for (int i = 0; i < tips.length; i++) {
+            if (tips[i] == null) continue;
             if (i == a) {
                 tips[i].setBackgroundResource(R.drawable.tip_ic);
             } else {

@@ -49,36 +49,41 @@ public class UpdateTask extends AsyncTask<String, Integer, Boolean> {
                 @Override
                 public void onDownloadFail() {
                     Log.i("mui", "onDownloadFail");
+                    errorMsg = "onDownloadFail";
                 }
 
                 @Override
                 public void onUnzipFail(int code) {
                     Log.i("mui", "onUnzipFail " + code);
+                    errorMsg = "onUnzipFail " + code;
                 }
 
                 @Override
                 public void onVerifyFail(int code) {
                     Log.i("mui", "onVerifyFail " + code);
+                    errorMsg = "onVerifyFail " + code;
                 }
 
                 @Override
                 public void onCopyFail() {
                     Log.i("mui", "onCopyFail");
+                    errorMsg = "onCopyFail";
                 }
 
                 @Override
                 public void onFail() {
                     Log.i("mui", "onFail");
+                    errorMsg = "onFail";
                 }
 
             });
         } catch (Exception ex) {
             bRet = false;
             this.errorMsg = ex.getMessage();
-            Log.e(LOG_TAG, this.errorMsg);
+            Log.e(LOG_TAG, String.valueOf(this.errorMsg), ex);
         }
 
-        return bRet;
+        return bRet && errorMsg == null;
     }
 
     @Override

@@ -600,14 +600,15 @@ public class HousingHostingActivity extends BaseActivity implements View.OnClick
         // picker is not shown. It appears only when everything is already granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
-                    Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CALENDAR};
+                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
             for (int i = 0; i < permission.length; i++) {
                 if (checkSelfPermission(permission[i]) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(permission, 101);
                     return;
                 }
             }
+            showDialogSub();
+        } else {
             showDialogSub();
         }
     }
@@ -861,8 +862,12 @@ public class HousingHostingActivity extends BaseActivity implements View.OnClick
     @Override
     public void complete(String key, ResponseInfo info, JSONObject response) {
         // The key passed in is the UUID given to uploadManager.put. It becomes the image name sent
-        // with the publish request.
-        updateInfo(key);
+        // with the publish request, but only when info reports a successful upload.
+        if (info.isOK()) {
+            updateInfo(key);
+        } else {
+            ToastShowLong(getThisContext(), "图片上传失败，请重试");
+        }
     }
 
     /**
@@ -898,6 +903,7 @@ public class HousingHostingActivity extends BaseActivity implements View.OnClick
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -113,9 +113,12 @@ public class SaleHouseListActivity extends BaseActivity implements View.OnClickL
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                InputMethodManager inputManager =
-                        (InputMethodManager) autoCompleteTextView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(autoCompleteTextView, 0);
+                autoCompleteTextView.post(() -> {
+                    InputMethodManager inputManager =
+                            (InputMethodManager) autoCompleteTextView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    inputManager.showSoftInput(autoCompleteTextView, 0);
+                });
+                timer.cancel();
             }
         }, 300);
         autoCompleteTextView.addTextChangedListener(new TextWatcher() {
@@ -131,11 +134,12 @@ public class SaleHouseListActivity extends BaseActivity implements View.OnClickL
                 if (s.length() > 0) {
                     HouseListParam param = new HouseListParam();
                     param.setPublishType(mType);
-                    param.setFilter(autoCompleteTextView.getText().toString());
+                    final String filter = autoCompleteTextView.getText().toString();
+                    param.setFilter(filter);
                     ApiClient.create(HouseApi.class).findAllHouseInfo(param, new HttpCallback<MessageTo<List<HouseTo>>>(getThisContext()) {
                         @Override
                         public void success(MessageTo<List<HouseTo>> houseToMessageTo, Response response) {
-                            if (houseToMessageTo == null) {
+                            if (houseToMessageTo == null || !filter.equals(autoCompleteTextView.getText().toString())) {
                                 return;
                             }
                             if (houseToMessageTo.getSuccess() == 0) {
@@ -275,6 +279,9 @@ public class SaleHouseListActivity extends BaseActivity implements View.OnClickL
                     });
 
                 } else {
+                    if (index > 0 && index == pageIndex) {
+                        pageIndex--;
+                    }
                     ToastShowLong(getThisContext(), houseToMessageTo.getMessage());
                 }
             }
@@ -282,6 +289,9 @@ public class SaleHouseListActivity extends BaseActivity implements View.OnClickL
             @Override
             public void failure(RetrofitError error) {
                 dialogFragment.dismissAllowingStateLoss();
+                if (index > 0 && index == pageIndex) {
+                    pageIndex--;
+                }
                 setCompleteRefresh();
                 super.failure(error);
             }
@@ -362,6 +372,7 @@ public class SaleHouseListActivity extends BaseActivity implements View.OnClickL
             // Back is sent through this class's onBackPressed so goToAnimation(2) also runs for
             // the hardware key.
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

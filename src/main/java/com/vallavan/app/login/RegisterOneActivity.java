@@ -70,6 +70,7 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
     private ImageButton mCheckBox;
     private boolean isAgree = true;
     private Thread mThread;
+    private SmsContent mSmsContent;
 
     private Button btnNextStep, mReSend;
     private RegisterParam param = null;
@@ -133,7 +134,9 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
                     String smsbody = cursor.getString(cursor.getColumnIndex("body"));
                     //去掉非数字字符，得到验证码
                     smsContent =   Pattern.compile("[^0-9]").matcher(smsbody.toString()).replaceAll("").trim().toString();
-                    verifyText.setText(smsContent);
+                    if ((mCodeOne.length() > 0 && smsContent.contains(mCodeOne)) || (mCodeTwo.length() > 0 && smsContent.contains(mCodeTwo))) {
+                        verifyText.setText(smsContent);
+                    }
                 }
             }
         }
@@ -209,9 +212,9 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.iv_psd_visible).setOnClickListener(this);
 
         Handler smsHandler = new Handler();
-        SmsContent smsContent = new SmsContent(RegisterOneActivity.this, smsHandler, etVerifyCode);
+        mSmsContent = new SmsContent(RegisterOneActivity.this, smsHandler, etVerifyCode);
         Uri uri = Uri.parse("content://sms/");
-        getContentResolver().registerContentObserver(uri, true, smsContent);
+        getContentResolver().registerContentObserver(uri, true, mSmsContent);
     }
 
     @Override
@@ -261,7 +264,7 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.iv_psd_visible:
                 if (visibleCount % 2 == 0) {//偶数显示明文
-                    etPassWord.setInputType(InputType.TYPE_CLASS_DATETIME);
+                    etPassWord.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {/*奇数隐藏明文*/
                     etPassWord.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -308,11 +311,11 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
         // year
         int curYear = c.get(Calendar.YEAR);
         DateNumericAdapter yearAdapter = new DateNumericAdapter(this, curYear - 10, curYear,
-                curYear, null);
+                10, null);
         yearAdapter.setItemResource(R.layout.wheel_text_item);
         yearAdapter.setItemTextResource(R.id.text);
         year.setViewAdapter(yearAdapter);
-        year.setCurrentItem(2014);
+        year.setCurrentItem(10);
         month.setCurrentItem(6);
         year.addChangingListener(listener);
 
@@ -344,7 +347,7 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
 
     void updateDays(WheelView year, WheelView month, WheelView day) {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + year.getCurrentItem());
+        calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 10 + year.getCurrentItem());
         calendar.set(Calendar.MONTH, month.getCurrentItem());
 
         int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -438,7 +441,7 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
             Toast.makeText(this, "似乎您忘记输入密码了", Toast.LENGTH_SHORT).show();
             return true;
         }
-        if (etPassWord.getText().length() < 6) {
+        if (etPassWord.getText().toString().trim().length() < 6) {
             Toast.makeText(this, "嘘...密码应该大于6个字符哦", Toast.LENGTH_LONG).show();
             return true;
         }
@@ -507,6 +510,7 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
             startActivity(new Intent(getThisContext(), LoginUserActivity.class));
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             this.finish();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -514,8 +518,14 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        PublicWay.activityList.remove(this);
         finish();
-        new Handler().removeCallbacks(mThread);
+        if (mThread != null) {
+            mThread.interrupt();
+        }
+        if (mSmsContent != null) {
+            getContentResolver().unregisterContentObserver(mSmsContent);
+        }
     }
 
     @Override
@@ -594,6 +604,7 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
         param.setIdString(date);
         param.setName(tvName.getText().toString());
         param.setRoomTag(mTextRoomNo.getText().toString());
+        param.setPwd(MD5.getMD5(etPassWord.getText().toString().trim().getBytes()));
         UserApi userApi = ApiClient.create(UserApi.class);
         final CustomDialogFragment dialogFragment = new CustomDialogFragment();
         dialogFragment.show(getSupportFragmentManager(), "");
@@ -695,6 +706,9 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
             public void run() {
                 for (int i = 15; i >= 0; i--) {
                     SystemClock.sleep(1000);
+                    if (Thread.currentThread().isInterrupted()) {
+                        return;
+                    }
                     final int finalI = i;
                     runOnUiThread(new Runnable() {
                         @Override

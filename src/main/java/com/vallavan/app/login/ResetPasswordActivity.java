@@ -134,9 +134,16 @@ public class ResetPasswordActivity extends BaseActivity implements
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		PublicWay.activityList.remove(this);
+	}
 
 	@Override
 	protected Context getThisContext() {

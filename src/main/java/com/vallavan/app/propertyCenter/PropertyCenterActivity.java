@@ -107,7 +107,7 @@ public class PropertyCenterActivity extends BaseActivity  implements View.OnClic
 
         // Both branches fetch the ads again. The else branch first fills the banner from the
         // cached list.
-        if (!SpUtil.getBoolean(getThisContext(), "FIRSTLOADPROPETY")) {
+        if (!SpUtil.getBoolean(getThisContext(), "FIRSTLOADPROPETYCenter")) {
             getAdInfo();
         } else {
             getAdInfoSecond(list);
@@ -449,6 +449,9 @@ public class PropertyCenterActivity extends BaseActivity  implements View.OnClic
         ApiClient.create(CommonApi.class).findAdListInfoByApartmentSid(roomId, 3,new HttpCallback<MessageTo<List<AdInfoTo>>>(this) {
             @Override
             public void success(MessageTo<List<AdInfoTo>> data, Response response) {
+                if (data == null) {
+                    return;
+                }
                 // Only a success code of 0 is handled. An empty or null ad list falls back to the
                 // single default picture, and any other code leaves the banner as it is.
                 if (data.getSuccess() == 0) {
@@ -467,6 +470,7 @@ public class PropertyCenterActivity extends BaseActivity  implements View.OnClic
                         }
 
                     } else {
+                        list.clear();
                         loadDefaultAd();
                     }
                 }

@@ -351,6 +351,7 @@ public class PropetyActivity extends BaseActivity implements View.OnClickListene
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             PropetyActivity.this.finish();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -405,6 +406,9 @@ public class PropetyActivity extends BaseActivity implements View.OnClickListene
         api.findAdListInfoByApartmentSid(residentSid, 2, new HttpCallback<MessageTo<List<AdInfoTo>>>(this) {
             @Override
             public void success(MessageTo<List<AdInfoTo>> message, Response response) {
+                if (message == null) {
+                    return;
+                }
                 if (message.getSuccess() == 0) {
                     if (message.getData() != null && message.getData().size() > 0) {
                         list.clear();
@@ -458,9 +462,9 @@ public class PropetyActivity extends BaseActivity implements View.OnClickListene
                 .setOnItemClickListener(this);
         //条目监听
         lbt.setOnItemClickListener((int position) -> {
-            // An inner url is matched against the typeSid of the loaded service types. With no
-            // match, or before the list has loaded, this part does nothing. A single tap can
-            // trigger both this jump and the url branch below.
+            // An inner url is matched against the typeSid of the loaded service types. A match
+            // opens that service and nothing else; with no match, or before the list has loaded,
+            // the url branch below handles the tap.
             if (data.get(position).getAdInnerUrl() != null) {
                 ServiceTypeTo serviceTypeTo = null;
                 for (ServiceTypeTo to : serviceTypeToList) {
@@ -471,6 +475,7 @@ public class PropetyActivity extends BaseActivity implements View.OnClickListene
                 }
                 if (serviceTypeTo != null) {
                     serviceJump(serviceTypeTo);
+                    return;
                 }
             }
             if (TextUtils.isEmpty(data.get(position).getAdUrl())
@@ -532,6 +537,9 @@ public class PropetyActivity extends BaseActivity implements View.OnClickListene
         api.findAdListInfoByApartmentSid(residentSid, 6, new HttpCallback<MessageTo<List<AdInfoTo>>>(this) {
             @Override
             public void success(MessageTo<List<AdInfoTo>> message, Response response) {
+                if (message == null) {
+                    return;
+                }
                 if (message.getSuccess() == 0) {
                     if (message.getData() != null && message.getData().size() > 0) {
                         listCenter.clear();
@@ -583,6 +591,7 @@ public class PropetyActivity extends BaseActivity implements View.OnClickListene
                 }
                 if (serviceTypeTo != null) {
                     serviceJump(serviceTypeTo);
+                    return;
                 }
             }
             if (TextUtils.isEmpty(data.get(position).getAdUrl())

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
+import com.ixletro.common.helper.UserInfoHelper;
 import com.vallavan.app.R;
 import com.vallavan.app.TestSupport;
 import com.vallavan.app.door.fragement.MyDoorApplyRecordFragment;
@@ -18,12 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +96,16 @@ public class DoorSetActivityTest {
         assertEquals(4, listOf(mine).getCount());
         assertFalse(((com.handmark.pulltorefresh.library.PullToRefreshListView) mine.getView()
                 .findViewById(R.id.lv_PullToRefreshListView)).isRefreshing());
-        assertTrue(activity.findViewById(R.id.btn_submit).getVisibility() != View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_submit).getVisibility());
+    }
+
+    @Test
+    public void signedOutMyDoorsPageEndsItsRefresh() {
+        UserInfoHelper.getInstance(RuntimeEnvironment.getApplication()).updateLogin(false);
+        open(new Intent());
+        TestSupport.waitFor(() -> listOf(page(MyDoorApplyRecordFragment.class)).getCount() == 11);
+        assertEquals(1, listOf(page(MyDoorFragment.class)).getCount());
+        assertFalse(((com.handmark.pulltorefresh.library.PullToRefreshListView) page(MyDoorFragment.class).getView()
+                .findViewById(R.id.lv_PullToRefreshListView)).isRefreshing());
     }
 }

@@ -69,12 +69,18 @@ public class MyRequirementFragment extends BaseListFragment2<HouseRequirementTo>
 						}
 					});
 				} else {
+					if (page > 0 && page == mPage) {
+						mPage--;
+					}
 					Toast.makeText(getThisContext(), messageTo.getMessage(), Toast.LENGTH_LONG).show();
 				}
 			}
 
 			@Override
 			public void failure(RetrofitError error) {
+				if (page > 0 && page == mPage) {
+					mPage--;
+				}
 				mPullToRefreshListView.onRefreshComplete();
 				mDotsProgressBar.setVisibility(View.GONE);
 				super.failure(error);

@@ -112,28 +112,29 @@ public class PaymentDetailActivity extends BaseActivity implements View.OnClickL
                 mCreateOn.setText(billTo.getBillCreatedTime());
             }
 
-            String desc = billTo.getBillDesc().toString();
-            if(billTo.getBillName().equals("代收水费")){
+            String desc = billTo.getBillDesc() == null ? "" : billTo.getBillDesc().toString();
+            if("代收水费".equals(billTo.getBillName())){
                 linear17.setVisibility(View.GONE);
                 String phone = desc.substring(desc.lastIndexOf("心") + 1,desc.length());
                 mPhone.setText(phone);
-                String callcenter = desc.substring(desc.lastIndexOf("如"),desc.lastIndexOf("心") + 1);
+                String callcenter = desc.lastIndexOf("如") >= 0 && desc.lastIndexOf("如") <= desc.lastIndexOf("心") ? desc.substring(desc.lastIndexOf("如"),desc.lastIndexOf("心") + 1) : "";
                 mCallcenter.setText(callcenter);
             }else {
                 String phone = desc.substring(desc.lastIndexOf("心") + 1,desc.length());
                 mPhone.setText(phone);
-                String callcenter = desc.substring(desc.lastIndexOf("如"),desc.lastIndexOf("心") + 1);
+                String callcenter = desc.lastIndexOf("如") >= 0 && desc.lastIndexOf("如") <= desc.lastIndexOf("心") ? desc.substring(desc.lastIndexOf("如"),desc.lastIndexOf("心") + 1) : "";
                 mCallcenter.setText(callcenter);
             }
 
             if (!TextUtils.isEmpty(billTo.getBillDesc())) {
                 if (billTo.getBillDateSpan() != null) {
                     mBillDesc.setText(billTo.getBillDateSpan());
-                } else if (!TextUtils.isEmpty(billTo.getBillDesc()) && billTo.getBillDesc().contains("期") && billTo.getBillDesc().contains("如") && billTo.getBillDesc().length() > 5) {
+                } else if (!TextUtils.isEmpty(billTo.getBillDesc()) && billTo.getBillDesc().contains("期") && billTo.getBillDesc().contains("如") && billTo.getBillDesc().length() > 5
+                        && desc.lastIndexOf("如") - 1 >= desc.lastIndexOf("期") + 2) {
                     mBillDesc.setText(billTo.getBillDesc().substring(billTo.getBillDesc().lastIndexOf("期") + 2, billTo.getBillDesc().lastIndexOf("如") - 1));
                 }
 
-                String descs = desc.substring(desc.lastIndexOf("积") + 2,desc.lastIndexOf("如") - 1);
+                String descs = desc.contains("积") && desc.contains("如") && desc.lastIndexOf("积") + 2 <= desc.lastIndexOf("如") - 1 ? desc.substring(desc.lastIndexOf("积") + 2,desc.lastIndexOf("如") - 1) : "";
                 mBillDescs.setText(descs );
             }
 

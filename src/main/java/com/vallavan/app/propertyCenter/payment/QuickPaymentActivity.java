@@ -140,6 +140,10 @@ public class QuickPaymentActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onError(Throwable e) {
                         dialogFragment.dismissAllowingStateLoss();
+                        if (index > 0 && pageIndex == index) {
+                            pageIndex--;
+                        }
+                        mPullToRefreshListView.onRefreshComplete();
                      }
 
                     @Override
@@ -173,6 +177,9 @@ public class QuickPaymentActivity extends BaseActivity implements View.OnClickLi
                             });
                             mAdapter.notifyDataSetChanged();
                         } else {
+                            if (index > 0 && pageIndex == index) {
+                                pageIndex--;
+                            }
                             Toast.makeText(getThisContext(), listMessageTo.getMessage(), Toast.LENGTH_LONG).show();
                             dialogFragment.dismissAllowingStateLoss();
                         }
@@ -184,6 +191,7 @@ public class QuickPaymentActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
+        pageIndex = 0;
         setList(0);
     }
     @Override

@@ -269,7 +269,7 @@ public class CallDetailsActivity extends BaseActivity implements View.OnClickLis
         api.findServiceMainBySid(serviceSid, new HttpCallback<MessageTo<ServiceMainTo>>(this) {
             @Override
             public void success(MessageTo<ServiceMainTo> msg, Response response) {
-                customDialog.dismiss();
+                customDialog.dismissAllowingStateLoss();
                 if (msg.getSuccess() == 0) {
                     // init changes many views, so it is posted to the UI thread. The record is
                     // assigned inside the same runnable, so init never sees a stale serviceMain.
@@ -289,7 +289,7 @@ public class CallDetailsActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void failure(RetrofitError error) {
-                customDialog.dismiss();
+                customDialog.dismissAllowingStateLoss();
                 super.failure(error);
             }
         });
@@ -513,6 +513,9 @@ public class CallDetailsActivity extends BaseActivity implements View.OnClickLis
                 goToAnimation(2);
                 break;
             case R.id.btn_leave_msg://我要留言
+                if (serviceMain == null) {
+                    break;
+                }
                 // The unread badge is hidden as soon as the message screen is opened. It is not
                 // reloaded when the user returns.
                 tvNews.setVisibility(View.INVISIBLE);
@@ -529,6 +532,9 @@ public class CallDetailsActivity extends BaseActivity implements View.OnClickLis
                 unsolvedShow();
                 break;
             case R.id.cancel_report:
+                if (serviceMain == null) {
+                    break;
+                }
                 cancelReportShowDialog();
                 break;
             case R.id.reply_phone:
@@ -579,6 +585,10 @@ public class CallDetailsActivity extends BaseActivity implements View.OnClickLis
                     if (checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
+                }
+                if (serviceMain.getResponseUser() == null) {
+                    dialog.dismiss();
+                    return;
                 }
                 // ACTION_CALL dials at once, with no confirmation in the dialer. This dialog is
                 // the only confirmation.
@@ -644,7 +654,7 @@ public class CallDetailsActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void failure(RetrofitError error) {
-                        mCustomDialog.dismiss();
+                        mCustomDialog.dismissAllowingStateLoss();
                         super.failure(error);
                     }
                 });
@@ -770,6 +780,7 @@ public class CallDetailsActivity extends BaseActivity implements View.OnClickLis
                                 intent.putExtra("categorySid", mCategorySid);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
+                                dialog.dismiss();
                             } else {
                                 Toast.makeText(getThisContext(), msg.getMessage(), Toast.LENGTH_LONG).show();
                             }

@@ -97,6 +97,7 @@ public class ReceiveExpressFragment extends BaseFragment {
 						// dismiss would throw.
 						dialogFragment.dismissAllowingStateLoss();
 						if (messageTo == null) {
+							mPullToRefreshListView.onRefreshComplete();
 							return;
 						}
 						// A success value of 0 marks an accepted reply; any other value shows the
@@ -104,6 +105,7 @@ public class ReceiveExpressFragment extends BaseFragment {
 						if (messageTo.getSuccess() == 0) {
 							if (index == 0) {
 								expressToList.clear();
+								mAdapter.notifyDataSetChanged();
 								if (messageTo.getData() != null && messageTo.getData().size() > 0) {
 									mTip.setVisibility(View.GONE);
 								} else {
@@ -130,6 +132,9 @@ public class ReceiveExpressFragment extends BaseFragment {
 								}
 							});
 						} else {
+							if (index > 0 && pageIndex == index) {
+								pageIndex--;
+							}
 							Toast.makeText(getThisContext(), messageTo.getMessage(), Toast.LENGTH_LONG).show();
 						}
 						mPullToRefreshListView.onRefreshComplete();
@@ -138,7 +143,11 @@ public class ReceiveExpressFragment extends BaseFragment {
 					@Override
 					public void failure(RetrofitError error) {
 						dialogFragment.dismissAllowingStateLoss();
+						if (index > 0 && pageIndex == index) {
+							pageIndex--;
+						}
 						super.failure(error);
+						mPullToRefreshListView.onRefreshComplete();
 					}
 				});
 	}
