@@ -42,7 +42,7 @@ import com.ixletro.common.api.NeighborApi;
 import com.ixletro.common.helper.UserInfoHelper;
 import com.ixletro.library.utils.ConfigUtil;
 import com.ixletro.library.utils.DateUtil;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -253,7 +253,7 @@ public class NewNeighborhoodCircleActivity extends BaseActivity implements View.
 				e.printStackTrace();
 			}
 		}
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		NeighborApi api = ApiClient.create(NeighborApi.class);
 		api.findNeighborPostTypeList(new HttpCallback<MessageTo<List<NeighborPostTypeTo>>>(this) {
 					@Override
