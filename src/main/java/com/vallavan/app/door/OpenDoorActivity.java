@@ -144,9 +144,9 @@ public class OpenDoorActivity extends BaseActivity implements View.OnClickListen
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view, int position,
 							                        long id) {
-								ApartmentDoorTo to= (ApartmentDoorTo) doorToList.get(position-1);
+								ApartmentDoorTo to= doorToList.get(position-1);
 								goToAnimation(1);
-								ApartmentDoorTo adt = (ApartmentDoorTo) doorToList.get(position-1);
+								ApartmentDoorTo adt = doorToList.get(position-1);
 								openDoor(adt);
 							}
 						});
@@ -248,7 +248,7 @@ public class OpenDoorActivity extends BaseActivity implements View.OnClickListen
 	public void generateKeyList(List<ApartmentDoorTo> doorToList ){
 		this.keyList.clear();
 		for(byte i=0; i< doorToList.size(); ++i){
-			ApartmentDoorTo adt = (ApartmentDoorTo) doorToList.get(i);
+			ApartmentDoorTo adt = doorToList.get(i);
 			if(adt.getUserTokenList().size() >0){
 				for(UserTokenInfoTo to : adt.getUserTokenList()){
 					MDVirtualKey key = MiaodouKeyAgent.makeVirtualKey(getThisContext(), to.getOtherUserid(), to.getDeviceToken(), to.getOtherSid(), to.getTokenKey());

@@ -61,7 +61,7 @@ public class GroupPurchaseToAdapter extends ModeListAdapter<GroupPurchaseTo> {
         groupPurchaseToCache.getUnitPrice1().getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中划线
         // Current price over original price, times ten, in the 折 convention. For example, 80 / 100
         // * 10 = 8.0 is shown as "8.00折".
-        float discount = (float) ((groupPurchaseTo.getUnitPrice2() / groupPurchaseTo.getUnitPrice1()) * 10);
+        float discount = (groupPurchaseTo.getUnitPrice2() / groupPurchaseTo.getUnitPrice1()) * 10;
         DecimalFormat df = new DecimalFormat("0.00");//格式化小数
         groupPurchaseToCache.getDiscount().setText(String.valueOf(df.format(discount) + "折"));
         groupPurchaseToCache.getDueDate().setText(groupPurchaseTo.getReminTime());
