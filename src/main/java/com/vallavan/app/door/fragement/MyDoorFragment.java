@@ -129,7 +129,6 @@ public class MyDoorFragment extends BaseListFragment2<ApartmentDoorTo> {
                                 // so position 0 never maps to an entry.
                                 ApartmentDoorTo to = doorToList.get(position - 1);
                                 goToAnimation(1);
-                                ApartmentDoorTo to1=doorToList.get(position - 1);
                             }
                         });
                     } else {
