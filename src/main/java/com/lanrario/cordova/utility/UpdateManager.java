@@ -105,11 +105,11 @@ public class UpdateManager {
 					switch (msg.arg1) {
 					case 0:
 						if (updateType != 0)
-							Toast.makeText(context, R.string.tflib_soft_update_no, 1).show();
+							Toast.makeText(context, R.string.tflib_soft_update_no, Toast.LENGTH_LONG).show();
 						break;
 					case 1:
 						if (isDownLoading) {
-							Toast.makeText(context, R.string.tflib_soft_update_doing, 1).show();
+							Toast.makeText(context, R.string.tflib_soft_update_doing, Toast.LENGTH_LONG).show();
 							break;
 						}
 					case 2:

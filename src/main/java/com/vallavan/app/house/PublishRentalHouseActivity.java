@@ -814,7 +814,7 @@ public class PublishRentalHouseActivity extends BaseActivity implements View.OnC
      */
     @Override
     public void photo() {
-        super.TAKE_PICTURE = 1;
+        super.TAKE_PICTURE = TAKE_PICTURE;
         super.photo();
         photoPath = super.photoPath;
     }

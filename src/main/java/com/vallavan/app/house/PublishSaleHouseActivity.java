@@ -317,10 +317,10 @@ public class PublishSaleHouseActivity extends BaseActivity implements View.OnCli
     }
     @Override
     public void photo() {
-        // The base request code is set to 1 so the camera result matches TAKE_PICTURE below. The
+        // The base request code is set to TAKE_PICTURE so the camera result matches it below. The
         // path is copied only after super.photo() returns, so the returned picture can be found by
         // that path.
-        super.TAKE_PICTURE=1;
+        super.TAKE_PICTURE=TAKE_PICTURE;
         super.photo();
         photoPath=super.photoPath;
     }

@@ -1,6 +1,7 @@
 package com.vallavan.app.propertyCenter.praise.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -550,8 +551,8 @@ public class MyPraiseFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled or failed results change nothing.
-        if (resultCode == -1) {
+        // Cancelled or failed results change nothing.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 811:
                     // Album picks are already in Bimp.tempSelectBitmap, so only a redraw is
