@@ -218,9 +218,9 @@ public class DoorSetActivity extends BaseActivity implements View.OnClickListene
 
         // Each page step moves the cursor by half the screen width. Example: width 1080, moving
         // from page 0 to 1 animates from 0 to 540 px.
-        float density = halfScreenWidth;
-        TranslateAnimation animation = new TranslateAnimation(previousPosition * density,
-                position * density, 0, 0);
+        float step = halfScreenWidth;
+        TranslateAnimation animation = new TranslateAnimation(previousPosition * step,
+                position * step, 0, 0);
         previousPosition = position;
         animation.setDuration(300);
         // Keeps the cursor at its end position after the animation. The view's layout position

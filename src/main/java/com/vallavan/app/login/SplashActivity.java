@@ -191,10 +191,10 @@ public class SplashActivity extends BaseActivity  {
             } else {
 //            判断是否登陆以及小区绑定信息存在 跳转到广告页在跳转到获取小区注册页面
 
-                boolean isfirsh=ConfigUtil.getBoolean(sp,"telephone",false);
+                boolean guideSeen=ConfigUtil.getBoolean(sp,"telephone",false);
                 // When the "telephone" flag is set, the guide is skipped and selection opens.
                 // Otherwise the guide opens, unset being the default. Both wait 3000 ms.
-                if(isfirsh){
+                if(guideSeen){
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {

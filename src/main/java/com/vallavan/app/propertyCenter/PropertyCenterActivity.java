@@ -143,7 +143,7 @@ public class PropertyCenterActivity extends BaseActivity  implements View.OnClic
         RelativeLayout layoutBill = (RelativeLayout)findViewById(R.id.layout_bill);
         layoutBill.setOnClickListener(this);
         layoutBill.setOnTouchListener(this);
-        ImageView veryBill = (ImageView)findViewById(R.id.image_bill);
+        ImageView billIcon = (ImageView)findViewById(R.id.image_bill);
         TextView billName = (TextView)findViewById(R.id.bill);
         RelativeLayout layoutLifePay = (RelativeLayout)findViewById(R.id.layout_life_pay);
         layoutLifePay.setOnClickListener(this);
@@ -189,7 +189,7 @@ public class PropertyCenterActivity extends BaseActivity  implements View.OnClic
         expressName.setLayoutParams(LayoutParamsUtil.getLayoutBottomParams(expressName, bottom));
 
         layoutBill.setLayoutParams(LayoutParamsUtil.getLayoutParams(layoutBill, itemWidth, itemHeight));
-        veryBill.setLayoutParams(LayoutParamsUtil.getLayoutParams(veryBill, icon));
+        billIcon.setLayoutParams(LayoutParamsUtil.getLayoutParams(billIcon, icon));
         billName.setLayoutParams(LayoutParamsUtil.getLayoutBottomParams(billName, bottom));
 
         layoutLifePay.setLayoutParams(LayoutParamsUtil.getLayoutParams(layoutLifePay, itemWidth, itemHeight));

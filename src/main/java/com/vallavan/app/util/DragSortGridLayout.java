@@ -113,8 +113,8 @@ public class DragSortGridLayout extends GridLayout {
         addView(view);
     }
 
-    public void setAllowDrag(boolean asd) {
-        this.allow = asd;
+    public void setAllowDrag(boolean allow) {
+        this.allow = allow;
         if (allow) {
             // The listener sits on the grid, so drag coordinates are in grid space and match the
             // child bounds.
