@@ -20,7 +20,7 @@ public abstract class BaseListFragment2<T> extends BaseFragment {
 	protected PullToRefreshListView mPullToRefreshListView;
 	protected ListView mListView;
 	protected View mDotsProgressBar;
-	protected int mPage;
+	private int mPage;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -59,4 +59,11 @@ public abstract class BaseListFragment2<T> extends BaseFragment {
 	public abstract void refreshList(int page);
 
 	public abstract void moreList(int page);
+
+	/** A next page that failed or was refused is asked for again by the next pull-up. */
+	protected void pageNotLoaded(int page) {
+		if (page > 0 && page == mPage) {
+			mPage--;
+		}
+	}
 }

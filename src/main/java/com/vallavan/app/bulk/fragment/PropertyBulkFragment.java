@@ -64,18 +64,14 @@ public class PropertyBulkFragment extends BaseListFragment2<GroupPurchaseTo> {
 					mPurchaseList.addAll(messageTo.getData());
 					mAdapter.notifyDataSetChanged();
 				} else {
-					if (page > 0 && page == mPage) {
-						mPage--;
-					}
+					pageNotLoaded(page);
 					Toast.makeText(getThisContext(), messageTo.getMessage(), Toast.LENGTH_LONG).show();
 				}
 			}
 
 			@Override
 			public void failure(RetrofitError error) {
-				if (page > 0 && page == mPage) {
-					mPage--;
-				}
+				pageNotLoaded(page);
 				mPullToRefreshListView.onRefreshComplete();
 				mDotsProgressBar.setVisibility(View.GONE);
 				super.failure(error);

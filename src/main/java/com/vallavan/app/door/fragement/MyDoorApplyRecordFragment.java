@@ -80,9 +80,7 @@ public class MyDoorApplyRecordFragment extends BaseListFragment2<UdSheetTo> {
                     UdSheetToList.addAll(list);
                     mAdapter.notifyDataSetChanged();
                 }else {
-                    if (pageIndex > 0 && pageIndex == mPage) {
-                        mPage--;
-                    }
+                    pageNotLoaded(pageIndex);
                     Toast.makeText(getThisContext(), messageBaseTo.getMessage(), Toast.LENGTH_LONG).show();
 
                 }
@@ -90,9 +88,7 @@ public class MyDoorApplyRecordFragment extends BaseListFragment2<UdSheetTo> {
 
             @Override
             public void failure(RetrofitError error) {
-                if (pageIndex > 0 && pageIndex == mPage) {
-                    mPage--;
-                }
+                pageNotLoaded(pageIndex);
                 mPullToRefreshListView.onRefreshComplete();
                 mDotsProgressBar.setVisibility(View.GONE);
                 super.failure(error);

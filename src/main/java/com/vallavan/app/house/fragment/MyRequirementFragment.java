@@ -69,18 +69,14 @@ public class MyRequirementFragment extends BaseListFragment2<HouseRequirementTo>
 						}
 					});
 				} else {
-					if (page > 0 && page == mPage) {
-						mPage--;
-					}
+					pageNotLoaded(page);
 					Toast.makeText(getThisContext(), messageTo.getMessage(), Toast.LENGTH_LONG).show();
 				}
 			}
 
 			@Override
 			public void failure(RetrofitError error) {
-				if (page > 0 && page == mPage) {
-					mPage--;
-				}
+				pageNotLoaded(page);
 				mPullToRefreshListView.onRefreshComplete();
 				mDotsProgressBar.setVisibility(View.GONE);
 				super.failure(error);

@@ -86,9 +86,7 @@ public class MyRecordFragment extends BaseListFragment2<FeedbackTo> {
 
 					});
 				} else {
-					if (page > 0 && page == mPage) {
-						mPage--;
-					}
+					pageNotLoaded(page);
 					Toast.makeText(getThisContext(), messageTo.getMessage(),
 							Toast.LENGTH_LONG).show();
 				}
@@ -96,9 +94,7 @@ public class MyRecordFragment extends BaseListFragment2<FeedbackTo> {
 
 			@Override
 			public void failure(RetrofitError error) {
-				if (page > 0 && page == mPage) {
-					mPage--;
-				}
+				pageNotLoaded(page);
 				mPullToRefreshListView.onRefreshComplete();
 				mDotsProgressBar.setVisibility(View.GONE);
 				super.failure(error);

@@ -83,18 +83,14 @@ public class ServiceRecordFragment extends BaseListFragment2<ServiceMainTo> {
 							records.addAll(messageTo.getData());
 							mAdapter.notifyDataSetChanged();
 						} else {
-							if (page > 0 && page == mPage) {
-								mPage--;
-							}
+							pageNotLoaded(page);
 							toastLongShow(MainApp.mContext, messageTo.getMessage());
 						}
 					}
 
 					@Override
 					public void failure(RetrofitError error) {
-						if (page > 0 && page == mPage) {
-							mPage--;
-						}
+						pageNotLoaded(page);
 						mDotsProgressBar.setVisibility(View.GONE);
 						mPullToRefreshListView.onRefreshComplete();
 						super.failure(error);
