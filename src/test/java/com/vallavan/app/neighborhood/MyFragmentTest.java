@@ -91,6 +91,12 @@ public class MyFragmentTest {
 
     @Test
     public void pullingUpAddsTheNextPageAndPullingDownStartsAgain() {
+        showTwoPages();
+        assertEquals("九成新婴儿推车转让，有需要的邻居联系我", text(row(square, 11), R.id.post_content));
+    }
+
+    /** Adds ten posts, reloads the first page (ten rows and the header), then pulls up the second. */
+    private void showTwoPages() {
         for (int i = 0; i < 10; i++) {
             JsonObject post = new JsonObject();
             post.addProperty("apartmentSid", "apt-1");
@@ -106,7 +112,6 @@ public class MyFragmentTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         drag(pull, -200);
         TestSupport.waitFor(() -> square.getCount() == 13);
-        assertEquals("九成新婴儿推车转让，有需要的邻居联系我", text(row(square, 11), R.id.post_content));
     }
 
     private static void drag(PullToRefreshListView pull, float dy) {
@@ -116,20 +121,7 @@ public class MyFragmentTest {
 
     @Test
     public void deletingMyPostAfterPagingDownShowsTheFirstPageAgain() {
-        for (int i = 0; i < 10; i++) {
-            JsonObject post = new JsonObject();
-            post.addProperty("apartmentSid", "apt-1");
-            post.addProperty("postOwnerSid", "user-2");
-            post.addProperty("postTypeSid", "13");
-            store().insert("neighborPosts", post);
-        }
-        PullToRefreshListView pull = (PullToRefreshListView) square.getParent();
-        drag(pull, 200);
-        TestSupport.waitFor(() -> square.getCount() == 11);
-        square.setSelection(10);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        drag(pull, -200);
-        TestSupport.waitFor(() -> square.getCount() == 13);
+        showTwoPages();
         row(square, 10).findViewById(R.id.post_delete).performClick();
         Circle.dialog().findViewById(R.id.btn_add).performClick();
         TestSupport.waitFor(() -> store().find("neighborPosts", "sid", "post-2") == null);

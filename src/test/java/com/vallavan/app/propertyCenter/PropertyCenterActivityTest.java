@@ -95,11 +95,7 @@ public class PropertyCenterActivityTest {
 
     @Test
     public void anEstateWithoutAdsShowsTheDefaultPageThatOpensNothing() {
-        ApartmentInfoHelper.getInstance(RuntimeEnvironment.getApplication()).updateApartment(Backend.GSON.fromJson(
-                TestSupport.backend().store().find("apartments", "apartmentSid", "apt-hz2"), ApartmentInfoTo.class));
-        open();
-        TestSupport.waitFor(() -> pager().getAdapter() != null && pager().getAdapter().getCount() == 1);
-        tapPage(0);
+        openAnEstateWithoutAdsAndTapTheDefaultPage();
         assertNull(shadowOf(hub).getNextStartedActivity());
     }
 
@@ -107,12 +103,16 @@ public class PropertyCenterActivityTest {
     public void adsSeenBeforeAreNotOpenedFromTheDefaultPageOfAnEstateWithoutAds() {
         open();
         TestSupport.waitFor(() -> pager().getAdapter() != null && pager().getAdapter().getCount() == 2);
+        openAnEstateWithoutAdsAndTapTheDefaultPage();
+        assertNull(shadowOf(hub).getNextStartedActivity());
+    }
+
+    private void openAnEstateWithoutAdsAndTapTheDefaultPage() {
         ApartmentInfoHelper.getInstance(RuntimeEnvironment.getApplication()).updateApartment(Backend.GSON.fromJson(
                 TestSupport.backend().store().find("apartments", "apartmentSid", "apt-hz2"), ApartmentInfoTo.class));
         open();
         TestSupport.waitFor(() -> pager().getAdapter() != null && pager().getAdapter().getCount() == 1);
         tapPage(0);
-        assertNull(shadowOf(hub).getNextStartedActivity());
     }
 
     @Test
