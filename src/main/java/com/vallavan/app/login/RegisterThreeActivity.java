@@ -180,9 +180,7 @@ public class RegisterThreeActivity extends BaseActivity implements View.OnClickL
         param.setType(type);
         param.setNo(mTextRoomNo.getText().toString());
         param.setPlaceTo(mHelper.getApartmentInfoTo().getPlace());
-        param.setIdString("0706");
-        param.setName("张三");
-        param.setRoomTag("2幢1单元201");
+        param.setRoomTag(mTextRoomNo.getText().toString());
         ApiClient.create(UserApi.class).checkNickname(param, new HttpCallback<MessageTo<Boolean>>(getThisContext()) {
             @Override
             public void success(MessageTo<Boolean> booleanMessageTo, Response response) {

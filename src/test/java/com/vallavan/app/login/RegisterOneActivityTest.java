@@ -103,18 +103,37 @@ public class RegisterOneActivityTest {
         assertEquals(MD5.getMD5("654321".getBytes()), TestSupport.backend().store().find("users", "phone", "13900000072").get("pwd").getAsString());
     }
 
-    @Test
-    public void theOlderRoleStepRefusesATakenNickname() {
+    /** The older flow's role step, given the earlier steps' saved form; its nickname set. */
+    private RegisterThreeActivity three(String form, String nickname) {
         Estates.choose("apt-1");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("register_param", "{\"mobileNo\":\"13900000002\",\"pwd\":\"" + MD5.getMD5("123456".getBytes()) + "\"}").commit();
+                .putString("register_param", form).commit();
         ApartmentTagTreeTo room = new ApartmentTagTreeTo();
         room.setApartmentTag("1幢1单元201");
         RegisterThreeActivity three = Robolectric.buildActivity(RegisterThreeActivity.class,
                 new Intent().putExtra("treeTo", room)).setup().get();
-        ((TextView) three.findViewById(R.id.et_nickname)).setText("阿三");
+        ((TextView) three.findViewById(R.id.et_nickname)).setText(nickname);
         three.findViewById(R.id.btn_nextStep).performClick();
+        return three;
+    }
+
+    @Test
+    public void theOlderRoleStepRefusesATakenNickname() {
+        three("{\"mobileNo\":\"13900000002\",\"pwd\":\"" + MD5.getMD5("123456".getBytes()) + "\"}", "阿三");
         TestSupport.waitFor(() -> "已存在相同昵称，换个试试吧".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(TestSupport.backend().store().find("users", "phone", "13900000002"));
+    }
+
+    @Test
+    public void theOlderRoleStepRegistersTheNameItWasGiven() {
+        JsonObject code = new JsonObject(); // the code the earlier step asked for
+        code.addProperty("phone", "13900000073");
+        code.addProperty("purpose", "register");
+        code.addProperty("code", "123456");
+        TestSupport.backend().store().insert("codes", code);
+        RegisterThreeActivity three = three("{\"mobileNo\":\"13900000073\",\"pwd\":\"" + MD5.getMD5("123456".getBytes())
+                + "\",\"name\":\"钱七\"}", "新住户钱七");
+        TestSupport.waitFor(() -> shadowOf(three).peekNextStartedActivity() != null);
+        assertEquals("钱七", TestSupport.backend().store().find("users", "phone", "13900000073").get("name").getAsString());
     }
 }
