@@ -188,8 +188,10 @@ public class HouseGridView extends GridLayout {
 
                     int index = findTouchIndex(x, y);
                     // The tile moves only when the pointer is over another slot. Removing it and
-                    // re-adding it at that index shifts the tiles in between by one.
+                    // re-adding it at that index shifts the tiles in between by one; its record
+                    // moves the same way, so that ocl still finds the tile's code.
                     if (index >= 0 && dragedView != null && getChildAt(index) != dragedView) {
+                        recordInfo.add(index, recordInfo.remove(indexOfChild(dragedView)));
                         removeView(dragedView);
                         addView(dragedView, index);
                     }

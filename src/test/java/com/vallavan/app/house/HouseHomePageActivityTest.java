@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.mivilia.ihome.module.house.AllHouseMenuTo;
 import com.vallavan.app.R;
 import com.vallavan.app.TestSupport;
 import com.vallavan.app.bulk.GroupPurchaseDetailActivity;
@@ -22,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +73,27 @@ public class HouseHomePageActivityTest {
         activity.findViewById(R.id.house_type_bottom1).performClick(); // 新房: none listed
         searchResults(0);
         assertEquals(View.VISIBLE, Houses.inDialog(R.id.v_no_house).getVisibility());
+    }
+
+    @Test
+    public void aTileDraggedToAnotherSlotStillOpensItsOwnScreen() {
+        List<AllHouseMenuTo> menu = new ArrayList<>();
+        for (String code : new String[]{"A001", "A002", "A003"}) {
+            AllHouseMenuTo tile = new AllHouseMenuTo();
+            tile.setCode(code);
+            tile.setName(code);
+            tile.setIcon("house_menu_1.png");
+            menu.add(tile);
+        }
+        grid.setAllowDrag(true); // a host that lets its tiles be reordered
+        grid.setItems(menu);
+        TestSupport.waitFor(() -> grid.getChildAt(2).getWidth() > 0);
+        TestSupport.drag(grid, 0, 2); // the buy tile goes last, the rent tile first
+        assertEquals("A002", Houses.text(grid.getChildAt(0).findViewById(R.id.tv)));
+        grid.getChildAt(0).performClick();
+        assertEquals(1, started().getIntExtra("type", -1));
+        grid.getChildAt(2).performClick();
+        assertEquals(0, started().getIntExtra("type", -1));
     }
 
     @Test
