@@ -281,7 +281,18 @@ public class OpenDoorActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+		// The door SDK scans and connects over Bluetooth: its Bluetooth and location rights decide,
+		// not contacts, phone state or audio. BLUETOOTH_SCAN and BLUETOOTH_CONNECT exist from
+		// Android 12 (API 31) on; older versions refuse them without asking.
+		boolean granted = grantResults.length > 0;
+		for (int i = 0; i < grantResults.length; i++) {
+			boolean newer = permissions[i].equals(Manifest.permission.BLUETOOTH_SCAN) || permissions[i].equals(Manifest.permission.BLUETOOTH_CONNECT);
+			if ((permissions[i].contains("BLUETOOTH") || permissions[i].contains("LOCATION")) && (Build.VERSION.SDK_INT >= 31 || !newer)
+					&& grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+				granted = false;
+			}
+		}
+		if(granted){
 			MiaodouKeyAgent.init(this);
 			MiaodouKeyAgent.registerBluetooth(this);
 			MiaodouKeyAgent.setNeedSensor(true);

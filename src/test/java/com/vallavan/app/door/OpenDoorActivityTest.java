@@ -1,8 +1,11 @@
 package com.vallavan.app.door;
 
+import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.ListView;
@@ -30,6 +33,7 @@ import java.util.List;
 import device.Devices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +129,29 @@ public class OpenDoorActivityTest {
         open(null);
         Intent asked = shadowOf(app).getNextStartedActivity();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, asked.getAction());
+    }
+
+    /** The user answers the screen's permission request: all granted but the one named. */
+    private void answer(String refused) {
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        int[] results = new int[asked.length];
+        for (int i = 0; i < asked.length; i++) {
+            results[i] = asked[i].equals(refused) ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+        }
+        shadowOf(app).grantPermissions(asked);
+        shadowOf(app).denyPermissions(refused);
+        activity.onRequestPermissionsResult(101, asked, results);
+    }
+
+    @Test
+    public void theSdkStartsWhenItsBluetoothRightsAreGrantedWhateverTheContactsRight() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_CONTACTS);
+        open(null);
+        SharedPreferences sdk = app.getSharedPreferences("USED", Context.MODE_PRIVATE); // the SDK's start writes USED
+        answer(Manifest.permission.BLUETOOTH_SCAN);
+        assertFalse(sdk.getBoolean("USED", false));
+        answer(Manifest.permission.WRITE_CONTACTS);
+        assertTrue(sdk.getBoolean("USED", false));
     }
 
     @Test
