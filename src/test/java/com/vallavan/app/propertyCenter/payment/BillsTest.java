@@ -155,26 +155,39 @@ public class BillsTest {
     }
 
     @Test
-    public void aBillWithoutPeriodOrPhoneInItsTextIsListedAndOpens() {
+    public void aBillWithoutPeriodOrPhoneInItsTextIsListedAndOpensAndOneOfAnotherNameTakesNoLookOfARecycledRow() {
         TestSupport.signIn(TestSupport.UNVERIFIED_PHONE);
         JsonObject plain = Backend.GSON.fromJson(TestSupport.backend().store().find("propertyBills", "billSid", "bill-9"), JsonObject.class);
         plain.addProperty("billSid", "bill-plain");
         plain.addProperty("room", "1幢1单元102");
         plain.addProperty("billDesc", "车位服务费，请如期缴纳");
         plain.remove("billDateSpan");
+        JsonObject other = Backend.GSON.fromJson(plain, JsonObject.class); // paid, so listed after the unpaid one
+        other.addProperty("billSid", "bill-other");
+        other.addProperty("billName", "垃圾清运费");
+        other.addProperty("billStatus", 2);
         List<JsonObject> bills = TestSupport.backend().store().table("propertyBills");
         bills.add(plain);
+        bills.add(other);
         try {
             QuickPaymentActivity screen = Robolectric.buildActivity(QuickPaymentActivity.class).setup().get();
             ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv_PullToRefreshListView)).getRefreshableView();
-            TestSupport.waitFor(() -> list.getCount() == 2);
+            TestSupport.waitFor(() -> list.getCount() == 3 && screen.getSupportFragmentManager().getFragments().stream()
+                    .noneMatch(f -> f instanceof CustomDialogFragment));
             assertEquals("", text(row(list, 0), R.id.bill_cycle));
+            View recycled = list.getAdapter().getView(2, row(list, 0), list);
+            assertEquals("", text(recycled, R.id.tv_soutname));
+            assertEquals("", text(recycled, R.id.status));
+            assertEquals(((TextView) row(list, 1).findViewById(R.id.amount)).getCurrentTextColor(),
+                    ((TextView) recycled.findViewById(R.id.amount)).getCurrentTextColor());
+            assertNull(recycled.findViewById(R.id.item).getBackground());
             list.performItemClick(row(list, 0), 1, 1);
             PaymentDetailActivity detail = Robolectric.buildActivity(PaymentDetailActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
             assertEquals("车位服务费", text(detail.getWindow().getDecorView(), R.id.bill_name));
             assertEquals("", text(detail.getWindow().getDecorView(), R.id.tv_callcenter));
         } finally {
             bills.remove(plain);
+            bills.remove(other);
         }
     }
 

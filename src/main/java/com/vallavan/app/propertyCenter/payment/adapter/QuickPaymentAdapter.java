@@ -1,6 +1,7 @@
 package com.vallavan.app.propertyCenter.payment.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,6 +32,8 @@ public class QuickPaymentAdapter extends ModeListAdapter<PropertyBillTo> {
      * none.
      */
     private int unPaycount;
+    /** The text colours of a newly inflated row, before a bill name below sets its own. */
+    private ColorStateList mRowColors;
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -43,6 +46,7 @@ public class QuickPaymentAdapter extends ModeListAdapter<PropertyBillTo> {
             // already looked up.
             cache = new QuickPaymentCache(view);
             view.setTag(cache);
+            mRowColors = cache.getmAmountAll().getTextColors();
         } else {
             cache = (QuickPaymentCache) convertView.getTag();
             view = convertView;
@@ -111,7 +115,13 @@ public class QuickPaymentAdapter extends ModeListAdapter<PropertyBillTo> {
 
             }
             // Four known bill names each get an unpaid (status 1) style. Other names get no color,
-            // background, name or status set here.
+            // background, name or status, as on a newly inflated row, so a recycled row is reset.
+            cache.getmAmountAll().setTextColor(mRowColors);
+            cache.getmBillCycle().setTextColor(mRowColors);
+            cache.getmCreatTime().setTextColor(mRowColors);
+            cache.getmItem().setBackgroundResource(0);
+            cache.getsoutname().setText("");
+            cache.getmStatus().setText("");
             if (to.getBillName().equals("车位服务费") && to.getBillStatus() == 1) {
                 cache.getmAmountAll().setTextColor(mContext.getResources().getColor(R.color.bill_text_car));
                 cache.getmBillCycle().setTextColor(mContext.getResources().getColor(R.color.bill_text_car));
