@@ -1,7 +1,7 @@
 // Device stand-in for runs inside Robolectric: the phone's picture storage and its camera app.
 // mount() puts the shared storage at <temp>/storage/emulated/0 and mounts it, as on a phone;
 // put() adds a picture through the media store (its row, then its file); takePicture() answers an
-// ACTION_IMAGE_CAPTURE intent as a camera app does, by writing a picture to its EXTRA_OUTPUT file.
+// ACTION_IMAGE_CAPTURE intent as a camera app does, by writing a picture to its EXTRA_OUTPUT uri.
 package device;
 
 import android.content.ContentResolver;
@@ -57,24 +57,32 @@ public final class Pictures {
         }
     }
 
-    /** The camera app: writes a picture to the intent's EXTRA_OUTPUT file; false for other intents. */
+    /** The camera app: writes a picture through the resolver to the intent's EXTRA_OUTPUT; false for other intents. */
     public static boolean takePicture(Intent intent, int color) {
         Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) || output == null) {
             return false;
         }
-        write(new File(output.getPath()), color);
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+            write(out, color);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         return true;
     }
 
     private static void write(File file, int color) {
-        Bitmap bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            write(out, color);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static void write(OutputStream out, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
 }

@@ -8,7 +8,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -23,6 +22,7 @@ import android.widget.Toast;
 import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.FileProvider;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -397,7 +397,8 @@ public class UpdateManager {
 		File apkfile = new File(mSavePath, appName + versionName + ".apk");
 		if (apkfile.exists()) {
 			Intent i = new Intent(Intent.ACTION_VIEW);
-			i.setDataAndType(Uri.parse("file://" + apkfile.toString()), "application/vnd.android.package-archive");
+			i.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkfile), "application/vnd.android.package-archive");
+			i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			context.startActivity(i);
 			StatusBarUtils.collapseStatusBar(context);
 			installed = true;
@@ -415,7 +416,8 @@ public class UpdateManager {
 		}else{
 			File apkfile = new File(mSavePath, appName + versionName + ".apk");
 			installIntent = new Intent(Intent.ACTION_VIEW);
-			installIntent.setDataAndType(Uri.parse("file://" + apkfile.toString()), "application/vnd.android.package-archive");
+			installIntent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkfile), "application/vnd.android.package-archive");
+			installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
 		return installIntent;
 	}

@@ -3,7 +3,6 @@ package com.vallavan.app.base;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -11,6 +10,7 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ixletro.common.helper.ApartmentInfoHelper;
@@ -58,7 +58,7 @@ public class BaseActivity extends FragmentActivity {
 	public void photo() {
 		photoPath = photoFile(this).getPath();
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photoPath)));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(photoPath)));
 		startActivityForResult(intent, TAKE_PICTURE);
 	}
 

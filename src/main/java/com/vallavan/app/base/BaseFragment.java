@@ -3,7 +3,6 @@ package com.vallavan.app.base;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -12,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.ixletro.common.helper.ApartmentInfoHelper;
@@ -50,7 +50,7 @@ public class BaseFragment extends Fragment {
 	public void photo() {
 		photoPath = BaseActivity.photoFile(getActivity()).getPath();
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photoPath)));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", new File(photoPath)));
 		startActivityForResult(intent, TAKE_PICTURE);
 	}
 

@@ -36,7 +36,8 @@ public class PhotoTest {
 
     private void assertShotAt(Intent camera, String photoPath) {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        assertEquals(photoPath, ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        // The camera app is handed content it may write: a file: uri can't leave the app.
+        assertEquals("content", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
         // The forms take a path with "storage" in it for a picture still to upload.
         assertTrue(photoPath.contains("storage"));
         assertTrue(Pictures.takePicture(camera, Color.MAGENTA));

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.Button;
 
 import com.google.gson.JsonObject;
@@ -79,6 +80,10 @@ public class UpdateViewTest {
         Notification done = shadowOf(manager).getNotification(0);
         assertEquals("悦邻社区", done.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("下载完成", done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // The installer gets the package as content it may read: a file: uri can't leave the app.
+        Intent install = shadowOf(done.contentIntent).getSavedIntent();
+        assertEquals("content", install.getData().getScheme());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags());
     }
 
     @Test
