@@ -778,6 +778,14 @@ public class HousingHostingActivity extends BaseActivity implements View.OnClick
             Toast.makeText(getThisContext(), "小区名称不能为空哦", Toast.LENGTH_LONG).show();
             return true;
         }
+        if (TextUtils.isEmpty(houseTypeParam)) {
+            ToastShowLong(getThisContext(), "请选择房屋类型");
+            return true;
+        }
+        if (TextUtils.isEmpty(electricTypeParam)) {
+            ToastShowLong(getThisContext(), "请选择家电");
+            return true;
+        }
         return false;
     }
 

@@ -159,7 +159,11 @@ public class PublishHouseTest {
     public void aHostingRequestGoesToMyListings() {
         open(HousingHostingActivity.class, null);
         fill("3000");
+        assertEquals("请选择房屋类型", Houses.toastAfter(activity.findViewById(R.id.btn_publish)));
+        choose(R.id.rl_house_type); // confirmed with nothing ticked
+        assertEquals("请选择房屋类型", Houses.toastAfter(activity.findViewById(R.id.btn_publish)));
         choose(R.id.rl_house_type, 2);
+        assertEquals("请选择家电", Houses.toastAfter(activity.findViewById(R.id.btn_publish)));
         choose(R.id.rl_house_electric, 0);
         activity.findViewById(R.id.btn_publish).performClick();
         TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
