@@ -557,6 +557,10 @@ public class HousingHostingActivity extends BaseActivity implements View.OnClick
 
                                                 @Override
                                                 public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                                                    runOnUiThread(() -> {
+                                                        fragment.dismissAllowingStateLoss();
+                                                        ToastShowLong(getThisContext(), "图片上传失败，请重试");
+                                                    });
                                                     // 请求异常
                                                     if (clientExcepion != null) {
                                                         // 本地异常如网络异常等

@@ -547,11 +547,15 @@ public class PublishRentalHouseActivity extends BaseActivity implements View.OnC
                                             updateInfo(mStr);
                                         }
 
-                                        // A failed upload is only logged. It never reaches
-                                        // updateInfo, so the count stops short and the listing is
-                                        // not submitted.
+                                        // A failed upload never reaches updateInfo, so the count
+                                        // stops short and the listing is not submitted. The
+                                        // loading dialog closes and the user is asked to retry.
                                         @Override
                                         public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                                            runOnUiThread(() -> {
+                                                dialogFragment.dismissAllowingStateLoss();
+                                                ToastShowLong(getThisContext(), "图片上传失败，请重试");
+                                            });
                                             if (clientExcepion != null) {
                                                 // 本地异常如网络异常等
                                                 clientExcepion.printStackTrace();

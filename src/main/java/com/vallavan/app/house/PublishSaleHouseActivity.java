@@ -625,6 +625,10 @@ public class PublishSaleHouseActivity extends BaseActivity implements View.OnCli
 
                                         @Override
                                         public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                                            runOnUiThread(() -> {
+                                                dialogFragment.dismissAllowingStateLoss();
+                                                ToastShowLong(getThisContext(), "图片上传失败，请重试");
+                                            });
                                             if (clientExcepion != null) {
                                                 // 本地异常如网络异常等
                                                 clientExcepion.printStackTrace();

@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mivilia.ihome.module.house.HouseTo;
 import com.vallavan.app.R;
@@ -25,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
 
 import backend.Backend;
 import backend.Store;
@@ -90,15 +94,20 @@ public class PublishHouseTest {
         shown[0].findViewById(R.id.tv_confirm).performClick();
     }
 
-    @Test
-    public void aResidentPublishesASaleWithACameraPhoto() {
-        open(PublishSaleHouseActivity.class, null);
+    /** Takes a picture with the camera, from the add cell after the form's pictures. */
+    private void photo() {
         GridView grid = (GridView) activity.findViewById(R.id.gridView);
-        grid.performItemClick(null, 0, 0); // the add cell
+        grid.performItemClick(null, Bimp.tempSelectBitmap.size(), 0); // the add cell
         Houses.inDialog(R.id.btn_camera).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertTrue(Pictures.takePicture(camera.intent, Color.BLUE));
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void aResidentPublishesASaleWithACameraPhoto() {
+        open(PublishSaleHouseActivity.class, null);
+        photo();
         assertEquals(1, Bimp.tempSelectBitmap.size());
 
         fill("180");
@@ -153,6 +162,34 @@ public class PublishHouseTest {
         assertEquals("2600", Store.str(row, "housePrice"));
         assertEquals("文鼎苑", Store.str(row, "apartmentName"));
         assertEquals("sample-1.png", Store.str(row, "houseImages"));
+    }
+
+    /** Sale, rental and hosting: an owner adds a photo to a taken-down listing that has one picture on the server. */
+    @Test
+    public void eachFormSaysWhenTheStorageRefusesAPicture() {
+        List<Class<? extends BaseActivity>> forms = Arrays.asList(PublishSaleHouseActivity.class,
+                PublishRentalHouseActivity.class, HousingHostingActivity.class);
+        JsonObject oss = Houses.store().find("cloud_storage", "provider", "oss");
+        JsonElement keySeconds = oss.get("keySeconds");
+        for (int publishType = 0; publishType < forms.size(); publishType++) {
+            Bimp.tempSelectBitmap.clear();
+            JsonObject row = Houses.house("user-1", publishType, 3);
+            open(forms.get(publishType), Backend.GSON.fromJson(row, HouseTo.class));
+            photo();
+            fill("2700");
+            if (publishType == 0) {
+                type(R.id.toward, "南");
+            }
+            choose(R.id.rl_house_type, 2);
+            choose(R.id.rl_house_electric, 0);
+            oss.addProperty("keySeconds", -60); // the storage finds the key it was given expired
+            try {
+                assertEquals("图片上传失败，请重试", Houses.toastAfter(activity.findViewById(R.id.btn_publish)));
+            } finally {
+                oss.add("keySeconds", keySeconds);
+            }
+            assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty()); // no loading dialog left
+        }
     }
 
     @Test
