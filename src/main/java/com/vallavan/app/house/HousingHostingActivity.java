@@ -364,6 +364,9 @@ public class HousingHostingActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 int type = 0;
+                stringBuilder.setLength(0);
+                count = 0;
+                mCount = 0;
                 //筛选出无网络加载的本地图片
                 for (ImageItem item : Bimp.tempSelectBitmap) {
                     // A path containing "storage" marks a local file that still has to be

@@ -380,6 +380,9 @@ public class PublishRentalHouseActivity extends BaseActivity implements View.OnC
             // uploaded. Any other path is treated as already remote and copied straight into
             // stringBuilder. If no local files are present, the listing is published directly.
             int number = 0;
+            stringBuilder.setLength(0);
+            count = 0;
+            mCount = 0;
             for (ImageItem imageItem : Bimp.tempSelectBitmap) {
                 if (imageItem.getImagePath().contains("storage")) {
                     number = number + 1;

@@ -430,6 +430,9 @@ public class PublishSaleHouseActivity extends BaseActivity implements View.OnCli
                     return;
                 }
                 int imageCount = 0;
+                stringBuilder.setLength(0);
+                count = 0;
+                mCount = 0;
                 for (ImageItem imageItem: Bimp.tempSelectBitmap) {
                     // A path containing "storage" is treated as a local file that must be
                     // uploaded. Anything else is taken as an already-published image address and

@@ -166,7 +166,7 @@ public class PublishHouseTest {
 
     /** Sale, rental and hosting: an owner adds a photo to a taken-down listing that has one picture on the server. */
     @Test
-    public void eachFormSaysWhenTheStorageRefusesAPicture() {
+    public void eachFormSaysWhenTheStorageRefusesAPictureAndPublishesOnTheNextTap() {
         List<Class<? extends BaseActivity>> forms = Arrays.asList(PublishSaleHouseActivity.class,
                 PublishRentalHouseActivity.class, HousingHostingActivity.class);
         JsonObject oss = Houses.store().find("cloud_storage", "provider", "oss");
@@ -189,6 +189,11 @@ public class PublishHouseTest {
                 oss.add("keySeconds", keySeconds);
             }
             assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty()); // no loading dialog left
+            activity.findViewById(R.id.btn_publish).performClick(); // tapped again, the storage takes it
+            TestSupport.waitFor(() -> Houses.status(row) == 0);
+            String[] images = Store.str(row, "houseImages").split(";");
+            assertEquals(2, images.length);
+            assertEquals("sample-1.png", images[0]);
         }
     }
 
