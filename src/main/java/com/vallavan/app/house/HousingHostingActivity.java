@@ -490,6 +490,7 @@ public class HousingHostingActivity extends BaseActivity implements View.OnClick
         apiQINIU.getQnToken(new HttpCallback<MessageTo<String>>(getThisContext()) {
             @Override
             public void success(MessageTo<String> stringMessageTo, Response response) {
+                fragment.dismissAllowingStateLoss();
                 if (stringMessageTo.getSuccess() == 0) {
                     String token = stringMessageTo.getData();
                     UploadManager uploadManager = new UploadManager();
@@ -505,6 +506,8 @@ public class HousingHostingActivity extends BaseActivity implements View.OnClick
                         // method.
                         uploadManager.put(Bimp.getImageUri(item.imagePath), UUID.randomUUID().toString(), token, HousingHostingActivity.this, null);
                     }
+                } else {
+                    Toast.makeText(getThisContext(), stringMessageTo.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
 

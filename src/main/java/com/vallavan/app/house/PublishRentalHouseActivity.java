@@ -495,6 +495,7 @@ public class PublishRentalHouseActivity extends BaseActivity implements View.OnC
         vendorApi.getQnToken(new HttpCallback<MessageTo<String>>(getThisContext()) {
             @Override
             public void success(MessageTo<String> messageTo, Response response) {
+                dialogFragment.dismissAllowingStateLoss();
                 if (messageTo.getSuccess() == 0) {
                     String token = messageTo.getData();
                     UploadManager uploadManager = new UploadManager();
@@ -508,6 +509,8 @@ public class PublishRentalHouseActivity extends BaseActivity implements View.OnC
                             mCount++;
                         }
                     }
+                } else {
+                    Toast.makeText(getThisContext(), messageTo.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
 

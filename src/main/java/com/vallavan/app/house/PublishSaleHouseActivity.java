@@ -568,6 +568,7 @@ public class PublishSaleHouseActivity extends BaseActivity implements View.OnCli
         api.getQnToken(new HttpCallback<MessageTo<String>>(this) {
             @Override
             public void success(MessageTo<String> messageTo, Response response) {
+                dialogFragment.dismissAllowingStateLoss();
                 if (messageTo.getSuccess() == 0) {
                     String token = messageTo.getData();
                     UploadManager manager = new UploadManager();
@@ -580,6 +581,8 @@ public class PublishSaleHouseActivity extends BaseActivity implements View.OnCli
                             mCount++;
                         }
                     }
+                } else {
+                    Toast.makeText(getThisContext(), messageTo.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
             @Override
