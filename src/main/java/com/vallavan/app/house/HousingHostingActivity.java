@@ -324,6 +324,7 @@ public class HousingHostingActivity extends BaseActivity implements View.OnClick
         }
         if (!TextUtils.isEmpty(mHouseTo.getHouseDesc())) {
             tvHouseDesc.setText(mHouseTo.getHouseDesc());
+            mHouseDesc = mHouseTo.getHouseDesc();
         }
         if (!TextUtils.isEmpty(mHouseTo.getHouseDecoration())) {
             mHouseDecoration.setText(mHouseTo.getHouseDecoration());
