@@ -998,6 +998,7 @@ public class HousingHostingActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void failure(RetrofitError error) {
+                dialogFragment.dismissAllowingStateLoss();
                 super.failure(error);
             }
         });
