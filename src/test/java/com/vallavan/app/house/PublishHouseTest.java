@@ -190,7 +190,7 @@ public class PublishHouseTest {
             }
             assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty()); // no loading dialog left
             activity.findViewById(R.id.btn_publish).performClick(); // tapped again, the storage takes it
-            TestSupport.waitFor(() -> Houses.status(row) == 0);
+            TestSupport.waitFor(() -> Houses.status(row) == 0 && Bimp.tempSelectBitmap.isEmpty()); // the form took the reply
             String[] images = Store.str(row, "houseImages").split(";");
             assertEquals(2, images.length);
             assertEquals("sample-1.png", images[0]);
