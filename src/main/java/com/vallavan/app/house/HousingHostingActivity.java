@@ -582,6 +582,9 @@ public class HousingHostingActivity extends BaseActivity implements View.OnClick
                                                     }
                                                 }
                                             });
+                                } else {
+                                    fragment.dismissAllowingStateLoss();
+                                    Toast.makeText(getThisContext(), ossSignatureModelMessageTo.getMessage(), Toast.LENGTH_LONG).show();
                                 }
                             }
 
@@ -592,6 +595,9 @@ public class HousingHostingActivity extends BaseActivity implements View.OnClick
                             }
                         });
                     }
+                } else {
+                    fragment.dismissAllowingStateLoss();
+                    Toast.makeText(getThisContext(), ossSignatureModelMessageTo.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
 

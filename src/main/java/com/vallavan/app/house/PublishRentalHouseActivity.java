@@ -576,6 +576,9 @@ public class PublishRentalHouseActivity extends BaseActivity implements View.OnC
                                         }
                                     });
 
+                                } else {
+                                    dialogFragment.dismissAllowingStateLoss();
+                                    Toast.makeText(getThisContext(), messageTo.getMessage(), Toast.LENGTH_LONG).show();
                                 }
                             }
 
@@ -586,6 +589,9 @@ public class PublishRentalHouseActivity extends BaseActivity implements View.OnC
                             }
                         });
                     }
+                } else {
+                    dialogFragment.dismissAllowingStateLoss();
+                    Toast.makeText(getThisContext(), messageTo.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
 

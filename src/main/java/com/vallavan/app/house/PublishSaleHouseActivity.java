@@ -648,6 +648,9 @@ public class PublishSaleHouseActivity extends BaseActivity implements View.OnCli
                                             }
                                         }
                                     });
+                                } else {
+                                    dialogFragment.dismissAllowingStateLoss();
+                                    Toast.makeText(getThisContext(), msg.getMessage(), Toast.LENGTH_LONG).show();
                                 }
                             }
 
@@ -659,6 +662,9 @@ public class PublishSaleHouseActivity extends BaseActivity implements View.OnCli
                         });
                     }
 
+                } else {
+                    dialogFragment.dismissAllowingStateLoss();
+                    Toast.makeText(getThisContext(), msg.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
 
