@@ -22,7 +22,6 @@ import android.widget.Toast;
 import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
-import androidx.core.content.FileProvider;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -31,6 +30,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.caldalor.tap.component.widget.CustomAlertDialog;
 import com.vallavan.app.R;
+import com.vallavan.app.base.BaseActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -397,7 +397,7 @@ public class UpdateManager {
 		File apkfile = new File(mSavePath, appName + versionName + ".apk");
 		if (apkfile.exists()) {
 			Intent i = new Intent(Intent.ACTION_VIEW);
-			i.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkfile), "application/vnd.android.package-archive");
+			i.setDataAndType(BaseActivity.contentUri(context, apkfile), "application/vnd.android.package-archive");
 			i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			context.startActivity(i);
 			StatusBarUtils.collapseStatusBar(context);
@@ -416,7 +416,7 @@ public class UpdateManager {
 		}else{
 			File apkfile = new File(mSavePath, appName + versionName + ".apk");
 			installIntent = new Intent(Intent.ACTION_VIEW);
-			installIntent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkfile), "application/vnd.android.package-archive");
+			installIntent.setDataAndType(BaseActivity.contentUri(context, apkfile), "application/vnd.android.package-archive");
 			installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
 		return installIntent;

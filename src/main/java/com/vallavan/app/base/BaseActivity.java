@@ -3,6 +3,7 @@ package com.vallavan.app.base;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -58,7 +59,7 @@ public class BaseActivity extends FragmentActivity {
 	public void photo() {
 		photoPath = photoFile(this).getPath();
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(photoPath)));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri(this, new File(photoPath)));
 		startActivityForResult(intent, TAKE_PICTURE);
 	}
 
@@ -66,6 +67,11 @@ public class BaseActivity extends FragmentActivity {
 		File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 		dir.mkdirs();
 		return new File(dir, System.currentTimeMillis() + ".jpg");
+	}
+
+	/** The file as a content: uri that another app may be handed (the manifest's FileProvider). */
+	public static Uri contentUri(Context context, File file) {
+		return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
 	}
 
 	/** 1: go forward, 2: go back, otherwise fade. */

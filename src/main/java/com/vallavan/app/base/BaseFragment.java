@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.ixletro.common.helper.ApartmentInfoHelper;
@@ -50,7 +49,7 @@ public class BaseFragment extends Fragment {
 	public void photo() {
 		photoPath = BaseActivity.photoFile(getActivity()).getPath();
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", new File(photoPath)));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, BaseActivity.contentUri(getActivity(), new File(photoPath)));
 		startActivityForResult(intent, TAKE_PICTURE);
 	}
 
