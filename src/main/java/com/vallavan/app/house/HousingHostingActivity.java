@@ -689,9 +689,9 @@ public class HousingHostingActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onStart() {
+    protected void onResume() {
         adapter.update();
-        super.onStart();
+        super.onResume();
     }
 
     @Override
@@ -998,6 +998,7 @@ public class HousingHostingActivity extends BaseActivity implements View.OnClick
                     );
 
                 } else {
+                    dialogFragment.dismissAllowingStateLoss();
                     ToastShowLong(getThisContext(), houseValueTypeToMessageTo.getMessage());
                 }
             }

@@ -817,11 +817,11 @@ public class PublishRentalHouseActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    protected void onStart() {
+    protected void onResume() {
         // Refreshes the grid after returning from the camera, album or gallery when the shape flag
         // was set.
         adapter.update();
-        super.onStart();
+        super.onResume();
     }
 
     /**

@@ -310,10 +310,10 @@ public class PublishSaleHouseActivity extends BaseActivity implements View.OnCli
         return JSON.toJSONString(param);
     }
     @Override
-    protected void onStart() {
+    protected void onResume() {
         // update() only redraws if a result handled in onActivityResult has set the shape flag.
         adapter.update();
-        super.onStart();
+        super.onResume();
     }
     @Override
     public void photo() {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PublishHouseTest {
 
+    private ActivityController<? extends BaseActivity> controller;
     private BaseActivity activity;
 
     @Before
@@ -55,7 +58,8 @@ public class PublishHouseTest {
 
     private <T extends BaseActivity> void open(Class<T> form, HouseTo edit) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), form).putExtra("houseTo", edit);
-        activity = Robolectric.buildActivity(form, intent).setup().get();
+        controller = Robolectric.buildActivity(form, intent).setup();
+        activity = controller.get();
     }
 
     private void type(int id, String text) {
@@ -94,14 +98,25 @@ public class PublishHouseTest {
         shown[0].findViewById(R.id.tv_confirm).performClick();
     }
 
-    /** Takes a picture with the camera, from the add cell after the form's pictures. */
+    /** Takes a picture with the camera, from the add cell after the form's pictures; the form, back on top, shows it. */
     private void photo() {
         GridView grid = (GridView) activity.findViewById(R.id.gridView);
         grid.performItemClick(null, Bimp.tempSelectBitmap.size(), 0); // the add cell
         Houses.inDialog(R.id.btn_camera).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        controller.pause().stop(); // under the camera
         assertTrue(Pictures.takePicture(camera.intent, Color.BLUE));
+        boolean[] shown = {false};
+        grid.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                shown[0] = true;
+            }
+        });
+        controller.restart(); // started again, given the result, then resumed, as on a phone
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        controller.resume();
+        TestSupport.waitFor(() -> shown[0]);
     }
 
     @Test
