@@ -136,8 +136,9 @@ public class Start {
             open(intent, false);
         } else { // a page fragment whose host screen is not in the build yet, in a plain screen
             ActivityController<BaseActivity> host = Robolectric.buildActivity(BaseActivity.class).setup();
-            host.get().getSupportFragmentManager().beginTransaction()
-                    .add(android.R.id.content, (Fragment) Class.forName(fragment).newInstance()).commitNow();
+            Fragment page = (Fragment) Class.forName(fragment).newInstance();
+            page.setArguments(intent.getExtras()); // start.extras are its arguments
+            host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
             stack.push(host);
         }
         settle();

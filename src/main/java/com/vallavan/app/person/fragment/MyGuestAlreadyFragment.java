@@ -40,8 +40,13 @@ public class MyGuestAlreadyFragment extends BaseFragment {
 
 	private String type;
 
+	public MyGuestAlreadyFragment() {
+	}
+
 	public MyGuestAlreadyFragment(String type) {
-		this.type = type;
+		Bundle arguments = new Bundle();
+		arguments.putString("type", type);
+		setArguments(arguments);
 	}
 
 	@Override
@@ -57,6 +62,7 @@ public class MyGuestAlreadyFragment extends BaseFragment {
 		mAdapter = new MyGuestAdapter(getThisContext());
 		mAdapter.setList(smtList);
 		mList.setAdapter(mAdapter);
+		type = getArguments().getString("type");
 		// type must be non-null. Only "myGuest" uses the guest-record request; any other value
 		// loads the "already" records.
 		if (type.equals("myGuest")) {
@@ -148,7 +154,7 @@ public class MyGuestAlreadyFragment extends BaseFragment {
 						});
 					} else {
 						rollBackPage(index);
-						Toast.makeText(getThisContext(), data.getMessage(), Toast.LENGTH_LONG).show();
+						Toast.makeText(MainApp.mContext, data.getMessage(), Toast.LENGTH_LONG).show();
 					}
 					mPullToRefreshListView.onRefreshComplete();
 				}
@@ -197,7 +203,7 @@ public class MyGuestAlreadyFragment extends BaseFragment {
 						});
 					} else {
 						rollBackPage(index);
-						Toast.makeText(getThisContext(), data.getMessage(), Toast.LENGTH_LONG).show();
+						Toast.makeText(MainApp.mContext, data.getMessage(), Toast.LENGTH_LONG).show();
 					}
 					mPullToRefreshListView.onRefreshComplete();
 				}

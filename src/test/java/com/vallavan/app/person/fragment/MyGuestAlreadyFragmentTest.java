@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -103,5 +104,15 @@ public class MyGuestAlreadyFragmentTest {
         pass(owner, "钱二女士", -1);
         MyGuestCardActivity card = openFirst("already", "钱二女士", "已过期");
         assertEquals(View.GONE, card.findViewById(R.id.btn_send).getVisibility());
+    }
+
+    @Test
+    public void theSystemRecreatesThePageWithItsType() {
+        pass(newResident("1幢1单元201", "2"), "钱二女士", -1);
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyGuestAlreadyFragment("already")).commitNow();
+        ListView list = ((PullToRefreshListView) controller.recreate().get().findViewById(R.id.lv_PullToRefreshListView)).getRefreshableView();
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("钱二女士", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_guest_name)).getText().toString());
     }
 }
